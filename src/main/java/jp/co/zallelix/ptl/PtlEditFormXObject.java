@@ -14,7 +14,7 @@ public class PtlEditFormXObject extends PtlEditElement{
     /*!
     */
     public PtlEditFormXObject() throws PtlException{
-        super(ELEMENT_TYPE.TYPE_MCCONTAINER);
+        super(ELEMENT_TYPE.TYPE_FORMXOBJECT);
     }
 
     //! コンストラクター
@@ -22,7 +22,7 @@ public class PtlEditFormXObject extends PtlEditElement{
         \param page ページ
     */
     public PtlEditFormXObject(PtlPage page) throws PtlException{
-        super(ELEMENT_TYPE.TYPE_MCCONTAINER);
+        super(ELEMENT_TYPE.TYPE_FORMXOBJECT);
         // The base constructor has already set the element type when this native init runs with
         // the page.
         this.init(page);

@@ -33,13 +33,12 @@ public class PtlParamWaterMarkText extends PtlParamWaterMark {
     public native void setUnderline(boolean underline) throws PtlException;
 
     /**
-     * The codes run LEFT 0, center 1 and RIGHT 2; the middle constant's name begins with the
-     * character せ and must be written that way.
+     * The codes run LEFT 0, CENTER 1 and RIGHT 2.
      */
     public enum TEXT_ALIGN
     {
         TEXT_ALIGN_LEFT(0),
-        せTEXT_ALIGN_CENTER(1),
+        TEXT_ALIGN_CENTER(1),
         TEXT_ALIGN_RIGHT(2);
 
         public final int value;
