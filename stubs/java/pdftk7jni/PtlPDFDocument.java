@@ -83,6 +83,10 @@ public final class PtlPDFDocument {
         });
     }
 
+    static Node getPages(Node self) {
+        return new Node(jp.co.zallelix.ptl.PtlPages.class, doc(self).getPages(), self);
+    }
+
     /** The document as it would be saved now. */
     public static byte[] bytes(Node self) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
