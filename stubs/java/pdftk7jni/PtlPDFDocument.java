@@ -87,6 +87,27 @@ public final class PtlPDFDocument {
         return new Node(jp.co.zallelix.ptl.PtlPages.class, doc(self).getPages(), self);
     }
 
+    // ---- protection (issue 3) ----
+    // ---- end of protection ----
+
+    // ---- document properties and fonts (issue 4) ----
+    // ---- end of document properties and fonts ----
+
+    // ---- outlines and attachments (issue 6) ----
+    // ---- end of outlines and attachments ----
+
+    // ---- annotation exchange and forms (issue 7) ----
+    // ---- end of annotation exchange and forms ----
+
+    // ---- watermarks and restriction (issue 8) ----
+    // ---- end of watermarks and restriction ----
+
+    // ---- text search (issue 9) ----
+    // ---- end of text search ----
+
+    // ---- optimize (issue 10) ----
+    // ---- end of optimize ----
+
     /** The document as it would be saved now. */
     public static byte[] bytes(Node self) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();

@@ -19,4 +19,20 @@ public final class PtlPage {
     public static PDPage page(Node self) {
         return (PDPage) self.pdf;
     }
+
+    static Node getContent(Node self) {
+        return PtlContent.node(self.pdf, self.doc);
+    }
+
+    // ---- geometry and image pages (issue 5) ----
+    // ---- end of geometry and image pages ----
+
+    // ---- annotations (issue 7) ----
+    // ---- end of annotations ----
+
+    // ---- drawing (issue 8) ----
+    // ---- end of drawing ----
+
+    // ---- text and masks (issue 9) ----
+    // ---- end of text and masks ----
 }
