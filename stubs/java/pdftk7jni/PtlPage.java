@@ -4,7 +4,14 @@
  */
 package pdftk7jni;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDStream;
+import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
 
 public final class PtlPage {
     private PtlPage() {
@@ -22,6 +29,27 @@ public final class PtlPage {
 
     static Node getContent(Node self) {
         return PtlContent.node(self.pdf, self.doc);
+    }
+
+    /** Replaces this page's content (its streams and resources) with that of another page or form. */
+    static void setContent(Node self, Node content) throws IOException {
+        PDPage page = page(self);
+        if (content.pdf == page) {
+            return;
+        }
+        if (content.pdf instanceof PDPage) {
+            PDPage src = (PDPage) content.pdf;
+            page.getCOSObject().setItem(COSName.CONTENTS, src.getCOSObject().getDictionaryObject(COSName.CONTENTS));
+            page.setResources(src.getResources());
+        } else {
+            PDFormXObject form = (PDFormXObject) content.pdf;
+            PDStream stream = new PDStream(PtlPDFDocument.doc(self.doc));
+            try (InputStream in = form.getContents(); OutputStream out = stream.createOutputStream(COSName.FLATE_DECODE)) {
+                in.transferTo(out);
+            }
+            page.setContents(stream);
+            page.setResources(form.getResources());
+        }
     }
 
     // ---- geometry and image pages (issue 5) ----
