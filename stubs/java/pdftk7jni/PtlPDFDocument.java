@@ -91,6 +91,29 @@ public final class PtlPDFDocument {
     // ---- end of protection ----
 
     // ---- document properties and fonts (issue 4) ----
+    static Node getDocProperty(Node self) {
+        return new Node(jp.co.zallelix.ptl.PtlDocProperty.class, doc(self), self);
+    }
+
+    /** Embeds the fonts that a font file of this machine can supply (see PtlFontInfos.embed); whether it embedded any. */
+    static boolean embedFonts(Node self) throws IOException {
+        return PtlFontInfos.embed(doc(self));
+    }
+
+    static boolean isPDFA(Node self) {
+        return PtlDocProperty.pdfaId(doc(self)) != null;
+    }
+
+    static int getPDFAType(Node self) {
+        return PtlDocProperty.pdfaType(doc(self));
+    }
+
+    /** Whether the document information has a GTS_PDFXVersion key. */
+    static boolean isPDFX(Node self) {
+        org.apache.pdfbox.cos.COSDictionary info = doc(self).getDocument().getTrailer().getCOSDictionary(
+            org.apache.pdfbox.cos.COSName.INFO);
+        return info != null && info.containsKey("GTS_PDFXVersion");
+    }
     // ---- end of document properties and fonts ----
 
     // ---- outlines and attachments (issue 6) ----
