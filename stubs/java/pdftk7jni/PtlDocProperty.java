@@ -106,11 +106,14 @@ public final class PtlDocProperty {
         return new Node(jp.co.zallelix.ptl.PtlOpenMode.class, pd(self).getDocumentCatalog(), self.doc);
     }
 
-    /** The fonts that the pages use, each once, as of now. */
+    /** The fonts that the pages use, as of now; font dictionaries that report the same are one font. */
     static Node getFontInfos(Node self) throws IOException {
         Node n = new Node(jp.co.zallelix.ptl.PtlFontInfos.class);
-        for (COSDictionary f : PtlFontInfos.fonts(pd(self)).keySet()) {
-            n.list.add(PtlFontInfo.of(PDFontFactory.createFont(f)));
+        for (COSDictionary d : PtlFontInfos.fonts(pd(self)).keySet()) {
+            Node f = PtlFontInfo.of(PDFontFactory.createFont(d));
+            if (n.list.stream().noneMatch(o -> ((Node) o).props.equals(f.props))) {
+                n.list.add(f);
+            }
         }
         return n;
     }
