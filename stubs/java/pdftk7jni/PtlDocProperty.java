@@ -44,7 +44,8 @@ public final class PtlDocProperty {
         PDFAIdentificationSchema id = pdfaId(doc);
         int unknown = PDFA_TYPE.PDFA_UNKNOWN.value;
         String c = id == null ? null : id.getConformance();
-        int v = id == null ? unknown : id.getPart() * 100 + ("A".equals(c) ? 1 : "B".equals(c) ? 2 : "U".equals(c) ? 21 : 99);
+        int v = id == null ? unknown
+            : id.getPart() * 100 + ("A".equals(c) ? 1 : "B".equals(c) ? 2 : "U".equals(c) ? 21 : 99);
         return known(PDFA_TYPE.class, v, unknown);
     }
 

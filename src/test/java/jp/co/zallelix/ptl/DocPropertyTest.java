@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.stream.Stream;
 
 import org.apache.pdfbox.Loader;
@@ -166,7 +167,8 @@ class DocPropertyTest {
     void embedFontsEmbedsAFontThisMachineHas() throws Exception {
         File ttf;
         try (Stream<Path> s = Files.walk(Path.of("/usr/share/fonts"))) {
-            ttf = s.filter(f -> f.toString().endsWith(".ttf")).findFirst().orElseThrow().toFile();
+            ttf = s.filter(f -> f.toString().endsWith(".ttf"))
+                .min(Comparator.comparing(f -> !f.endsWith("DejaVuSans.ttf"))).orElseThrow().toFile();
         }
         Path in = dir.resolve("tt.pdf");
         try (PDDocument d = new PDDocument()) {
