@@ -94,6 +94,22 @@ public final class PtlPDFDocument {
     // ---- end of document properties and fonts ----
 
     // ---- outlines and attachments (issue 6) ----
+
+    static boolean hasOutlines(Node self) {
+        return PtlOutline.hasItems(doc(self));
+    }
+
+    static Node getRootOutline(Node self) {
+        return PtlOutline.root(self);
+    }
+
+    static boolean hasEmbeddedFiles(Node self) throws IOException {
+        return !PtlEmbeddedFiles.files(doc(self)).isEmpty();
+    }
+
+    static Node getEmbeddedFiles(Node self) {
+        return new Node(jp.co.zallelix.ptl.PtlEmbeddedFiles.class, doc(self), self);
+    }
     // ---- end of outlines and attachments ----
 
     // ---- annotation exchange and forms (issue 7) ----
