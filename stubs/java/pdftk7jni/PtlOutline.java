@@ -13,7 +13,6 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import org.apache.pdfbox.cos.COSArray;
-import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -113,7 +112,8 @@ public final class PtlOutline {
     }
 
     static void setAction(Node self, Node action) throws PtlException, IOException {
-        write(item(self).getCOSObject(), action);
+        COSDictionary d = item(self).getCOSObject();
+        write(d, action, document(d));
     }
 
     static void removeAction(Node self) throws PtlException {
@@ -130,7 +130,8 @@ public final class PtlOutline {
     }
 
     static void setDest(Node self, Node dest) throws PtlException, IOException {
-        write(item(self).getCOSObject(), dest);
+        COSDictionary d = item(self).getCOSObject();
+        write(d, dest, document(d));
     }
 
     /** A copy of the pending destination or action of the item, where it is of that kind. */
@@ -141,20 +142,19 @@ public final class PtlOutline {
 
     /**
      * Sets a destination or an action (a PtlDest or PtlAction node) on an item, in place of the one
-     * it had: an item has one or the other. On an item of no document it waits in PENDING.
+     * it had: an item has one or the other. On an item of no document (doc null) it waits in PENDING.
      */
-    private static void write(COSDictionary d, Node value) throws PtlException, IOException {
+    private static void write(COSDictionary d, Node value, PDDocument doc) throws PtlException, IOException {
         boolean dest = jp.co.zallelix.ptl.PtlDest.class.isAssignableFrom(value.cls);
-        PDDocument doc = document(d);
+        COSObjectable v = doc == null ? null : dest ? Destinations.toPdf(value, doc) : Destinations.actionToPdf(value, doc);
         PENDING.remove(d);
         d.removeItem(COSName.DEST);
         d.removeItem(COSName.A);
         if (doc == null) {
             PENDING.put(d, value.copy());
-            return;
+        } else {
+            d.setItem(dest ? COSName.DEST : COSName.A, v);
         }
-        COSObjectable v = dest ? Destinations.toPdf(value, doc) : Destinations.actionToPdf(value, doc);
-        d.setItem(dest ? COSName.DEST : COSName.A, v);
     }
 
     // ---- colour, style and open state ----
@@ -236,7 +236,7 @@ public final class PtlOutline {
     /** Makes outline (taken out of any tree it was in first) the last child of this node. */
     static void appendLastChild(Node self, Node outline) throws PtlException, IOException {
         COSDictionary d = cos(self);
-        COSDictionary o = join(outline, d);
+        COSDictionary o = join(outline, d, document(d));
         COSDictionary last = d.getCOSDictionary(COSName.LAST);
         if (last == null) {
             d.setItem(COSName.FIRST, o);
@@ -255,7 +255,7 @@ public final class PtlOutline {
         if (parent == null) {
             throw Engine.fail(ERROR_CODE.CANNOT_SET_TO_FREE_OUTLINE, "the outline is in no tree, so it can have no siblings");
         }
-        COSDictionary o = join(outline, parent);
+        COSDictionary o = join(outline, parent, document(d));
         COSDictionary next = d.getCOSDictionary(COSName.NEXT);
         o.setItem(COSName.PREV, d);
         o.setItem(COSName.NEXT, next);
@@ -264,35 +264,35 @@ public final class PtlOutline {
         joined(self, outline, o);
     }
 
-    /** The dictionary of an item about to join the tree under parent, taken out of where it was. */
-    private static COSDictionary join(Node outline, COSDictionary parent) throws PtlException {
+    /**
+     * The dictionary of an item about to join the tree under parent, taken out of where it was; the
+     * destinations and actions that waited for a document are written first, so a bad one stops the join.
+     */
+    private static COSDictionary join(Node outline, COSDictionary parent, PDDocument doc) throws PtlException, IOException {
         COSDictionary o = item(outline).getCOSObject();
+        flush(o, doc);
         unlink(o);
         o.setItem(COSName.PARENT, parent);
         return o;
     }
 
-    /** After an item joined: the root joins its catalog, counts are made again, waiting values written. */
-    private static void joined(Node self, Node outline, COSDictionary o) throws PtlException, IOException {
+    /** After an item joined: the root joins its catalog and the counts are made again. */
+    private static void joined(Node self, Node outline, COSDictionary o) {
         if (isRoot(self)) {
             document(cos(self)).getDocumentCatalog().setDocumentOutline((PDDocumentOutline) self.pdf);
         }
         recount(top(o));
         outline.doc = self.doc;
-        flush(o);
     }
 
-    /** Writes the pending destinations and actions of an item and its descendants, once they are in a document. */
-    private static void flush(COSDictionary d) throws PtlException, IOException {
-        if (document(d) == null) {
-            return;
-        }
+    /** Writes the pending destinations and actions of an item and its descendants into doc, where there is one. */
+    private static void flush(COSDictionary d, PDDocument doc) throws PtlException, IOException {
         Node v = PENDING.get(d);
-        if (v != null) {
-            write(d, v);
+        if (doc != null && v != null) {
+            write(d, v, doc);
         }
-        for (COSDictionary c = d.getCOSDictionary(COSName.FIRST); c != null; c = c.getCOSDictionary(COSName.NEXT)) {
-            flush(c);
+        for (COSDictionary c = d.getCOSDictionary(COSName.FIRST); doc != null && c != null; c = c.getCOSDictionary(COSName.NEXT)) {
+            flush(c, doc);
         }
     }
 
