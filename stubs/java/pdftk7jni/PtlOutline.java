@@ -16,6 +16,7 @@ import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDDocumentCatalog;
 import org.apache.pdfbox.pdmodel.common.COSObjectable;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
 import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
@@ -46,10 +47,13 @@ public final class PtlOutline {
         return o != null && o.hasChildren();
     }
 
-    /** The root node of a document's outline; a document with none gets one when the first item is appended. */
+    /** The root node of a document's outline; a document with none gets an empty one. */
     static Node root(Node doc) {
-        PDDocumentOutline root = PtlPDFDocument.doc(doc).getDocumentCatalog().getDocumentOutline();
-        root = root != null ? root : new PDDocumentOutline();
+        PDDocumentCatalog catalog = PtlPDFDocument.doc(doc).getDocumentCatalog();
+        if (catalog.getDocumentOutline() == null) {
+            catalog.setDocumentOutline(new PDDocumentOutline());
+        }
+        PDDocumentOutline root = catalog.getDocumentOutline();
         ROOTS.put(root.getCOSObject(), new WeakReference<>(doc));
         return new Node(jp.co.zallelix.ptl.PtlOutline.class, root, doc);
     }
@@ -245,7 +249,7 @@ public final class PtlOutline {
             o.setItem(COSName.PREV, last);
         }
         d.setItem(COSName.LAST, o);
-        joined(self, outline, o);
+        joined(outline, o, self.doc);
     }
 
     /** Makes outline (taken out of any tree it was in first) the next sibling of this item. */
@@ -261,7 +265,7 @@ public final class PtlOutline {
         o.setItem(COSName.NEXT, next);
         (next == null ? parent : next).setItem(next == null ? COSName.LAST : COSName.PREV, o);
         d.setItem(COSName.NEXT, o);
-        joined(self, outline, o);
+        joined(outline, o, self.doc);
     }
 
     /**
@@ -276,13 +280,9 @@ public final class PtlOutline {
         return o;
     }
 
-    /** After an item joined: the root joins its catalog and the counts are made again. */
-    private static void joined(Node self, Node outline, COSDictionary o) {
-        if (isRoot(self)) {
-            document(cos(self)).getDocumentCatalog().setDocumentOutline((PDDocumentOutline) self.pdf);
-        }
+    private static void joined(Node outline, COSDictionary o, Node doc) {
         recount(top(o));
-        outline.doc = self.doc;
+        outline.doc = doc;
     }
 
     /** Writes the pending destinations and actions of an item and its descendants into doc, where there is one. */
