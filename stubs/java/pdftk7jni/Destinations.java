@@ -1,12 +1,13 @@
 /*
- * Part of the stand-in for PdfTk7JNI: the conversion between the library's destinations and actions
- * (PtlDest and PtlAction value nodes) and PDFBox's PDPageDestination and PDAction, shared by the
- * open settings and the outlines. Page numbers count from 0; coordinates go through PtlOption on the
- * page's crop box.
+ * Part of the stand-in for PdfTk7JNI: the conversion between the value nodes of PtlDest and
+ * PtlAction (and their subclasses) and PDFBox destinations and actions. A PtlDest names its page
+ * from 0 and keeps Left, Bottom, Right, Top and Zoom, each of which may be unset (PDF null); the
+ * coordinates go through PtlOption against the page's crop box.
  */
 package pdftk7jni;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSBase;
@@ -15,10 +16,10 @@ import org.apache.pdfbox.cos.COSInteger;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSNull;
 import org.apache.pdfbox.cos.COSNumber;
-import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDFileSpecification;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDSimpleFileSpecification;
 import org.apache.pdfbox.pdmodel.interactive.action.OpenMode;
@@ -31,157 +32,190 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDDe
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDNamedDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageDestination;
 
+import jp.co.zallelix.ptl.PtlAction;
+import jp.co.zallelix.ptl.PtlActionGoTo;
+import jp.co.zallelix.ptl.PtlActionGoToR;
+import jp.co.zallelix.ptl.PtlActionLaunch;
+import jp.co.zallelix.ptl.PtlActionURI;
 import jp.co.zallelix.ptl.PtlErrorCode.ERROR_CODE;
 import jp.co.zallelix.ptl.PtlException;
 
 public final class Destinations {
-    /** The PDF name of each DEST_TYPE value (its index), which is also the suffix of its PtlDest class. */
-    private static final String[] KINDS = {null, "XYZ", "Fit", "FitH", "FitV", "FitR", "FitB", "FitBH", "FitBV"};
-    /** The values that follow the name in the destination array, for each DEST_TYPE value. */
-    private static final String[][] PARAMS = {{}, {"Left", "Top", "Zoom"}, {}, {"Top"}, {"Left"},
+    /** The wrapper class, the PDF name and the values (in array order) of each DEST_TYPE code. */
+    private static final Class<?>[] CLASSES = {jp.co.zallelix.ptl.PtlDest.class, jp.co.zallelix.ptl.PtlDestXYZ.class,
+        jp.co.zallelix.ptl.PtlDestFit.class, jp.co.zallelix.ptl.PtlDestFitH.class, jp.co.zallelix.ptl.PtlDestFitV.class,
+        jp.co.zallelix.ptl.PtlDestFitR.class, jp.co.zallelix.ptl.PtlDestFitB.class, jp.co.zallelix.ptl.PtlDestFitBH.class,
+        jp.co.zallelix.ptl.PtlDestFitBV.class};
+    private static final String[] KINDS = {"", "XYZ", "Fit", "FitH", "FitV", "FitR", "FitB", "FitBH", "FitBV"};
+    private static final String[][] VALUES = {{}, {"Left", "Top", "Zoom"}, {}, {"Top"}, {"Left"},
         {"Left", "Bottom", "Right", "Top"}, {}, {"Top"}, {"Left"}};
+    private static final int GOTO = 1;
+    private static final int GOTO_R = 2;
+    private static final int LAUNCH = 4;
+    private static final int URI = 6;
+    private static final int UNKNOWN = 100;
 
     private Destinations() {
     }
 
     /**
-     * A PtlDest node as a PDF destination on a page of doc; with doc null (the target of a GoToR
-     * action, in another file) the page is a number and coordinates only change unit.
+     * A PtlDest node as a PDFBox destination on a page of doc, or null for TYPE_NONE. With doc null
+     * the page is one of another file: it is kept by number, and as that page's box is unknown only
+     * the unit of the coordinates is converted.
      */
     public static PDDestination toPdf(Node dest, PDDocument doc) throws PtlException, IOException {
-        if (dest == null) {
-            throw Engine.fail(ERROR_CODE.NULL_VALUE, "no destination");
+        if (dest.type == 0) {
+            return null;
         }
-        int type = dest.type;
-        Integer n = dest.get("PageNumber", null);
-        if (type < 1 || type >= KINDS.length) {
-            throw Engine.fail(ERROR_CODE.INVALID_PARAMETER_VALUE, "destination type " + type + " can't be written");
+        if (dest.type < 0 || dest.type >= KINDS.length) {
+            throw Engine.fail(ERROR_CODE.INVALID_PARAMETER_VALUE, "no destination type " + dest.type);
         }
-        if (n == null) {
-            throw Engine.fail(ERROR_CODE.NULL_VALUE, "the destination has no page number");
-        }
+        Integer n = required(dest, "PageNumber");
         COSArray a = new COSArray();
         PDRectangle box = null;
-        if (doc != null) {
+        if (doc == null) {
+            a.add(COSInteger.get(n));
+        } else {
             PDPage page = doc.getPage(PtlPages.pageIndex(n, doc.getNumberOfPages()));
             a.add(page);
             box = page.getCropBox();
-        } else {
-            a.add(COSInteger.get(n));
         }
-        a.add(COSName.getPDFName(KINDS[type]));
-        for (String p : PARAMS[type]) {
-            Object v = dest.props.get(p);
-            a.add(v == null ? COSNull.NULL : new COSFloat(coord(p, ((Number) v).floatValue(), box, true)));
+        a.add(COSName.getPDFName(KINDS[dest.type]));
+        float[] lt = point(dest.num("Left", 0), dest.num("Top", 0), box, true);
+        float[] rb = point(dest.num("Right", 0), dest.num("Bottom", 0), box, true);
+        float[] v = {lt[0], lt[1], rb[0], rb[1], dest.num("Zoom", 0)};
+        for (String name : VALUES[dest.type]) {
+            a.add(dest.props.get(name) == null ? COSNull.NULL : new COSFloat(v[slot(name)]));
         }
         return PDDestination.create(a);
     }
 
-    /** A PDF destination (a named one is looked up in doc) as a new PtlDest node, or null where it leads to no page. */
+    /** A PDFBox destination as a new PtlDest node (of the matching subclass); none or one that can't be found is TYPE_NONE. */
     public static Node fromPdf(PDDestination d, PDDocument doc) throws IOException {
         if (d instanceof PDNamedDestination && doc != null) {
             d = doc.getDocumentCatalog().findNamedDestinationPage((PDNamedDestination) d);
         }
-        if (!(d instanceof PDPageDestination)) {
-            return null;
+        int t = d instanceof PDPageDestination ? Arrays.asList(KINDS).indexOf(((PDPageDestination) d).getCOSObject().getName(1)) : 0;
+        Node n = new Node(CLASSES[Math.max(t, 0)]);
+        if (t <= 0) {
+            return n;
         }
+        n.type = t;
         PDPageDestination pd = (PDPageDestination) d;
-        COSArray a = pd.getCOSObject();
-        int type = java.util.Arrays.asList(KINDS).indexOf(a.getName(1));
         PDPage page = pd.getPage();
-        Node n = new Node(Engine.ptl("PtlDest" + KINDS[type]));
-        n.type = type;
-        n.props.put("PageNumber", page != null && doc != null ? doc.getPages().indexOf(page) : pd.getPageNumber());
+        n.props.put("PageNumber", page != null ? pd.retrievePageNumber() : pd.getPageNumber());
+        Float[] raw = new Float[5];
+        for (int i = 0; i < VALUES[t].length; i++) {
+            COSBase b = pd.getCOSObject().getObject(i + 2);
+            raw[slot(VALUES[t][i])] = b instanceof COSNumber ? ((COSNumber) b).floatValue() : null;
+        }
         PDRectangle box = page == null ? null : page.getCropBox();
-        for (int i = 0; i < PARAMS[type].length; i++) {
-            COSBase v = a.getObject(i + 2);
-            if (v instanceof COSNumber) {
-                n.props.put(PARAMS[type][i], coord(PARAMS[type][i], ((COSNumber) v).floatValue(), box, false));
+        float[] lt = point(raw[0] == null ? 0 : raw[0], raw[1] == null ? 0 : raw[1], box, false);
+        float[] rb = point(raw[2] == null ? 0 : raw[2], raw[3] == null ? 0 : raw[3], box, false);
+        float[] v = {lt[0], lt[1], rb[0], rb[1], raw[4] == null ? 0 : raw[4]};
+        for (String name : VALUES[t]) {
+            if (raw[slot(name)] != null) {
+                n.props.put(name, v[slot(name)]);
             }
         }
         return n;
     }
 
-    /** One value of a destination: a zoom as it is, an x or y coordinate through PtlOption (only the unit without a page). */
-    private static float coord(String name, float v, PDRectangle box, boolean toPdf) {
-        if (name.equals("Zoom")) {
-            return v;
-        }
-        if (box == null) {
-            return PtlOption.length(v, toPdf);
-        }
-        boolean x = name.equals("Left") || name.equals("Right");
-        float[] p = PtlOption.convert(x ? v : 0, x ? 0 : v, box, toPdf);
-        return x ? p[0] : p[1];
-    }
-
-    /** A PtlAction node (GoTo, GoToR, Launch or URI) as a PDF action for the document doc. */
+    /** A PtlAction node as a PDFBox action (GoTo, GoToR, Launch, URI), or null for TYPE_NONE. */
     public static PDAction actionToPdf(Node action, PDDocument doc) throws PtlException, IOException {
-        if (action == null) {
-            throw Engine.fail(ERROR_CODE.NULL_VALUE, "no action");
-        }
-        String file = action.get("FileName", null);
-        boolean newWindow = action.get("NewWindowFlag", false);
         switch (action.type) {
-            case 1:
-                PDActionGoTo goTo = new PDActionGoTo();
-                goTo.setDestination(toPdf(action.child("Dest"), doc));
-                return goTo;
-            case 2:
-                PDActionRemoteGoTo remote = new PDActionRemoteGoTo();
-                remote.setFile(spec(file));
-                remote.setD(toPdf(action.child("Dest"), null).getCOSObject());
-                remote.setOpenInNewWindow(newWindow ? OpenMode.NEW_WINDOW : OpenMode.USER_PREFERENCE);
-                return remote;
-            case 4:
-                PDActionLaunch launch = new PDActionLaunch();
-                launch.setFile(spec(file));
-                launch.setOpenInNewWindow(newWindow ? OpenMode.NEW_WINDOW : OpenMode.USER_PREFERENCE);
-                return launch;
-            case 6:
-                PDActionURI uri = new PDActionURI();
-                uri.setURI(action.get("URI", null));
-                return uri;
+            case 0:
+                return null;
+            case GOTO:
+                PDActionGoTo g = new PDActionGoTo();
+                g.setDestination(toPdf(required(action, "Dest"), doc));
+                return g;
+            case GOTO_R:
+                PDActionRemoteGoTo r = new PDActionRemoteGoTo();
+                r.setFile(file(action));
+                PDDestination d = toPdf(required(action, "Dest"), null);
+                r.setD(d == null ? null : d.getCOSObject());
+                newWindow(action, r::setOpenInNewWindow);
+                return r;
+            case LAUNCH:
+                PDActionLaunch l = new PDActionLaunch();
+                l.setFile(file(action));
+                newWindow(action, l::setOpenInNewWindow);
+                return l;
+            case URI:
+                PDActionURI u = new PDActionURI();
+                u.setURI(required(action, "URI"));
+                return u;
             default:
-                throw Engine.fail(ERROR_CODE.INVALID_PARAMETER_VALUE, "action type " + action.type + " can't be written");
+                throw Engine.fail(ERROR_CODE.INVALID_PARAMETER_VALUE, "an action of type " + action.type + " can't be written");
         }
     }
 
-    /** A PDF action as a new PtlAction node: GoTo, GoToR, Launch, URI, or a plain PtlAction of TYPE_UNKNOWN. */
+    /** A PDFBox action as a new PtlAction node of the matching subclass: TYPE_NONE for none, TYPE_UNKNOWN for other kinds. */
     public static Node actionFromPdf(PDAction a, PDDocument doc) throws IOException {
         Node n;
         if (a instanceof PDActionGoTo) {
-            n = action("PtlActionGoTo", 1);
+            n = new Node(PtlActionGoTo.class);
             n.props.put("Dest", fromPdf(((PDActionGoTo) a).getDestination(), doc));
+            n.type = GOTO;
         } else if (a instanceof PDActionRemoteGoTo) {
             PDActionRemoteGoTo r = (PDActionRemoteGoTo) a;
-            n = files(action("PtlActionGoToR", 2), r.getFile(), r.getOpenInNewWindow());
-            n.props.put("Dest", r.getD() == null ? null : fromPdf(PDDestination.create(r.getD()), null));
+            n = action(PtlActionGoToR.class, GOTO_R, r.getFile(), r.getOpenInNewWindow());
+            n.props.put("Dest", fromPdf(r.getD() == null ? null : PDDestination.create(r.getD()), null));
         } else if (a instanceof PDActionLaunch) {
-            n = files(action("PtlActionLaunch", 4), ((PDActionLaunch) a).getFile(), ((PDActionLaunch) a).getOpenInNewWindow());
+            n = action(PtlActionLaunch.class, LAUNCH, ((PDActionLaunch) a).getFile(), ((PDActionLaunch) a).getOpenInNewWindow());
         } else if (a instanceof PDActionURI) {
-            n = action("PtlActionURI", 6);
+            n = new Node(PtlActionURI.class);
             n.props.put("URI", ((PDActionURI) a).getURI());
+            n.type = URI;
         } else {
-            n = action("PtlAction", 100);
+            n = new Node(PtlAction.class);
+            n.type = a == null ? 0 : UNKNOWN;
         }
-        n.props.values().removeIf(v -> v == null);
         return n;
     }
 
-    private static Node action(String cls, int type) {
-        Node n = new Node(Engine.ptl(cls));
+    /** A GoToR or Launch node with its file name and, where the action says it, its new-window flag. */
+    private static Node action(Class<?> cls, int type, PDFileSpecification f, OpenMode mode) {
+        Node n = new Node(cls);
         n.type = type;
+        if (f != null) {
+            n.props.put("FileName", f instanceof PDComplexFileSpecification ? ((PDComplexFileSpecification) f).getFilename() : f.getFile());
+        }
+        if (mode != OpenMode.USER_PREFERENCE) {
+            n.props.put("NewWindowFlag", mode == OpenMode.NEW_WINDOW);
+        }
         return n;
     }
 
-    private static PDFileSpecification spec(String file) {
-        return file == null ? null : new PDSimpleFileSpecification(new COSString(file));
+    private static PDFileSpecification file(Node action) throws PtlException {
+        PDSimpleFileSpecification f = new PDSimpleFileSpecification();
+        f.setFile(required(action, "FileName"));
+        return f;
     }
 
-    private static Node files(Node n, PDFileSpecification file, OpenMode mode) {
-        n.props.put("FileName", file == null ? null : file.getFile());
-        n.props.put("NewWindowFlag", mode == OpenMode.NEW_WINDOW);
-        return n;
+    /** The new-window flag, where one was set; otherwise the action leaves it to the viewer. */
+    private static void newWindow(Node action, java.util.function.Consumer<OpenMode> set) {
+        Boolean flag = action.get("NewWindowFlag", null);
+        if (flag != null) {
+            set.accept(flag ? OpenMode.NEW_WINDOW : OpenMode.SAME_WINDOW);
+        }
+    }
+
+    private static <T> T required(Node n, String name) throws PtlException {
+        T v = n.get(name, null);
+        if (v == null) {
+            throw Engine.fail(ERROR_CODE.NULL_VALUE, name + " is not set");
+        }
+        return v;
+    }
+
+    private static int slot(String name) {
+        return Arrays.asList("Left", "Top", "Right", "Bottom", "Zoom").indexOf(name);
+    }
+
+    /** A point to PDF points or back: against the page's box, or with box null only the unit. */
+    private static float[] point(float x, float y, PDRectangle box, boolean toPdf) {
+        return box == null ? new float[] {PtlOption.length(x, toPdf), PtlOption.length(y, toPdf)} : PtlOption.convert(x, y, box, toPdf);
     }
 }
