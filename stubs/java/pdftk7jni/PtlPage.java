@@ -53,6 +53,192 @@ public final class PtlPage {
     }
 
     // ---- geometry and image pages (issue 5) ----
+
+    /** A new blank page of its own, in a document of its own that holds its resources. */
+    static Node init(Node self) {
+        return alone(new org.apache.pdfbox.pdmodel.PDDocument(), new PDPage());
+    }
+
+    /** Another view on the same page (a copy of its node), or a new page of its own made from a PtlParamImagePage. */
+    static Node init(Node self, Node src) throws Exception {
+        if (src == null) {
+            throw Engine.fail(jp.co.zallelix.ptl.PtlErrorCode.ERROR_CODE.NO_OBJECT, "PtlPage: the source has been released");
+        }
+        if (!jp.co.zallelix.ptl.PtlParamImagePage.class.isAssignableFrom(src.cls)) {
+            return src.copy();
+        }
+        org.apache.pdfbox.pdmodel.PDDocument d = new org.apache.pdfbox.pdmodel.PDDocument();
+        return alone(d, PtlParamImagePage.page(d, src));
+    }
+
+    /** The node of page, put into d, a new document that holds only this page. */
+    private static Node alone(org.apache.pdfbox.pdmodel.PDDocument d, PDPage page) {
+        d.addPage(page);
+        return node(page, new Node(jp.co.zallelix.ptl.PtlPDFDocument.class, d, null));
+    }
+
+    /** A box of this page in the caller's coordinates (PtlOption), measured against the view box. */
+    private static Node rect(Node self, org.apache.pdfbox.pdmodel.common.PDRectangle r) {
+        return PtlOption.rectFromPdf(r, page(self).getCropBox());
+    }
+
+    /** A PtlRect in the caller's coordinates as a box of this page in PDF points. */
+    private static org.apache.pdfbox.pdmodel.common.PDRectangle pdf(Node self, Node r) {
+        return PtlOption.rectToPdf(r, page(self).getCropBox());
+    }
+
+    /** The crop box where there is one, else the media box. */
+    static Node getViewBox(Node self) {
+        return rect(self, page(self).getCropBox());
+    }
+
+    static void setViewBox(Node self, Node r) {
+        if (hasCropBox(self)) {
+            setCropBox(self, r);
+        } else {
+            setMediaBox(self, r);
+        }
+    }
+
+    static Node getMediaBox(Node self) {
+        return rect(self, page(self).getMediaBox());
+    }
+
+    static void setMediaBox(Node self, Node r) {
+        page(self).setMediaBox(pdf(self, r));
+    }
+
+    static boolean hasCropBox(Node self) {
+        return org.apache.pdfbox.pdmodel.PDPageTree.getInheritableAttribute(page(self).getCOSObject(), COSName.CROP_BOX) != null;
+    }
+
+    static Node getCropBox(Node self) {
+        return rect(self, page(self).getCropBox());
+    }
+
+    static void setCropBox(Node self, Node r) {
+        page(self).setCropBox(pdf(self, r));
+    }
+
+    static boolean hasBleedBox(Node self) {
+        return page(self).getCOSObject().containsKey(COSName.BLEED_BOX);
+    }
+
+    static Node getBleedBox(Node self) {
+        return rect(self, page(self).getBleedBox());
+    }
+
+    static void setBleedBox(Node self, Node r) {
+        page(self).setBleedBox(pdf(self, r));
+    }
+
+    static void removeBleedBox(Node self) {
+        page(self).setBleedBox(null);
+    }
+
+    static boolean hasTrimBox(Node self) {
+        return page(self).getCOSObject().containsKey(COSName.TRIM_BOX);
+    }
+
+    static Node getTrimBox(Node self) {
+        return rect(self, page(self).getTrimBox());
+    }
+
+    static void setTrimBox(Node self, Node r) {
+        page(self).setTrimBox(pdf(self, r));
+    }
+
+    static void removeTrimBox(Node self) {
+        page(self).setTrimBox(null);
+    }
+
+    static boolean hasArtBox(Node self) {
+        return page(self).getCOSObject().containsKey(COSName.ART_BOX);
+    }
+
+    static Node getArtBox(Node self) {
+        return rect(self, page(self).getArtBox());
+    }
+
+    static void setArtBox(Node self, Node r) {
+        page(self).setArtBox(pdf(self, r));
+    }
+
+    static void removeArtBox(Node self) {
+        page(self).setArtBox(null);
+    }
+
+    /** The view box's width and height in the caller's unit, swapped where the page is turned by 90 or 270 degrees. */
+    static Node getSize(Node self) {
+        org.apache.pdfbox.pdmodel.common.PDRectangle v = page(self).getCropBox();
+        boolean turned = page(self).getRotation() % 180 != 0;
+        Node n = new Node(jp.co.zallelix.ptl.PtlSize.class);
+        n.props.put("Width", PtlOption.length(turned ? v.getHeight() : v.getWidth(), false));
+        n.props.put("Height", PtlOption.length(turned ? v.getWidth() : v.getHeight(), false));
+        return n;
+    }
+
+    /** Scales the content (wrapped in q, z 0 0 z 0 0 cm ... Q), the boxes and the annotations' rects by z. */
+    static void zoom(Node self, float z) throws IOException {
+        PDPage page = page(self);
+        org.apache.pdfbox.pdmodel.PDDocument d = PtlPDFDocument.doc(self.doc);
+        try (org.apache.pdfbox.pdmodel.PDPageContentStream cs = new org.apache.pdfbox.pdmodel.PDPageContentStream(d, page,
+            org.apache.pdfbox.pdmodel.PDPageContentStream.AppendMode.PREPEND, false)) {
+            cs.saveGraphicsState();
+            cs.transform(org.apache.pdfbox.util.Matrix.getScaleInstance(z, z));
+        }
+        try (org.apache.pdfbox.pdmodel.PDPageContentStream cs = new org.apache.pdfbox.pdmodel.PDPageContentStream(d, page,
+            org.apache.pdfbox.pdmodel.PDPageContentStream.AppendMode.APPEND, false)) {
+            cs.restoreGraphicsState();
+        }
+        if (hasCropBox(self)) {
+            page.setCropBox(page.getCropBox());
+        }
+        page.setMediaBox(page.getMediaBox());
+        for (COSName n : new COSName[] {COSName.MEDIA_BOX, COSName.CROP_BOX, COSName.BLEED_BOX, COSName.TRIM_BOX, COSName.ART_BOX}) {
+            org.apache.pdfbox.cos.COSArray a = page.getCOSObject().getCOSArray(n);
+            if (a != null) {
+                page.getCOSObject().setItem(n, scaled(new org.apache.pdfbox.pdmodel.common.PDRectangle(a), z));
+            }
+        }
+        for (org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation a : page.getAnnotations()) {
+            a.setRectangle(scaled(a.getRectangle(), z));
+        }
+    }
+
+    private static org.apache.pdfbox.pdmodel.common.PDRectangle scaled(org.apache.pdfbox.pdmodel.common.PDRectangle r, float z) {
+        return new org.apache.pdfbox.pdmodel.common.PDRectangle(r.getLowerLeftX() * z, r.getLowerLeftY() * z, r.getWidth() * z, r.getHeight() * z);
+    }
+
+    /** A rotation as 0, 90, 180 or 270; INVALID_PARAMETER_VALUE where it is no multiple of 90. */
+    private static int quarter(int r) throws jp.co.zallelix.ptl.PtlException {
+        if (r % 90 != 0) {
+            throw Engine.fail(jp.co.zallelix.ptl.PtlErrorCode.ERROR_CODE.INVALID_PARAMETER_VALUE, "rotation " + r + " is no multiple of 90");
+        }
+        return (r % 360 + 360) % 360;
+    }
+
+    /** Turns the page by r degrees clockwise from where it is now. */
+    static void setRotate(Node self, int r) throws jp.co.zallelix.ptl.PtlException {
+        page(self).setRotation(quarter(page(self).getRotation() + quarter(r)));
+    }
+
+    /** The page's /Rotate: degrees clockwise, 0, 90, 180 or 270. */
+    static int getRotateNative(Node self) {
+        return page(self).getRotation();
+    }
+
+    static void setRotateNative(Node self, int r) throws jp.co.zallelix.ptl.PtlException {
+        page(self).setRotation(quarter(r));
+    }
+
+    static boolean hasThumbnail(Node self) {
+        return page(self).getCOSObject().containsKey(COSName.THUMB);
+    }
+
+    static void removeThumbnail(Node self) {
+        page(self).getCOSObject().removeItem(COSName.THUMB);
+    }
     // ---- end of geometry and image pages ----
 
     // ---- annotations (issue 7) ----
