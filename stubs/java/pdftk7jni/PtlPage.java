@@ -191,16 +191,19 @@ public final class PtlPage {
             org.apache.pdfbox.pdmodel.PDPageContentStream.AppendMode.APPEND, false)) {
             cs.restoreGraphicsState();
         }
+        if (hasBleedBox(self)) {
+            page.setBleedBox(scaled(page.getBleedBox(), z));
+        }
+        if (hasTrimBox(self)) {
+            page.setTrimBox(scaled(page.getTrimBox(), z));
+        }
+        if (hasArtBox(self)) {
+            page.setArtBox(scaled(page.getArtBox(), z));
+        }
         if (hasCropBox(self)) {
-            page.setCropBox(page.getCropBox());
+            page.setCropBox(scaled(page.getCropBox(), z));
         }
-        page.setMediaBox(page.getMediaBox());
-        for (COSName n : new COSName[] {COSName.MEDIA_BOX, COSName.CROP_BOX, COSName.BLEED_BOX, COSName.TRIM_BOX, COSName.ART_BOX}) {
-            org.apache.pdfbox.cos.COSArray a = page.getCOSObject().getCOSArray(n);
-            if (a != null) {
-                page.getCOSObject().setItem(n, scaled(new org.apache.pdfbox.pdmodel.common.PDRectangle(a), z));
-            }
-        }
+        page.setMediaBox(scaled(page.getMediaBox(), z));
         for (org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation a : page.getAnnotations()) {
             a.setRectangle(scaled(a.getRectangle(), z));
         }
