@@ -78,18 +78,18 @@ public final class PtlPage {
     }
 
     /** A box of this page in the caller's coordinates (PtlOption), measured against the view box. */
-    private static Node rect(Node self, org.apache.pdfbox.pdmodel.common.PDRectangle r) {
+    private static Node boxFromPdf(Node self, org.apache.pdfbox.pdmodel.common.PDRectangle r) {
         return PtlOption.rectFromPdf(r, page(self).getCropBox());
     }
 
     /** A PtlRect in the caller's coordinates as a box of this page in PDF points. */
-    private static org.apache.pdfbox.pdmodel.common.PDRectangle pdf(Node self, Node r) {
+    private static org.apache.pdfbox.pdmodel.common.PDRectangle boxToPdf(Node self, Node r) {
         return PtlOption.rectToPdf(r, page(self).getCropBox());
     }
 
     /** The crop box where there is one, else the media box. */
     static Node getViewBox(Node self) {
-        return rect(self, page(self).getCropBox());
+        return boxFromPdf(self, page(self).getCropBox());
     }
 
     static void setViewBox(Node self, Node r) {
@@ -101,11 +101,11 @@ public final class PtlPage {
     }
 
     static Node getMediaBox(Node self) {
-        return rect(self, page(self).getMediaBox());
+        return boxFromPdf(self, page(self).getMediaBox());
     }
 
     static void setMediaBox(Node self, Node r) {
-        page(self).setMediaBox(pdf(self, r));
+        page(self).setMediaBox(boxToPdf(self, r));
     }
 
     static boolean hasCropBox(Node self) {
@@ -113,11 +113,11 @@ public final class PtlPage {
     }
 
     static Node getCropBox(Node self) {
-        return rect(self, page(self).getCropBox());
+        return boxFromPdf(self, page(self).getCropBox());
     }
 
     static void setCropBox(Node self, Node r) {
-        page(self).setCropBox(pdf(self, r));
+        page(self).setCropBox(boxToPdf(self, r));
     }
 
     static boolean hasBleedBox(Node self) {
@@ -125,11 +125,11 @@ public final class PtlPage {
     }
 
     static Node getBleedBox(Node self) {
-        return rect(self, page(self).getBleedBox());
+        return boxFromPdf(self, page(self).getBleedBox());
     }
 
     static void setBleedBox(Node self, Node r) {
-        page(self).setBleedBox(pdf(self, r));
+        page(self).setBleedBox(boxToPdf(self, r));
     }
 
     static void removeBleedBox(Node self) {
@@ -141,11 +141,11 @@ public final class PtlPage {
     }
 
     static Node getTrimBox(Node self) {
-        return rect(self, page(self).getTrimBox());
+        return boxFromPdf(self, page(self).getTrimBox());
     }
 
     static void setTrimBox(Node self, Node r) {
-        page(self).setTrimBox(pdf(self, r));
+        page(self).setTrimBox(boxToPdf(self, r));
     }
 
     static void removeTrimBox(Node self) {
@@ -157,11 +157,11 @@ public final class PtlPage {
     }
 
     static Node getArtBox(Node self) {
-        return rect(self, page(self).getArtBox());
+        return boxFromPdf(self, page(self).getArtBox());
     }
 
     static void setArtBox(Node self, Node r) {
-        page(self).setArtBox(pdf(self, r));
+        page(self).setArtBox(boxToPdf(self, r));
     }
 
     static void removeArtBox(Node self) {
@@ -192,29 +192,29 @@ public final class PtlPage {
             cs.restoreGraphicsState();
         }
         if (hasBleedBox(self)) {
-            page.setBleedBox(scaled(page.getBleedBox(), z));
+            page.setBleedBox(zoomed(page.getBleedBox(), z));
         }
         if (hasTrimBox(self)) {
-            page.setTrimBox(scaled(page.getTrimBox(), z));
+            page.setTrimBox(zoomed(page.getTrimBox(), z));
         }
         if (hasArtBox(self)) {
-            page.setArtBox(scaled(page.getArtBox(), z));
+            page.setArtBox(zoomed(page.getArtBox(), z));
         }
         if (hasCropBox(self)) {
-            page.setCropBox(scaled(page.getCropBox(), z));
+            page.setCropBox(zoomed(page.getCropBox(), z));
         }
-        page.setMediaBox(scaled(page.getMediaBox(), z));
+        page.setMediaBox(zoomed(page.getMediaBox(), z));
         for (org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation a : page.getAnnotations()) {
-            a.setRectangle(scaled(a.getRectangle(), z));
+            a.setRectangle(zoomed(a.getRectangle(), z));
         }
     }
 
-    private static org.apache.pdfbox.pdmodel.common.PDRectangle scaled(org.apache.pdfbox.pdmodel.common.PDRectangle r, float z) {
+    private static org.apache.pdfbox.pdmodel.common.PDRectangle zoomed(org.apache.pdfbox.pdmodel.common.PDRectangle r, float z) {
         return new org.apache.pdfbox.pdmodel.common.PDRectangle(r.getLowerLeftX() * z, r.getLowerLeftY() * z, r.getWidth() * z, r.getHeight() * z);
     }
 
     /** A rotation as 0, 90, 180 or 270; INVALID_PARAMETER_VALUE where it is no multiple of 90. */
-    private static int quarter(int r) throws jp.co.zallelix.ptl.PtlException {
+    private static int quarterTurn(int r) throws jp.co.zallelix.ptl.PtlException {
         if (r % 90 != 0) {
             throw Engine.fail(jp.co.zallelix.ptl.PtlErrorCode.ERROR_CODE.INVALID_PARAMETER_VALUE, "rotation " + r + " is no multiple of 90");
         }
@@ -223,7 +223,7 @@ public final class PtlPage {
 
     /** Turns the page by r degrees clockwise from where it is now. */
     static void setRotate(Node self, int r) throws jp.co.zallelix.ptl.PtlException {
-        page(self).setRotation(quarter(page(self).getRotation() + quarter(r)));
+        page(self).setRotation(quarterTurn(page(self).getRotation() + quarterTurn(r)));
     }
 
     /** The page's /Rotate: degrees clockwise, 0, 90, 180 or 270. */
@@ -232,7 +232,7 @@ public final class PtlPage {
     }
 
     static void setRotateNative(Node self, int r) throws jp.co.zallelix.ptl.PtlException {
-        page(self).setRotation(quarter(r));
+        page(self).setRotation(quarterTurn(r));
     }
 
     static boolean hasThumbnail(Node self) {
