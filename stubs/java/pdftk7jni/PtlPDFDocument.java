@@ -106,6 +106,11 @@ public final class PtlPDFDocument {
     // ---- end of text search ----
 
     // ---- optimize (issue 10) ----
+
+    /** Takes out the parts, merges the font files and resamples the images that param asks for. */
+    static boolean optimize(Node self, Node param) throws Exception {
+        return PtlParamOptimize.optimize(doc(self), param);
+    }
     // ---- end of optimize ----
 
     /** The document as it would be saved now. */
