@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -345,7 +346,7 @@ public final class PtlPDFFixUp {
                 }
             }
         }
-        int font = List.of(FONTS).indexOf(o.getNameAsString(COSName.SUBTYPE));
+        int font = Arrays.asList(FONTS).indexOf(o.getNameAsString(COSName.SUBTYPE));
         if (font >= 0 && font != 2 && COSName.FONT.equals(o.getCOSName(COSName.TYPE))) {
             COSDictionary fd = o.getCOSDictionary(COSName.FONT_DESC);
             flag(c, fd == null || !(fd.containsKey(COSName.FONT_FILE) || fd.containsKey(COSName.FONT_FILE2)
@@ -429,8 +430,8 @@ public final class PtlPDFFixUp {
         DublinCoreSchema dc = x.getDublinCoreSchema();
         AdobePDFSchema pdf = x.getAdobePDFSchema();
         XMPBasicSchema basic = x.getXMPBasicSchema();
-        return new Object[] {get(dc::getTitle), get(() -> String.join(", ", dc.getCreators())), get(dc::getDescription),
-            get(pdf::getKeywords), get(basic::getCreatorTool), get(pdf::getProducer), get(basic::getCreateDate), get(basic::getModifyDate)};
+        return new Object[] {get(() -> dc.getTitle()), get(() -> String.join(", ", dc.getCreators())), get(() -> dc.getDescription()),
+            get(() -> pdf.getKeywords()), get(() -> basic.getCreatorTool()), get(() -> pdf.getProducer()), get(() -> basic.getCreateDate()), get(() -> basic.getModifyDate())};
     }
 
     /** XMP metadata (the document's own where it can be read) with pdfaid and the document information. */

@@ -178,7 +178,8 @@ public final class PtlParamOptimize {
     }
 
     private static boolean isAction(COSBase b, Set<String> kinds) {
-        return b instanceof COSDictionary && kinds.contains(((COSDictionary) b).getNameAsString(COSName.S));
+        String s = b instanceof COSDictionary ? ((COSDictionary) b).getNameAsString(COSName.S) : null;
+        return s != null && kinds.contains(s);
     }
 
     /** Makes font descriptors whose embedded font files are identical share one stream. */
@@ -274,18 +275,19 @@ public final class PtlParamOptimize {
     }
 
     /**
-     * One image, with the settings k of its kind: above SourcePPI (default TargetPPI) it goes down
-     * to TargetPPI by the DownSampling method where the rate ppi / TargetPPI is at least
-     * MinDownSamplingRate (default 1); then it is written with Compress. COMPRESS_SAME keeps an
-     * image that is not resampled as it is, and writes a resampled one with its old kind of filter.
+     * One image, with the settings k of its kind. An image drawn above SourcePPI (default TargetPPI,
+     * or 0 where that is not set either) whose rate ppi / TargetPPI is at least MinDownSamplingRate
+     * (default 1) goes down to TargetPPI by the DownSampling method and is written with Compress;
+     * other images stay as they are. COMPRESS_SAME keeps an image that is not resampled as it is and
+     * writes a resampled one with its old kind of filter.
      */
     private static boolean image(PDDocument doc, PDImageXObject x, int kind, float ppi, List<COSName> filters, Node k) throws IOException {
         float target = k.num("TargetPPI", 0);
         int method = (int) k.num("DownSampling", 0);
-        boolean resize = method != 0 && target > 0 && ppi > Math.max(k.num("SourcePPI", target), target)
-            && ppi / target >= k.num("MinDownSamplingRate", 1);
+        boolean above = ppi > k.num("SourcePPI", target) && (target <= 0 || ppi / target >= k.num("MinDownSamplingRate", 1));
+        boolean resize = above && method != 0 && target > 0 && ppi > target;
         int compress = (int) k.num("Compress", 0);
-        if (!resize && compress == 0) {
+        if (!above || !resize && compress == 0) {
             return false;
         }
         BufferedImage src;
