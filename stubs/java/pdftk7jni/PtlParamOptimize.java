@@ -5,6 +5,7 @@
  * the PDDocument: it takes out the open action, outlines, annotations, articles, thumbnails and
  * JavaScript, merges identical embedded font files and resamples and recompresses images. It also
  * keeps the walk over a file's objects and the removal of actions that PtlPDFFixUp uses.
+ * Writing JPEG 2000, JBIG2 and CCITT G3, which PDFBox can't, is a plain stand-in (see encoder).
  */
 package pdftk7jni;
 
@@ -248,7 +249,7 @@ public final class PtlParamOptimize {
      * defaults) selects. An image qualifies when each of its filters is among the ValidFilter bits
      * (default FILTER_ALL; an image with no filter always does) and when both sides have at least
      * MinSampleSize pixels. Stencil masks are left alone, and so are images that PDFBox can't decode
-     * (JPEG 2000 and JBIG2 need decoders that are not here).
+     * (JPEG 2000 and JBIG2 need decoders that are not here): a plain stand-in.
      */
     private static boolean images(PDDocument doc, Node opt) throws IOException {
         Node o = opt != null ? opt : new Node(null);
@@ -266,7 +267,12 @@ public final class PtlParamOptimize {
             if (x.isStencil() || x.getWidth() < min || x.getHeight() < min || !valid) {
                 continue;
             }
-            PDColorSpace cs = x.getColorSpace();
+            PDColorSpace cs;
+            try {
+                cs = x.getColorSpace();
+            } catch (IOException ex) {
+                continue;
+            }
             int kind = cs instanceof PDIndexed || cs.getNumberOfComponents() > 1 ? COLOR : x.getBitsPerComponent() == 1 ? MONO : GRAY;
             Node k = o.child(kind == COLOR ? "ParamOptimizeImageColor" : kind == GRAY ? "ParamOptimizeImageGrayScale" : "ParamOptimizeImageMono");
             changed |= image(doc, x, kind, found.ppi.get(e.getKey()), filters, k != null ? k : new Node(null));
