@@ -33,9 +33,9 @@ public final class PtlPDFDocument {
     static Node init(Node self, Node ref) throws Exception {
         Node n = new Node(null);
         n.props.putAll(ref.props);
-        byte[] data = bytes(ref);
+        byte[] data = loaded(ref);
         n.props.put("Source", data);
-        n.pdf = Loader.loadPDF(data, ref.get("Password", ""));
+        n.pdf = PtlEncrypt.open(n, data);
         return n;
     }
 
@@ -49,15 +49,7 @@ public final class PtlPDFDocument {
 
     static void load(Node self, Node in) throws PtlException {
         byte[] data = Engine.read(in, ERROR_CODE.CANNOT_READ_PDF);
-        String password = self.get("Password", null);
-        PDDocument d;
-        try {
-            d = Loader.loadPDF(data, password == null ? "" : password);
-        } catch (InvalidPasswordException e) {
-            throw Engine.fail(password == null ? ERROR_CODE.NEED_PASSWORD : ERROR_CODE.INVALID_PASSWORD, e.getMessage());
-        } catch (IOException e) {
-            throw Engine.fail(ERROR_CODE.INVALID_PDF, "not a PDF: " + e.getMessage());
-        }
+        PDDocument d = PtlEncrypt.open(self, data);
         close(self);
         self.pdf = d;
         self.props.put("Source", data);
@@ -78,7 +70,7 @@ public final class PtlPDFDocument {
             if (option == SAVE_INCREMENTAL_UPDATE && source != null) {
                 doc(self).saveIncremental(s);
             } else {
-                doc(self).save(s);
+                PtlEncrypt.write(doc(self), s, self.get("EncryptPolicy", null));
             }
         });
     }
@@ -88,6 +80,65 @@ public final class PtlPDFDocument {
     }
 
     // ---- protection (issue 3) ----
+
+    static void setPKCS12(Node self, Node in) throws PtlException {
+        self.props.put("PKCS12", Engine.read(in, ERROR_CODE.CANNOT_READ_PKCS12));
+    }
+
+    /** The document written out with the encryption it was loaded with, which its password opens. */
+    static byte[] loaded(Node self) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        PtlEncrypt.write(doc(self), b, null);
+        return b.toByteArray();
+    }
+
+    /** Encrypted: as loaded and not removed, or with settings that save will apply. */
+    static boolean isEncrypted(Node self) {
+        PDDocument d = doc(self);
+        return self.props.containsKey("Encrypt") || d.isEncrypted() && !d.isAllSecurityToBeRemoved();
+    }
+
+    static boolean isEncryptedOnlyEmbeddedFiles(Node self) throws Exception {
+        return isEncrypted(self) && getEncrypt(self).num("EncryptComponent", 1) == 3;
+    }
+
+    static boolean hasOwnerAuthority(Node self) {
+        return PtlEncrypt.ownerAuthority(doc(self));
+    }
+
+    /** The settings that save will apply, or those read from the loaded file. */
+    static Node getEncrypt(Node self) throws Exception {
+        if (!isEncrypted(self)) {
+            throw Engine.fail(ERROR_CODE.IS_NOT_ENCRYPTED, "the document is not encrypted");
+        }
+        Node set = self.child("Encrypt");
+        return set != null ? set.copy() : PtlEncrypt.read(doc(self));
+    }
+
+    static void setEncrypt(Node self, Node encrypt) throws PtlException {
+        authority(self);
+        self.props.put("EncryptPolicy", PtlEncrypt.policy(encrypt));
+        self.props.put("Encrypt", encrypt.copy());
+    }
+
+    static void removeEncrypt(Node self) throws PtlException {
+        authority(self);
+        self.props.remove("EncryptPolicy");
+        self.props.remove("Encrypt");
+        doc(self).setAllSecurityToBeRemoved(true);
+    }
+
+    private static void authority(Node self) throws PtlException {
+        if (!hasOwnerAuthority(self)) {
+            throw Engine.fail(ERROR_CODE.HAS_NO_AUTHORITY, "the document was opened without owner authority");
+        }
+    }
+
+    /** A signature field with a value. */
+    static boolean isSignatured(Node self) {
+        return !doc(self).getSignatureDictionaries().isEmpty();
+    }
+
     // ---- end of protection ----
 
     // ---- document properties and fonts (issue 4) ----
@@ -111,7 +162,7 @@ public final class PtlPDFDocument {
     /** The document as it would be saved now. */
     public static byte[] bytes(Node self) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
-        doc(self).save(b);
+        PtlEncrypt.write(doc(self), b, self.get("EncryptPolicy", null));
         return b.toByteArray();
     }
 
