@@ -67,7 +67,8 @@ public final class PtlPDFDocument {
         int option = self.get("SaveOption", 0);
         byte[] source = self.get("Source", null);
         Engine.write(out, ERROR_CODE.CANNOT_WRITE_PDF, s -> {
-            if (option == SAVE_INCREMENTAL_UPDATE && source != null) {
+            // a new encryption or its removal is no update: the whole file is written
+            if (option == SAVE_INCREMENTAL_UPDATE && source != null && !changesEncryption(self)) {
                 doc(self).saveIncremental(s);
             } else {
                 PtlEncrypt.write(doc(self), s, self.get("EncryptPolicy", null));
@@ -90,6 +91,10 @@ public final class PtlPDFDocument {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         PtlEncrypt.write(doc(self), b, null);
         return b.toByteArray();
+    }
+
+    private static boolean changesEncryption(Node self) {
+        return self.props.containsKey("EncryptPolicy") || doc(self).isAllSecurityToBeRemoved();
     }
 
     /** Encrypted: as loaded and not removed, or with settings that save will apply. */
