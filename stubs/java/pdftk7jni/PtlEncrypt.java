@@ -83,13 +83,16 @@ public final class PtlEncrypt {
                 }
             }.parse();
         } catch (InvalidPasswordException e) {
-            throw Engine.fail(password == null ? ERROR_CODE.NEED_PASSWORD : ERROR_CODE.INVALID_PASSWORD, e.getMessage());
+            throw password == null ? Engine.fail(ERROR_CODE.NEED_PASSWORD, "the file is protected: set its password")
+                : Engine.fail(ERROR_CODE.INVALID_PASSWORD, e.getMessage());
         } catch (IOException e) {
             if (failing[0] == null) {
                 throw Engine.fail(ERROR_CODE.INVALID_PDF, "not a PDF: " + e.getMessage());
             }
-            boolean needKey = p12 == null && PublicKeySecurityHandler.FILTER.equals(failing[0]);
-            throw Engine.fail(needKey ? ERROR_CODE.NEED_PKCS12 : ERROR_CODE.INVALID_PASSWORD, e.getMessage());
+            if (p12 == null && PublicKeySecurityHandler.FILTER.equals(failing[0])) {
+                throw Engine.fail(ERROR_CODE.NEED_PKCS12, "the file is encrypted for a certificate: set its key store");
+            }
+            throw Engine.fail(ERROR_CODE.INVALID_PASSWORD, e.getMessage());
         }
     }
 
