@@ -7,9 +7,7 @@ package pdftk7jni;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
 
 import jp.co.zallelix.ptl.PtlErrorCode.ERROR_CODE;
 import jp.co.zallelix.ptl.PtlException;
