@@ -97,6 +97,44 @@ public final class PtlPDFDocument {
     // ---- end of outlines and attachments ----
 
     // ---- annotation exchange and forms (issue 7) ----
+    // (the work is in PtlFDF)
+
+    static void exportAnnotsToFDF(Node self, Node out) throws PtlException, IOException {
+        PtlFDF.exportAnnots(self, out);
+    }
+
+    static void importAnnotsFromFDF(Node self, Node in) throws PtlException, IOException {
+        PtlFDF.importAnnotsFromFDF(self, in);
+    }
+
+    static void importAnnotsFromPDF(Node self, Node in) throws PtlException, IOException {
+        PtlFDF.importAnnotsFromPDF(self, in);
+    }
+
+    static Node importFormFieldsFromFDF(Node self, Node in) throws PtlException, IOException {
+        return PtlFDF.importFields(self, in, false);
+    }
+
+    static void importFormFieldsFromXFDF(Node self, Node in) throws PtlException, IOException {
+        PtlFDF.importFields(self, in, true);
+    }
+
+    static void exportFormFieldsToFDF(Node self, Node out) throws PtlException, IOException {
+        PtlFDF.exportFields(self, out, false);
+    }
+
+    static void exportFormFieldsToXFDF(Node self, Node out) throws PtlException, IOException {
+        PtlFDF.exportFields(self, out, true);
+    }
+
+    /** Whether the form exports write fields that have no value (by default they are left out). */
+    static void setExportEmptyDataFlg(Node self, boolean flag) {
+        self.props.put("ExportEmptyData", flag);
+    }
+
+    static void resetForm(Node self) throws IOException {
+        PtlFDF.resetForm(self);
+    }
     // ---- end of annotation exchange and forms ----
 
     // ---- watermarks and restriction (issue 8) ----

@@ -56,6 +56,15 @@ public final class PtlPage {
     // ---- end of geometry and image pages ----
 
     // ---- annotations (issue 7) ----
+
+    static boolean hasAnnots(Node self) {
+        org.apache.pdfbox.cos.COSArray a = page(self).getCOSObject().getCOSArray(COSName.ANNOTS);
+        return a != null && a.size() > 0;
+    }
+
+    static Node getAnnots(Node self) {
+        return PtlAnnots.node(page(self), self.doc);
+    }
     // ---- end of annotations ----
 
     // ---- drawing (issue 8) ----

@@ -1,0 +1,99 @@
+/*
+ * Part of the stand-in for PdfTk7JNI: PtlAnnotLink, a link's highlight mode (/H), action (/A) and
+ * destination (/Dest); a link has one of the two, so setting one removes the other. A link that is
+ * not yet on a page of a document keeps them in props until it is (a destination names its page by
+ * number).
+ */
+package pdftk7jni;
+
+import java.io.IOException;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.interactive.action.PDAction;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDDestination;
+
+import jp.co.zallelix.ptl.PtlAction;
+import jp.co.zallelix.ptl.PtlDest;
+import jp.co.zallelix.ptl.PtlException;
+
+public final class PtlAnnotLink {
+    private static final String MODES = "NIOP";
+
+    private PtlAnnotLink() {
+    }
+
+    private static PDAnnotationLink link(Node self) {
+        return (PDAnnotationLink) self.pdf;
+    }
+
+    private static PDDocument doc(Node self) {
+        return PtlPDFDocument.doc(self.doc);
+    }
+
+    static int getHighlightMode(Node self) {
+        return Math.max(1, MODES.indexOf(link(self).getHighlightMode()) + 1);
+    }
+
+    static void setHighlightMode(Node self, int mode) {
+        link(self).setHighlightMode(String.valueOf(MODES.charAt(mode - 1)));
+    }
+
+    /** The action: a node of its type, of type TYPE_NONE where the link has none. */
+    static Node getAction(Node self) throws IOException {
+        Node pending = self.child("Action");
+        PDAction a = self.doc == null ? null : link(self).getAction();
+        if (pending != null || a == null) {
+            return pending != null ? pending.copy() : new Node(PtlAction.class);
+        }
+        return LinkDestinations.actionFromPdf(a, doc(self));
+    }
+
+    static void setAction(Node self, Node action) throws IOException, PtlException {
+        self.props.remove("Dest");
+        self.props.remove("Action");
+        if (self.doc == null) {
+            self.props.put("Action", action.copy());
+            return;
+        }
+        link(self).setAction(LinkDestinations.actionToPdf(action, doc(self)));
+        link(self).setDestination(null);
+    }
+
+    static void removeAction(Node self) {
+        self.props.remove("Action");
+        link(self).setAction(null);
+    }
+
+    /** The destination: a node of its type, of type TYPE_NONE where the link has none. */
+    static Node getDest(Node self) throws IOException {
+        Node pending = self.child("Dest");
+        PDDestination d = self.doc == null ? null : link(self).getDestination();
+        if (pending != null || d == null) {
+            return pending != null ? pending.copy() : new Node(PtlDest.class);
+        }
+        return LinkDestinations.fromPdf(d, doc(self));
+    }
+
+    static void setDest(Node self, Node dest) throws IOException, PtlException {
+        self.props.remove("Action");
+        self.props.remove("Dest");
+        if (self.doc == null) {
+            self.props.put("Dest", dest.copy());
+            return;
+        }
+        link(self).setDestination(LinkDestinations.toPdf(dest, doc(self)));
+        link(self).setAction(null);
+    }
+
+    /** Sets what waited for the document, once the link is on one of its pages. */
+    static void pending(Node self) throws IOException, PtlException {
+        Node dest = self.child("Dest");
+        Node action = self.child("Action");
+        if (dest != null) {
+            setDest(self, dest);
+        } else if (action != null) {
+            setAction(self, action);
+        }
+    }
+}
