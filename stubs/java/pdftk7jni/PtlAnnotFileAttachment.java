@@ -72,6 +72,7 @@ public final class PtlAnnotFileAttachment {
     static void readFile(Node self, Node in) throws IOException, PtlException {
         byte[] data = Engine.read(in, ERROR_CODE.CANNOT_READ_ATTACHED_FILE);
         COSStream s = new COSStream();
+        s.setItem(COSName.TYPE, COSName.EMBEDDED_FILE);
         try (OutputStream o = s.createOutputStream(COSName.FLATE_DECODE)) {
             o.write(data);
         }

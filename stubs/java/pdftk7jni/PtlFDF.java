@@ -6,8 +6,8 @@
  */
 package pdftk7jni;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
@@ -22,7 +22,9 @@ import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.io.RandomAccessReadBuffer;
 import org.apache.pdfbox.multipdf.PDFCloneUtility;
+import org.apache.pdfbox.pdfparser.FDFParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDFileSpecification;
@@ -76,10 +78,11 @@ public final class PtlFDF {
 
     /** An FDF (or XFDF) from the input: CANNOT_READ_FDF where it can't be read, INVALID_FDF where it is none. */
     static FDFDocument fdf(Node in, boolean xml) throws PtlException, IOException {
-        InputStream data = Engine.stream(in, ERROR_CODE.CANNOT_READ_FDF);
+        byte[] data = Engine.read(in, ERROR_CODE.CANNOT_READ_FDF);
         FDFDocument f;
         try {
-            f = xml ? Loader.loadXFDF(data) : Loader.loadFDF(data);
+            // the parser reads objects when they are first used, so its buffer stays open with f
+            f = xml ? Loader.loadXFDF(new ByteArrayInputStream(data)) : new FDFParser(new RandomAccessReadBuffer(data)).parse();
         } catch (IOException | RuntimeException e) {
             throw Engine.fail(ERROR_CODE.INVALID_FDF, "not an FDF: " + e.getMessage());
         }
@@ -132,7 +135,7 @@ public final class PtlFDF {
         Engine.write(out, ERROR_CODE.CANNOT_WRITE_FDF, s -> {
             if (xml) {
                 Writer w = new OutputStreamWriter(s, StandardCharsets.UTF_8);
-                f.saveXFDF(w);
+                f.writeXML(w);
                 w.flush();
             } else {
                 f.save(s);
