@@ -11,6 +11,7 @@ import java.util.Arrays;
 
 import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSBase;
+import org.apache.pdfbox.cos.COSBoolean;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSFloat;
 import org.apache.pdfbox.cos.COSInteger;
@@ -20,13 +21,8 @@ import org.apache.pdfbox.cos.COSNumber;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDFileSpecification;
-import org.apache.pdfbox.pdmodel.common.filespecification.PDSimpleFileSpecification;
-import org.apache.pdfbox.pdmodel.interactive.action.OpenMode;
 import org.apache.pdfbox.pdmodel.interactive.action.PDAction;
-import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
-import org.apache.pdfbox.pdmodel.interactive.action.PDActionLaunch;
-import org.apache.pdfbox.pdmodel.interactive.action.PDActionRemoteGoTo;
-import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionFactory;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDNamedDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageDestination;
@@ -39,10 +35,9 @@ public final class LinkDestinations {
     private static final String[] TYPES = {"XYZ", "Fit", "FitH", "FitV", "FitR", "FitB", "FitBH", "FitBV"};
     private static final String[][] ARGS = {{"Left", "Top", "Zoom"}, {}, {"Top"}, {"Left"},
         {"Left", "Bottom", "Right", "Top"}, {}, {"Top"}, {"Left"}};
+    /** PDF's action types by ACTION_TYPE code (the wrapper classes are PtlAction and these names). */
+    private static final String[] ACTIONS = {"", "GoTo", "GoToR", "", "Launch", "", "URI"};
     private static final int GOTO = 1;
-    private static final int GOTO_R = 2;
-    private static final int LAUNCH = 4;
-    private static final int URI = 6;
     private static final int UNKNOWN = 100;
 
     private LinkDestinations() {
@@ -105,81 +100,46 @@ public final class LinkDestinations {
         return x ? p[0] : p[1];
     }
 
+    /** A PDF action of the node's type; GoToR's destination names its page by number. */
     public static PDAction actionToPdf(Node action, PDDocument doc) throws IOException, PtlException {
-        switch (action.type) {
-            case GOTO:
-                PDActionGoTo g = new PDActionGoTo();
-                g.setDestination(toPdf(action.child("Dest"), doc));
-                return g;
-            case GOTO_R:
-                PDActionRemoteGoTo r = new PDActionRemoteGoTo();
-                r.setFile(file(action));
-                if (action.child("Dest") != null) {
-                    r.setD(toPdf(action.child("Dest"), null).getCOSObject());
-                }
-                r.setOpenInNewWindow(window(action));
-                return r;
-            case LAUNCH:
-                PDActionLaunch l = new PDActionLaunch();
-                l.setFile(file(action));
-                l.setOpenInNewWindow(window(action));
-                return l;
-            case URI:
-                PDActionURI u = new PDActionURI();
-                u.setURI(action.get("URI", null));
-                return u;
-            default:
-                throw Engine.fail(ERROR_CODE.INVALID_PARAMETER_VALUE, "action type " + action.type + " can't be set");
+        int t = action.type;
+        if (t < 1 || t >= ACTIONS.length || ACTIONS[t].isEmpty()) {
+            throw Engine.fail(ERROR_CODE.INVALID_PARAMETER_VALUE, "action type " + t + " can't be set");
         }
-    }
-
-    private static PDSimpleFileSpecification file(Node action) {
-        PDSimpleFileSpecification fs = new PDSimpleFileSpecification();
-        fs.setFile(action.get("FileName", null));
-        return fs;
-    }
-
-    private static OpenMode window(Node action) {
-        Boolean w = action.get("NewWindowFlag", null);
-        return w == null ? OpenMode.USER_PREFERENCE : w ? OpenMode.NEW_WINDOW : OpenMode.SAME_WINDOW;
+        COSDictionary d = new COSDictionary();
+        d.setName(COSName.TYPE, "Action");
+        d.setName(COSName.S, ACTIONS[t]);
+        if (action.child("Dest") != null || t == GOTO) {
+            d.setItem(COSName.D, toPdf(action.child("Dest"), t == GOTO ? doc : null));
+        }
+        d.setString(COSName.F, action.get("FileName", null));
+        d.setString(COSName.URI, action.get("URI", null));
+        if (action.props.containsKey("NewWindowFlag")) {
+            d.setBoolean(COSName.NEW_WINDOW, action.get("NewWindowFlag", false));
+        }
+        return PDActionFactory.createAction(d);
     }
 
     /** A PtlAction node of the matching subclass; PtlAction of TYPE_UNKNOWN for other actions. */
     public static Node actionFromPdf(PDAction a, PDDocument doc) throws IOException {
-        Node n;
-        PDFileSpecification fs = null;
-        OpenMode mode = null;
-        if (a instanceof PDActionGoTo) {
-            n = action("PtlActionGoTo", GOTO);
-            n.props.put("Dest", fromPdf(((PDActionGoTo) a).getDestination(), doc));
-        } else if (a instanceof PDActionRemoteGoTo) {
-            PDActionRemoteGoTo r = (PDActionRemoteGoTo) a;
-            n = action("PtlActionGoToR", GOTO_R);
-            n.props.put("Dest", fromPdf(r.getD() == null ? null : PDDestination.create(r.getD()), null));
-            fs = r.getFile();
-            mode = r.getOpenInNewWindow();
-        } else if (a instanceof PDActionLaunch) {
-            n = action("PtlActionLaunch", LAUNCH);
-            fs = ((PDActionLaunch) a).getFile();
-            mode = ((PDActionLaunch) a).getOpenInNewWindow();
-        } else if (a instanceof PDActionURI) {
-            n = action("PtlActionURI", URI);
-            n.props.put("URI", ((PDActionURI) a).getURI());
-        } else {
-            return action("PtlAction", UNKNOWN);
+        COSDictionary d = a.getCOSObject();
+        int t = Arrays.asList(ACTIONS).indexOf(a.getSubType());
+        Node n = new Node(Engine.ptl(t < 1 ? "PtlAction" : "PtlAction" + ACTIONS[t]));
+        n.type = t < 1 ? UNKNOWN : t;
+        COSBase dest = d.getDictionaryObject(COSName.D);
+        if (t == GOTO || t > 0 && dest != null) {
+            n.props.put("Dest", fromPdf(dest == null ? null : PDDestination.create(dest), t == GOTO ? doc : null));
         }
+        PDFileSpecification fs = t < 1 ? null : PDFileSpecification.createFS(d.getDictionaryObject(COSName.F));
         if (fs != null) {
             n.props.put("FileName", fs.getFile());
         }
-        if (mode != null && mode != OpenMode.USER_PREFERENCE) {
-            n.props.put("NewWindowFlag", mode == OpenMode.NEW_WINDOW);
+        if (t > 0 && d.getString(COSName.URI) != null) {
+            n.props.put("URI", d.getString(COSName.URI));
         }
-        return n;
-    }
-
-    private static Node action(String cls, int type) {
-        Node n = new Node(Engine.ptl(cls));
-        n.type = type;
+        if (t > 0 && d.getDictionaryObject(COSName.NEW_WINDOW) instanceof COSBoolean) {
+            n.props.put("NewWindowFlag", d.getBoolean(COSName.NEW_WINDOW, false));
+        }
         return n;
     }
 }

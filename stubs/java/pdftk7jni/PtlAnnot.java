@@ -1,9 +1,8 @@
 /*
- * Part of the stand-in for PdfTk7JNI: PtlAnnot, a live view on one annotation (pdf is the
- * PDAnnotation, doc the document node, props "Page" the PDPage it is on). A new annotation is a
- * PDAnnotation of its own from init on; until it has a page (PtlAnnots.append or setPage) its
- * rect and quad points are kept in the caller's coordinates, and they are turned into PDF points
- * by the page's crop box when it gets one. Also the helpers that the subclasses' classes share.
+ * Part of the stand-in for PdfTk7JNI: PtlAnnot, a live view on one annotation (pdf the
+ * PDAnnotation, doc the document node, props "Page" its PDPage), and helpers for the subclasses.
+ * A new annotation is a PDAnnotation from init on; until it is on a page its rect and quad points
+ * stay in the caller's coordinates, converted by the page's crop box when it gets one.
  */
 package pdftk7jni;
 
@@ -25,10 +24,6 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
 import org.apache.pdfbox.util.DateConverter;
 
-import jp.co.zallelix.ptl.PtlColorDeviceCMYK;
-import jp.co.zallelix.ptl.PtlColorDeviceGray;
-import jp.co.zallelix.ptl.PtlColorDeviceRGB;
-import jp.co.zallelix.ptl.PtlColorNone;
 import jp.co.zallelix.ptl.PtlErrorCode.ERROR_CODE;
 import jp.co.zallelix.ptl.PtlException;
 import jp.co.zallelix.ptl.PtlRect;
@@ -101,39 +96,41 @@ public final class PtlAnnot {
     }
 
     static void place(PDAnnotation a, PDPage page, boolean raw) {
-        if (raw) {
-            PDRectangle box = page.getCropBox();
-            if (a.getRectangle() != null) {
-                a.setRectangle(PtlOption.rectToPdf(rawRect(a.getRectangle()), box));
-            }
-            if (a instanceof PDAnnotationTextMarkup && ((PDAnnotationTextMarkup) a).getQuadPoints() != null) {
-                float[] q = ((PDAnnotationTextMarkup) a).getQuadPoints();
-                for (int i = 0; i + 1 < q.length; i += 2) {
-                    float[] p = PtlOption.convert(q[i], q[i + 1], box, true);
-                    q[i] = p[0];
-                    q[i + 1] = p[1];
-                }
-                ((PDAnnotationTextMarkup) a).setQuadPoints(q);
-            }
+        PDRectangle box = page.getCropBox();
+        if (raw && a.getRectangle() != null) {
+            a.setRectangle(PtlOption.rectToPdf(rawRect(a.getRectangle()), box));
+        }
+        float[] q = raw && a instanceof PDAnnotationTextMarkup ? ((PDAnnotationTextMarkup) a).getQuadPoints() : null;
+        for (int i = 0; q != null && i + 1 < q.length; i += 2) {
+            float[] p = PtlOption.convert(q[i], q[i + 1], box, true);
+            q[i] = p[0];
+            q[i + 1] = p[1];
+        }
+        if (q != null) {
+            ((PDAnnotationTextMarkup) a).setQuadPoints(q);
         }
         a.setPage(page);
     }
 
     /** Adds the annotation (and its popup) to the page's list, and gives it an appearance. */
     static void append(Node self, PDPage page, Node doc) throws IOException, PtlException {
-        PDAnnotation a = annot(self);
         attach(self, page, doc);
         List<PDAnnotation> list = page.getAnnotations();
-        list.add(a);
-        if (a instanceof PDAnnotationMarkup && ((PDAnnotationMarkup) a).getPopup() != null) {
-            PDAnnotation p = ((PDAnnotationMarkup) a).getPopup();
+        list.add(annot(self));
+        popup(annot(self), page, list);
+        page.setAnnotations(list);
+        changed(self);
+    }
+
+    /** Puts a markup annotation's popup, where it has one, on the page and in the page's list. */
+    static void popup(PDAnnotation a, PDPage page, List<PDAnnotation> list) {
+        PDAnnotation p = a instanceof PDAnnotationMarkup ? ((PDAnnotationMarkup) a).getPopup() : null;
+        if (p != null) {
             place(p, page, p.getPage() == null);
             if (!list.contains(p)) {
                 list.add(p);
             }
         }
-        page.setAnnotations(list);
-        changed(self);
     }
 
     /** Draws the appearance again where PDFBox can make one, once the annotation is on a page. */
@@ -187,7 +184,11 @@ public final class PtlAnnot {
     }
 
     static String getTextContents(Node self) {
-        String s = annot(self).getContents();
+        return text(annot(self).getContents());
+    }
+
+    /** A text entry as the caller gets it: "" where there is none. */
+    static String text(String s) {
         return s == null ? "" : s;
     }
 
@@ -256,14 +257,12 @@ public final class PtlAnnot {
     /** A colour array as a PtlColor node: gray, RGB or CMYK by its size, none where empty or missing. */
     private static Node color(COSArray a) {
         float[] c = a == null ? new float[0] : a.toFloatArray();
-        String[][] names = {{}, {"Gray"}, {}, {"R", "G", "B"}, {"C", "M", "Y", "K"}};
-        Class<?>[] classes = {PtlColorNone.class, PtlColorDeviceGray.class, PtlColorNone.class, PtlColorDeviceRGB.class,
-            PtlColorDeviceCMYK.class};
-        int k = c.length > 4 ? 0 : c.length;
-        Node n = new Node(classes[k]);
-        n.type = new int[] {0, 1, 0, 2, 3}[k];
-        for (int i = 0; i < names[k].length; i++) {
-            n.props.put(names[k][i], c[i]);
+        int t = c.length == 1 ? 1 : c.length == 3 ? 2 : c.length == 4 ? 3 : 0;
+        String[][] names = {{}, {"Gray"}, {"R", "G", "B"}, {"C", "M", "Y", "K"}};
+        Node n = new Node(Engine.ptl(new String[] {"PtlColorNone", "PtlColorDeviceGray", "PtlColorDeviceRGB", "PtlColorDeviceCMYK"}[t]));
+        n.type = t;
+        for (int i = 0; i < names[t].length; i++) {
+            n.props.put(names[t][i], c[i]);
         }
         return n;
     }

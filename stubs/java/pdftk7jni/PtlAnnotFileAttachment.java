@@ -59,8 +59,7 @@ public final class PtlAnnotFileAttachment {
     }
 
     static String getFileName(Node self) throws IOException {
-        String s = spec(self).getFilename();
-        return s == null ? "" : s;
+        return PtlAnnot.text(spec(self).getFilename());
     }
 
     static void setFileName(Node self, String name) throws IOException {

@@ -1,8 +1,7 @@
 /*
  * Part of the stand-in for PdfTk7JNI: PtlAnnotLink, a link's highlight mode (/H), action (/A) and
- * destination (/Dest); a link has one of the two, so setting one removes the other. A link that is
- * not yet on a page of a document keeps them in props until it is (a destination names its page by
- * number).
+ * destination (/Dest); setting one removes the other. A link not yet on a page of a document keeps
+ * them in props until it is (a destination names its page by number).
  */
 package pdftk7jni;
 
@@ -28,7 +27,7 @@ public final class PtlAnnotLink {
     }
 
     private static PDDocument doc(Node self) {
-        return PtlPDFDocument.doc(self.doc);
+        return self.doc == null ? null : PtlPDFDocument.doc(self.doc);
     }
 
     static int getHighlightMode(Node self) {
@@ -42,22 +41,12 @@ public final class PtlAnnotLink {
     /** The action: a node of its type, of type TYPE_NONE where the link has none. */
     static Node getAction(Node self) throws IOException {
         Node pending = self.child("Action");
-        PDAction a = self.doc == null ? null : link(self).getAction();
-        if (pending != null || a == null) {
-            return pending != null ? pending.copy() : new Node(PtlAction.class);
-        }
-        return LinkDestinations.actionFromPdf(a, doc(self));
+        PDAction a = link(self).getAction();
+        return pending != null ? pending.copy() : a == null ? new Node(PtlAction.class) : LinkDestinations.actionFromPdf(a, doc(self));
     }
 
     static void setAction(Node self, Node action) throws IOException, PtlException {
-        self.props.remove("Dest");
-        self.props.remove("Action");
-        if (self.doc == null) {
-            self.props.put("Action", action.copy());
-            return;
-        }
-        link(self).setAction(LinkDestinations.actionToPdf(action, doc(self)));
-        link(self).setDestination(null);
+        set(self, "Action", action);
     }
 
     static void removeAction(Node self) {
@@ -68,22 +57,25 @@ public final class PtlAnnotLink {
     /** The destination: a node of its type, of type TYPE_NONE where the link has none. */
     static Node getDest(Node self) throws IOException {
         Node pending = self.child("Dest");
-        PDDestination d = self.doc == null ? null : link(self).getDestination();
-        if (pending != null || d == null) {
-            return pending != null ? pending.copy() : new Node(PtlDest.class);
-        }
-        return LinkDestinations.fromPdf(d, doc(self));
+        PDDestination d = link(self).getDestination();
+        return pending != null ? pending.copy() : d == null ? new Node(PtlDest.class) : LinkDestinations.fromPdf(d, doc(self));
     }
 
     static void setDest(Node self, Node dest) throws IOException, PtlException {
+        set(self, "Dest", dest);
+    }
+
+    /** Sets the action or the destination (key), and removes the other; kept in props while there is no document. */
+    private static void set(Node self, String key, Node value) throws IOException, PtlException {
         self.props.remove("Action");
         self.props.remove("Dest");
         if (self.doc == null) {
-            self.props.put("Dest", dest.copy());
+            self.props.put(key, value.copy());
             return;
         }
-        link(self).setDestination(LinkDestinations.toPdf(dest, doc(self)));
-        link(self).setAction(null);
+        boolean action = key.equals("Action");
+        link(self).setAction(action ? LinkDestinations.actionToPdf(value, doc(self)) : null);
+        link(self).setDestination(action ? null : LinkDestinations.toPdf(value, doc(self)));
     }
 
     /** Sets what waited for the document, once the link is on one of its pages. */

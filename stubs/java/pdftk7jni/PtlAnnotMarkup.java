@@ -24,8 +24,7 @@ public final class PtlAnnotMarkup {
     }
 
     static String getMarkUpTitle(Node self) {
-        String s = markup(self).getTitlePopup();
-        return s == null ? "" : s;
+        return PtlAnnot.text(markup(self).getTitlePopup());
     }
 
     static void setMarkUpTitle(Node self, String s) {
@@ -33,8 +32,7 @@ public final class PtlAnnotMarkup {
     }
 
     static String getMarkUpSubj(Node self) {
-        String s = markup(self).getSubject();
-        return s == null ? "" : s;
+        return PtlAnnot.text(markup(self).getSubject());
     }
 
     static void setMarkUpSubj(Node self, String s) {
@@ -72,20 +70,14 @@ public final class PtlAnnotMarkup {
 
     /** Sets the popup (its /Parent this annotation); on a page, the popup joins the page's list too. */
     static void setAnnotPopUp(Node self, Node popup) throws IOException {
-        PDAnnotationPopup p = popup == null ? null : (PDAnnotationPopup) popup.pdf;
-        markup(self).setPopup(p);
+        markup(self).setPopup(popup == null ? null : (PDAnnotationPopup) popup.pdf);
+        if (popup != null) {
+            ((PDAnnotationPopup) popup.pdf).setParent(markup(self));
+        }
         PDPage page = PtlAnnot.page(self);
-        if (p == null) {
-            return;
-        }
-        p.setParent(markup(self));
-        if (page == null) {
-            return;
-        }
-        PtlAnnot.place(p, page, PtlAnnot.page(popup) == null);
-        List<PDAnnotation> list = page.getAnnotations();
-        if (!list.contains(p)) {
-            list.add(p);
+        if (page != null) {
+            List<PDAnnotation> list = page.getAnnotations();
+            PtlAnnot.popup(markup(self), page, list);
             page.setAnnotations(list);
         }
     }

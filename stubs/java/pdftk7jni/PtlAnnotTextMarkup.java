@@ -18,11 +18,7 @@ public final class PtlAnnotTextMarkup {
         return n;
     }
 
-    /**
-     * With vertical text a line's top edge (PDF's first two corners) is its right side, so the
-     * quads added from now on are stored turned a quarter: top-right, bottom-right, top-left,
-     * bottom-left. This annotation's node keeps the setting.
-     */
+    /** On vertical text a line's top (PDF's first two corners) is its right side: quads added later are turned so. */
     static void setVerticalDirection(Node self, boolean vertical) {
         self.props.put("Vertical", vertical);
     }

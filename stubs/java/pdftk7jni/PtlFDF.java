@@ -79,18 +79,12 @@ public final class PtlFDF {
     /** An FDF (or XFDF) from the input: CANNOT_READ_FDF where it can't be read, INVALID_FDF where it is none. */
     static FDFDocument fdf(Node in, boolean xml) throws PtlException, IOException {
         byte[] data = Engine.read(in, ERROR_CODE.CANNOT_READ_FDF);
-        FDFDocument f;
         try {
-            // the parser reads objects when they are first used, so its buffer stays open with f
-            f = xml ? Loader.loadXFDF(new ByteArrayInputStream(data)) : new FDFParser(new RandomAccessReadBuffer(data)).parse();
+            // the parser reads objects when they are first used, so its buffer stays open with the FDF
+            return xml ? Loader.loadXFDF(new ByteArrayInputStream(data)) : new FDFParser(new RandomAccessReadBuffer(data)).parse();
         } catch (IOException | RuntimeException e) {
             throw Engine.fail(ERROR_CODE.INVALID_FDF, "not an FDF: " + e.getMessage());
         }
-        if (f.getCatalog().getCOSObject().getCOSDictionary(COSName.FDF) == null) {
-            f.close();
-            throw Engine.fail(ERROR_CODE.INVALID_FDF, "not an FDF: no /FDF dictionary");
-        }
-        return f;
     }
 
     /** The fields with a value (by full name), of the form where one is given, as a PtlFormFieldValues node. */

@@ -99,31 +99,31 @@ public final class PtlPDFDocument {
     // ---- annotation exchange and forms (issue 7) ----
     // (the work is in PtlFDF)
 
-    static void exportAnnotsToFDF(Node self, Node out) throws PtlException, IOException {
+    static void exportAnnotsToFDF(Node self, Node out) throws Exception {
         PtlFDF.exportAnnots(self, out);
     }
 
-    static void importAnnotsFromFDF(Node self, Node in) throws PtlException, IOException {
+    static void importAnnotsFromFDF(Node self, Node in) throws Exception {
         PtlFDF.importAnnotsFromFDF(self, in);
     }
 
-    static void importAnnotsFromPDF(Node self, Node in) throws PtlException, IOException {
+    static void importAnnotsFromPDF(Node self, Node in) throws Exception {
         PtlFDF.importAnnotsFromPDF(self, in);
     }
 
-    static Node importFormFieldsFromFDF(Node self, Node in) throws PtlException, IOException {
+    static Node importFormFieldsFromFDF(Node self, Node in) throws Exception {
         return PtlFDF.importFields(self, in, false);
     }
 
-    static void importFormFieldsFromXFDF(Node self, Node in) throws PtlException, IOException {
+    static void importFormFieldsFromXFDF(Node self, Node in) throws Exception {
         PtlFDF.importFields(self, in, true);
     }
 
-    static void exportFormFieldsToFDF(Node self, Node out) throws PtlException, IOException {
+    static void exportFormFieldsToFDF(Node self, Node out) throws Exception {
         PtlFDF.exportFields(self, out, false);
     }
 
-    static void exportFormFieldsToXFDF(Node self, Node out) throws PtlException, IOException {
+    static void exportFormFieldsToXFDF(Node self, Node out) throws Exception {
         PtlFDF.exportFields(self, out, true);
     }
 
