@@ -103,6 +103,23 @@ public final class PtlPDFDocument {
     // ---- end of watermarks and restriction ----
 
     // ---- text search (issue 9) ----
+
+    static Node searchText(Node self, Node param) throws IOException, PtlException {
+        Node results = new Node(jp.co.zallelix.ptl.PtlSearchTextResults.class);
+        for (Object page : doc(self).getPages()) {
+            Node r = PtlPage.searchText(PtlPage.node((org.apache.pdfbox.pdmodel.PDPage) page, self), param);
+            results.list.addAll(r.list);
+        }
+        return results;
+    }
+
+    static int searchTextAndDoProcess(Node self, Node param) throws IOException, PtlException {
+        int n = 0;
+        for (Object page : doc(self).getPages()) {
+            n += PtlPage.searchTextAndDoProcess(PtlPage.node((org.apache.pdfbox.pdmodel.PDPage) page, self), param);
+        }
+        return n;
+    }
     // ---- end of text search ----
 
     // ---- optimize (issue 10) ----

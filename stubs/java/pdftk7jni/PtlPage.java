@@ -13,6 +13,9 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDStream;
 import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
 
+import jp.co.zallelix.ptl.PtlErrorCode.ERROR_CODE;
+import jp.co.zallelix.ptl.PtlException;
+
 public final class PtlPage {
     private PtlPage() {
     }
@@ -34,6 +37,9 @@ public final class PtlPage {
     /** Replaces this page's content (its streams and resources) with that of another page or form. */
     static void setContent(Node self, Node content) throws IOException {
         PDPage page = page(self);
+        if (PtlContent.writeEdited(content, page, self.doc)) {
+            return;
+        }
         if (content.pdf == page) {
             return;
         }
@@ -62,5 +68,30 @@ public final class PtlPage {
     // ---- end of drawing ----
 
     // ---- text and masks (issue 9) ----
+
+    static void setMask(Node self, Node param) throws IOException, PtlException {
+        if (param == null) {
+            throw Engine.fail(ERROR_CODE.NULL_VALUE, "no parameter");
+        }
+        PageText.mask(self, param);
+    }
+
+    static Node searchText(Node self, Node param) throws IOException, PtlException {
+        if (param == null) {
+            throw Engine.fail(ERROR_CODE.NULL_VALUE, "no parameter");
+        }
+        Node results = new Node(jp.co.zallelix.ptl.PtlSearchTextResults.class);
+        PDPage page = page(self);
+        int number = PtlPDFDocument.doc(self.doc).getPages().indexOf(page);
+        PageText.results(results, number, PageText.find(ContentModel.of(page, null, self.doc, null), param), PageText.box(page));
+        return results;
+    }
+
+    static int searchTextAndDoProcess(Node self, Node param) throws IOException, PtlException {
+        if (param == null) {
+            throw Engine.fail(ERROR_CODE.NULL_VALUE, "no parameter");
+        }
+        return PageText.process(self, param);
+    }
     // ---- end of text and masks ----
 }
