@@ -75,9 +75,13 @@ final class ContentModel extends PDFGraphicsStreamEngine {
         int op, ord, mode;
         ContentModel model;
         PDColor stroke, fill;
+        private Rectangle2D box;
 
         Rectangle2D box() {
-            return bounds(quad);
+            if (box == null) {
+                box = bounds(quad);
+            }
+            return box;
         }
     }
 

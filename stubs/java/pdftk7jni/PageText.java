@@ -140,7 +140,8 @@ final class PageText {
                 continue;
             }
             boolean twice = false;
-            for (Glyph k : kept) {
+            for (int i = 0; (same > 0 || diff > 0) && i < kept.size(); i++) {
+                Glyph k = kept.get(i);
                 float o = ContentModel.overlap(g.box(), k.box());
                 boolean eq = k.text.equals(g.text);
                 twice |= eq ? same > 0 && o >= same : diff > 0 && o >= diff && (!sameFont || k.font == g.font);

@@ -117,10 +117,12 @@ final class PtlEditElement {
         return clip;
     }
 
-    static void setClip(Node self, Node clip) throws PtlException {
+    /** Sets a clip for the element to be drawn with; null drops one set before (the clip it was read with stays). */
+    static void setClip(Node self, Node clip) {
         if (clip == null) {
-            throw Engine.fail(ERROR_CODE.NULL_VALUE, "no clip");
+            self.props.remove("Clip");
+        } else {
+            self.props.put("Clip", clip.copy());
         }
-        self.props.put("Clip", clip.copy());
     }
 }
