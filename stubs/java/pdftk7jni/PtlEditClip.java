@@ -1,12 +1,13 @@
 /*
  * Part of the stand-in for PdfTk7JNI: PtlEditClip, a value node whose "EditElements" (a
- * PtlEditElements node, in the generic store) are the clipping paths.
+ * PtlEditElements node) are its clipping paths.
  */
 package pdftk7jni;
 
-import java.awt.geom.Rectangle2D;
+import static pdftk7jni.ContentModel.*;
+import static pdftk7jni.PtlEditElement.*;
 
-import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import java.awt.geom.Rectangle2D;
 
 import jp.co.zallelix.ptl.PtlException;
 
@@ -14,13 +15,11 @@ final class PtlEditClip {
     private PtlEditClip() {
     }
 
-    /** Where the clip lets drawing through, in PDF points: the common part of its paths' boxes (null for none). */
+    /** The common part of the clipping paths' boxes, in PDF points (null for none). */
     static Rectangle2D bounds(Node self) throws PtlException {
         Rectangle2D r = null;
-        Node list = self.child("EditElements");
-        for (Object o : list == null ? java.util.List.of() : list.list) {
-            Node e = (Node) o;
-            Rectangle2D b = ContentModel.bounds(PtlEditElement.moved(e, PtlEditElement.elem(e).quad));
+        for (Object o : self.get("EditElements", new Node(null)).list) {
+            Rectangle2D b = ContentModel.bounds(moved((Node) o, elem((Node) o).quad));
             r = r == null ? b : r.createIntersection(b);
         }
         return r;
@@ -28,9 +27,7 @@ final class PtlEditClip {
 
     static Node getBBox(Node self) throws PtlException {
         Rectangle2D r = bounds(self);
-        Node list = self.child("EditElements");
-        PDRectangle box = r == null ? new PDRectangle() : PtlEditElement.box((Node) list.list.get(0));
-        return PtlEditElement.rect(r == null ? new Rectangle2D.Float() : r, box);
+        return r == null ? new Node(Engine.ptl("PtlRect")) : rect(r, box((Node) self.child("EditElements").list.get(0)));
     }
 
     static Node cloneCopy(Node self) {

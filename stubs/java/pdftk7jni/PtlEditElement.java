@@ -1,11 +1,11 @@
 /*
- * Part of the stand-in for PdfTk7JNI: what every PtlEditElement does. An element is a value node
- * (type: its ELEMENT_TYPE) with props "Elem" (the ContentModel.Elem it was read as), "Matrix" (a
- * PtlTransMatrix node: the CTM within its content; setting it moves the element), "Box" (the page
- * box for PtlOption) and "Clip" once one is set. Its place, shape and items are the ones read,
- * carried along by the change of matrix.
+ * Part of the stand-in for PdfTk7JNI: every PtlEditElement. An element is a value node with "Elem"
+ * (what ContentModel read), "Matrix" (the CTM in its content: setting it moves the element), "Box"
+ * (the page box for PtlOption) and a "Clip" set. What was read is moved by the change of matrix.
  */
 package pdftk7jni;
+
+import static pdftk7jni.ContentModel.*;
 
 import java.awt.geom.Rectangle2D;
 
@@ -14,22 +14,25 @@ import org.apache.pdfbox.util.Matrix;
 
 import jp.co.zallelix.ptl.PtlErrorCode.ERROR_CODE;
 import jp.co.zallelix.ptl.PtlException;
-import pdftk7jni.ContentModel.Elem;
 
 final class PtlEditElement {
-    private static final String[] CLASSES = {"PtlEditElement", "PtlEditText", "PtlEditImage", "PtlEditPath", "PtlEditShading",
-        "PtlEditMCContainer", "PtlEditMCPlace", "PtlEditFormXObject"};
+    private static final String[] CLASSES = {"", "Text", "Image", "Path", "Shading", "MCContainer", "MCPlace", "FormXObject"};
 
     private PtlEditElement() {
     }
 
-    /** A new element node for what the content model read. */
+    /** A value node of class cls with these names and values. */
+    static Node node(Class<?> cls, Object... props) {
+        Node n = new Node(cls);
+        for (int i = 0; i < props.length; i += 2) {
+            n.props.put((String) props[i], props[i + 1]);
+        }
+        return n;
+    }
+
     static Node node(Elem e, PDRectangle box) {
-        Node n = new Node(Engine.ptl(CLASSES[e.type]));
+        Node n = node(Engine.ptl("PtlEdit" + CLASSES[e.type]), "Elem", e, "Matrix", PtlTransMatrix.matrix(values(e.ctm)), "Box", box);
         n.type = e.type;
-        n.props.put("Elem", e);
-        n.props.put("Matrix", PtlTransMatrix.matrix(values(e.ctm)));
-        n.props.put("Box", box);
         return n;
     }
 
@@ -41,7 +44,6 @@ final class PtlEditElement {
         return new float[] {m.getScaleX(), m.getShearY(), m.getShearX(), m.getScaleY(), m.getTranslateX(), m.getTranslateY()};
     }
 
-    /** The element read, or NULL_VALUE for one made empty. */
     static Elem elem(Node n) throws PtlException {
         Elem e = n.get("Elem", null);
         if (e == null) {
@@ -55,19 +57,13 @@ final class PtlEditElement {
     }
 
     static Matrix matrix(Node n) throws PtlException {
-        Node m = n.child("Matrix");
-        return m == null ? elem(n).ctm : PtlEditElement.toMatrix(PtlTransMatrix.values(m));
+        return n.child("Matrix") == null ? elem(n).ctm : toMatrix(PtlTransMatrix.values(n.child("Matrix")));
     }
 
-    /** The change on the page from where the element was read to where its matrix puts it now. */
-    static Matrix delta(Node n) throws PtlException {
-        Elem e = elem(n);
-        return ContentModel.inverse(e.atPage()).multiply(matrix(n).multiply(e.outer()));
-    }
-
-    /** Page-space points (x, y pairs) of what was read, moved as the element is now. */
+    /** Points on the page of what was read, moved as the element is now. */
     static float[] moved(Node n, float[] q) throws PtlException {
-        return ContentModel.points(delta(n), q);
+        Elem e = elem(n);
+        return points(inverse(e.atPage()).multiply(matrix(n).multiply(e.outer())), q);
     }
 
     static Node rect(Rectangle2D r, PDRectangle box) {
@@ -79,19 +75,17 @@ final class PtlEditElement {
     }
 
     static void setMatrixAtPage(Node self, Node m) throws PtlException {
-        Matrix page = PtlEditElement.toMatrix(PtlTransMatrix.values(m));
-        self.props.put("Matrix", PtlTransMatrix.matrix(values(page.multiply(ContentModel.inverse(elem(self).outer())))));
+        self.props.put("Matrix", PtlTransMatrix.matrix(values(toMatrix(PtlTransMatrix.values(m)).multiply(inverse(elem(self).outer())))));
     }
 
     static Node getBBox(Node self) throws PtlException {
-        return rect(ContentModel.bounds(moved(self, elem(self).quad)), box(self));
+        return rect(bounds(moved(self, elem(self).quad)), box(self));
     }
 
-    /** The box cut to the clip: the one the element was read with, or the bounding box of one set. */
+    /** The box cut to the clip it was read with, or to the box of the clip set. */
     static Node getClippedBBox(Node self) throws PtlException {
-        Rectangle2D r = ContentModel.bounds(moved(self, elem(self).quad));
-        Node clip = self.child("Clip");
-        Rectangle2D c = clip != null ? PtlEditClip.bounds(clip) : elem(self).clipBounds;
+        Rectangle2D r = bounds(moved(self, elem(self).quad));
+        Rectangle2D c = self.child("Clip") != null ? PtlEditClip.bounds(self.child("Clip")) : elem(self).clipBounds;
         return rect(c == null ? r : r.createIntersection(c), box(self));
     }
 
@@ -103,26 +97,27 @@ final class PtlEditElement {
         return self.child("Clip") != null || !elem(self).clip.isEmpty();
     }
 
-    /** The clip set, or one of the clipping paths the element was read with. */
+    /** The clip set, or the clipping paths the element was read with. */
     static Node getClip(Node self) throws PtlException {
-        if (self.child("Clip") != null) {
-            return self.child("Clip");
-        }
-        Node clip = new Node(jp.co.zallelix.ptl.PtlEditClip.class);
-        Node list = new Node(jp.co.zallelix.ptl.PtlEditElements.class);
-        for (Elem c : elem(self).clip) {
-            list.list.add(node(c, box(self)));
-        }
-        clip.props.put("EditElements", list);
-        return clip;
+        Node list = node(Engine.ptl("PtlEditElements"));
+        elem(self).clip.forEach(c -> list.list.add(node(c, box(self))));
+        return self.child("Clip") != null ? self.child("Clip") : node(Engine.ptl("PtlEditClip"), "EditElements", list);
     }
 
-    /** Sets a clip for the element to be drawn with; null drops one set before (the clip it was read with stays). */
+    /** Sets a clip to draw the element with; null drops one set (the clip it was read with stays). */
     static void setClip(Node self, Node clip) {
-        if (clip == null) {
-            self.props.remove("Clip");
-        } else {
-            self.props.put("Clip", clip.copy());
-        }
+        self.props.put("Clip", clip == null ? null : clip.copy());
+    }
+
+    /** A container's content (kept: edits of its elements are written with the page), or a form's. */
+    static Node getContent(Node self) throws PtlException {
+        Elem e = elem(self);
+        Node c = self.child("Content") != null ? self.child("Content")
+            : node(Engine.ptl("PtlContent"), "Container", e.form == null ? e : null, "Page", e.page,
+                "Outer", e.form == null ? null : matrix(self).multiply(e.outer()));
+        c.pdf = e.form == null ? e.model.stream : e.form;
+        c.doc = e.docNode;
+        self.props.put("Content", e.form == null ? c : null);
+        return c;
     }
 }

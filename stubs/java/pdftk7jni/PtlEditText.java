@@ -4,6 +4,9 @@
  */
 package pdftk7jni;
 
+import static pdftk7jni.ContentModel.*;
+import static pdftk7jni.PtlEditElement.*;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +14,6 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 
 import jp.co.zallelix.ptl.PtlEditTextItem;
 import jp.co.zallelix.ptl.PtlException;
-import pdftk7jni.ContentModel.Glyph;
 
 final class PtlEditText {
     /** PtlEditTextItem's paint flags for each text rendering mode (4 to 7 also clip). */
@@ -22,35 +24,23 @@ final class PtlEditText {
     }
 
     static Node getTextItems(Node self) throws PtlException {
-        PDRectangle box = PtlEditElement.box(self);
-        Node items = new Node(jp.co.zallelix.ptl.PtlEditTextItems.class);
+        PDRectangle box = box(self);
+        Node items = new Node(Engine.ptl("PtlEditTextItems"));
         Node item = null;
-        int op = -1;
-        for (Glyph g : PtlEditElement.elem(self).glyphs) {
-            float[] q = PtlEditElement.moved(self, g.quad);
-            if (g.op != op) {
-                op = g.op;
-                item = new Node(PtlEditTextItem.class);
-                item.props.put("Text", "");
-                item.props.put("FontInfo", PtlFontInfo.of(g.font));
-                item.props.put("Quad", q);
-                item.props.put("PaintFlags", PAINT[g.mode % 4]);
-                item.props.put("StrokeColor", ContentModel.ptlColor(g.stroke));
-                item.props.put("FillColor", ContentModel.ptlColor(g.fill));
-                item.props.put("Chars", new ArrayList<Object>());
+        for (Glyph g : elem(self).glyphs) {
+            float[] q = moved(self, g.quad);
+            if (item == null || item.get("Op", -1) != g.op) {
+                item = node(PtlEditTextItem.class, "Op", g.op, "Text", "", "FontInfo", PtlFontInfo.of(g.font), "Quad", q,
+                    "PaintFlags", PAINT[g.mode % 4], "StrokeColor", ptlColor(g.stroke),
+                    "FillColor", ptlColor(g.fill), "Chars", new ArrayList<Object>());
                 items.list.add(item);
             }
-            float[] first = item.get("Quad", null);
-            float[] all = {first[0], first[1], q[2], q[3], first[4], first[5], q[6], q[7]};
-            item.props.put("Quad", all);
-            item.props.put("QuadPoint", PageText.quad(all, box));
-            item.props.put("BBox", PtlEditElement.rect(ContentModel.bounds(all), box));
-            item.props.put("Text", item.get("Text", "") + g.text);
-            Node c = new Node(PtlEditTextItem.class);
-            c.props.put("Text", g.text);
-            c.props.put("BBox", PtlEditElement.rect(ContentModel.bounds(q), box));
-            c.props.put("QuadPoint", PageText.quad(q, box));
-            item.<List<Object>>get("Chars", null).add(c);
+            float[] a = item.get("Quad", null);
+            float[] all = {a[0], a[1], q[2], q[3], a[4], a[5], q[6], q[7]};
+            item.props.putAll(node(null, "Quad", all, "QuadPoint", PageText.quad(all, box),
+                "BBox", rect(bounds(all), box), "Text", item.get("Text", "") + g.text).props);
+            item.<List<Object>>get("Chars", null).add(node(PtlEditTextItem.class, "Text", g.text,
+                "BBox", rect(bounds(q), box), "QuadPoint", PageText.quad(q, box)));
         }
         return items;
     }

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for PdfTk7JNI: PtlEditTextItem's characters ("Chars", nodes with "Text",
+ * Part of the stand-in for PdfTk7JNI: PtlEditTextItem's characters ("Chars": nodes with "Text",
  * "BBox" and "QuadPoint"); the item's own values are in the generic store.
  */
 package pdftk7jni;

@@ -104,19 +104,18 @@ public final class PtlPDFDocument {
 
     // ---- text search (issue 9) ----
 
-    static Node searchText(Node self, Node param) throws IOException, PtlException {
+    static Node searchText(Node self, Node param) throws Exception {
         Node results = new Node(jp.co.zallelix.ptl.PtlSearchTextResults.class);
-        for (Object page : doc(self).getPages()) {
-            Node r = PtlPage.searchText(PtlPage.node((org.apache.pdfbox.pdmodel.PDPage) page, self), param);
-            results.list.addAll(r.list);
+        for (org.apache.pdfbox.pdmodel.PDPage page : doc(self).getPages()) {
+            results.list.addAll(PtlPage.searchText(PtlPage.node(page, self), param).list);
         }
         return results;
     }
 
-    static int searchTextAndDoProcess(Node self, Node param) throws IOException, PtlException {
+    static int searchTextAndDoProcess(Node self, Node param) throws Exception {
         int n = 0;
-        for (Object page : doc(self).getPages()) {
-            n += PtlPage.searchTextAndDoProcess(PtlPage.node((org.apache.pdfbox.pdmodel.PDPage) page, self), param);
+        for (org.apache.pdfbox.pdmodel.PDPage page : doc(self).getPages()) {
+            n += PtlPage.searchTextAndDoProcess(PtlPage.node(page, self), param);
         }
         return n;
     }

@@ -13,9 +13,6 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDStream;
 import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
 
-import jp.co.zallelix.ptl.PtlErrorCode.ERROR_CODE;
-import jp.co.zallelix.ptl.PtlException;
-
 public final class PtlPage {
     private PtlPage() {
     }
@@ -37,7 +34,7 @@ public final class PtlPage {
     /** Replaces this page's content (its streams and resources) with that of another page or form. */
     static void setContent(Node self, Node content) throws IOException {
         PDPage page = page(self);
-        if (PtlContent.writeEdited(content, page, self.doc)) {
+        if (PtlContent.writeEdited(content, page)) {
             return;
         }
         if (content.pdf == page) {
@@ -69,28 +66,19 @@ public final class PtlPage {
 
     // ---- text and masks (issue 9) ----
 
-    static void setMask(Node self, Node param) throws IOException, PtlException {
-        if (param == null) {
-            throw Engine.fail(ERROR_CODE.NULL_VALUE, "no parameter");
-        }
+    static void setMask(Node self, Node param) throws Exception {
         PageText.mask(self, param);
     }
 
-    static Node searchText(Node self, Node param) throws IOException, PtlException {
-        if (param == null) {
-            throw Engine.fail(ERROR_CODE.NULL_VALUE, "no parameter");
-        }
+    static Node searchText(Node self, Node param) throws Exception {
         Node results = new Node(jp.co.zallelix.ptl.PtlSearchTextResults.class);
         PDPage page = page(self);
         int number = PtlPDFDocument.doc(self.doc).getPages().indexOf(page);
-        PageText.results(results, number, PageText.find(ContentModel.of(page, null, self.doc, null), param), PageText.box(page));
+        results.list.addAll(PageText.find(ContentModel.of(page, null, self.doc, null), param, number));
         return results;
     }
 
-    static int searchTextAndDoProcess(Node self, Node param) throws IOException, PtlException {
-        if (param == null) {
-            throw Engine.fail(ERROR_CODE.NULL_VALUE, "no parameter");
-        }
+    static int searchTextAndDoProcess(Node self, Node param) throws Exception {
         return PageText.process(self, param);
     }
     // ---- end of text and masks ----
