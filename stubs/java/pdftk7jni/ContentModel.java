@@ -34,7 +34,7 @@ final class ContentModel extends PDFGraphicsStreamEngine {
     static final int LINE = 1, RECT = 2, CURVE = 3;
     private static final Set<String> BUILD = Set.of("m", "l", "c", "v", "y", "h", "re");
 
-    /** A glyph: its text, ActualText, quad and show operator. */
+    /** A glyph: its text, ActualText, quad, show operator and the ordinal in it. */
     static final class Glyph {
         String text, actual;
         Object span;
@@ -62,7 +62,6 @@ final class ContentModel extends PDFGraphicsStreamEngine {
         PDPage page;
         Matrix ctm = new Matrix();
         float[] quad = new float[8];
-        Rectangle2D clipBounds;
         List<Elem> clip = List.of();
         final List<Elem> children = new ArrayList<>();
         final List<Glyph> glyphs = new ArrayList<>();
@@ -112,11 +111,11 @@ final class ContentModel extends PDFGraphicsStreamEngine {
         this.glyphs = glyphs;
     }
 
-    /** The model of a page's or form's content (a form's drawn on page at outer). */
     PDPage page() {
         return getPage();
     }
 
+    /** The model of a page's or form's content (a form's drawn on page at outer). */
     static ContentModel of(Object cs, PDPage page, Node docNode, Matrix outer) throws IOException {
         PDPage p = cs instanceof PDPage ? (PDPage) cs : page != null ? page : new PDPage(((PDFormXObject) cs).getBBox());
         ContentModel m = new ContentModel(p, (PDContentStream) cs, docNode, outer, 0, new ArrayList<>());
@@ -176,7 +175,6 @@ final class ContentModel extends PDFGraphicsStreamEngine {
         e.page = getPage();
         e.ctm = getGraphicsState().getCurrentTransformationMatrix().clone();
         e.clip = clip;
-        e.clipBounds = transform(getGraphicsState().getCurrentClippingPath().getBounds2D(), outer);
         e.stroke = getGraphicsState().getStrokingColor();
         e.fill = getGraphicsState().getNonStrokingColor();
         (containers.isEmpty() ? root : containers.peek().children).add(e);
@@ -341,7 +339,7 @@ final class ContentModel extends PDFGraphicsStreamEngine {
     @Override
     public void shadingFill(COSName name) {
         Elem e = add(new Elem(SHADING, first), op);
-        e.quad = corners(e.clipBounds);
+        e.quad = corners(transform(getGraphicsState().getCurrentClippingPath().getBounds2D(), outer));
     }
 
     @Override
@@ -405,7 +403,7 @@ final class ContentModel extends PDFGraphicsStreamEngine {
         }
     }
 
-    /** The share of box a that lies inside box b (0 where a has no area). */
+    /** The share of box a inside box b. */
     static float overlap(Rectangle2D a, Rectangle2D b) {
         Rectangle2D i = a.createIntersection(b);
         double area = a.getWidth() * a.getHeight();
@@ -530,7 +528,7 @@ final class ContentModel extends PDFGraphicsStreamEngine {
         return n;
     }
 
-    /** Gives a page or form the resources r (null: its own, or new ones where it has none). */
+    /** Gives a page or form the resources r (null: its own, or new ones). */
     static PDResources resources(PDContentStream cs, PDResources r) {
         r = r != null ? r : cs.getResources() != null ? cs.getResources() : new PDResources();
         if (cs instanceof PDPage) {
@@ -602,7 +600,7 @@ final class ContentModel extends PDFGraphicsStreamEngine {
         copy(out, pos, to);
     }
 
-    /** An element in place (here null) or where the CTM is here, with the edits of n. */
+    /** An element in place (here null) or where the CTM is here, with n's edits. */
     private static void emit(List<Object> out, Elem e, Node n, PDResources res, Matrix here) throws IOException {
         Matrix want = n == null || n.child("Matrix") == null ? e.ctm : PtlEditElement.toMatrix(PtlTransMatrix.values(n.child("Matrix")));
         Node clip = n == null ? null : n.child("Clip");
@@ -651,7 +649,6 @@ final class ContentModel extends PDFGraphicsStreamEngine {
         }
     }
 
-    /** Copies tokens [from, to) (the names they use are of this content's resources). */
     private void copy(List<Object> out, int from, int to) {
         tokens.subList(from, to).forEach(t -> out.addAll(t instanceof List ? (List<?>) t : List.of(t)));
     }

@@ -174,7 +174,6 @@ final class PageText {
                     PDColor c = p.child("Color") == null ? null : pdColor(p.child("Color"));
                     h.setColor(c != null ? c : new PDColor(new float[] {1, 1, 0}, PDDeviceRGB.INSTANCE));
                     h.setConstantOpacity(p.num("Opacity", 1));
-                    h.setPrinted(true);
                     h.constructAppearances(PtlPDFDocument.doc(page.doc));
                     pg.getAnnotations().add(h);
                 }

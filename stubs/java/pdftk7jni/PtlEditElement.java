@@ -82,10 +82,10 @@ final class PtlEditElement {
         return rect(bounds(moved(self, elem(self).quad)), box(self));
     }
 
-    /** The box cut to the clip it was read with, or to the box of the clip set. */
+    /** The box cut to the box of the clip (as getClip gives it). */
     static Node getClippedBBox(Node self) throws PtlException {
         Rectangle2D r = bounds(moved(self, elem(self).quad));
-        Rectangle2D c = self.child("Clip") != null ? PtlEditClip.bounds(self.child("Clip")) : elem(self).clipBounds;
+        Rectangle2D c = PtlEditClip.bounds(getClip(self));
         return rect(c == null ? r : r.createIntersection(c), box(self));
     }
 

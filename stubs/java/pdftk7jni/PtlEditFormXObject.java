@@ -1,22 +1,14 @@
 /*
- * Part of the stand-in for PdfTk7JNI: PtlEditFormXObject's new empty form and setContent, which
- * writes a content's edited element list (or its stream as it is) into the form.
+ * Part of the stand-in for PdfTk7JNI: PtlEditFormXObject's new empty form, and setContent, which
+ * writes a content's edited element list (or its content as it is) into the form.
  */
 package pdftk7jni;
 
 import static pdftk7jni.ContentModel.*;
 import static pdftk7jni.PtlEditElement.*;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-
-import org.apache.pdfbox.contentstream.PDContentStream;
-import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
-
-import jp.co.zallelix.ptl.PtlException;
 
 final class PtlEditFormXObject {
     private PtlEditFormXObject() {
@@ -24,7 +16,7 @@ final class PtlEditFormXObject {
 
     /** A new empty form the size of the page, in its document; or a copy. */
     static Node init(Node self, Node arg) {
-        if (arg.cls != Engine.ptl("PtlPage")) {
+        if (arg.cls != jp.co.zallelix.ptl.PtlPage.class) {
             return arg.copy();
         }
         PDPage page = PtlPage.page(arg);
@@ -38,15 +30,10 @@ final class PtlEditFormXObject {
         return node(e, PageText.box(page));
     }
 
-    static void setContent(Node self, Node content) throws IOException, PtlException {
+    static void setContent(Node self, Node content) throws Exception {
         PDFormXObject form = elem(self).form;
-        if (content.pdf == form || PtlContent.writeEdited(content, form)) {
-            return;
+        if (content.pdf != form && !PtlContent.writeEdited(content, form)) {
+            PageText.model(content).write(null, form);
         }
-        PDContentStream src = (PDContentStream) content.pdf;
-        try (InputStream in = src.getContents(); OutputStream out = form.getContentStream().createOutputStream(COSName.FLATE_DECODE)) {
-            in.transferTo(out);
-        }
-        form.setResources(src.getResources());
     }
 }

@@ -38,9 +38,8 @@ final class PtlEditImage {
         }
         Elem e = new Elem(IMAGE, -1);
         e.quad = new float[] {0, 1, 1, 1, 0, 0, 1, 0};
-        Node n = new Node(self.cls);
+        Node n = node(self.cls, "Elem", e);
         n.type = IMAGE;
-        n.props.put("Elem", e);
         setImage(n, param);
         PDImage img = image(n);
         float scale = param.get("UseOriginalDPI", true) || param.num("DPI", 0) <= 0 ? 1 : 72f / param.num("DPI", 72);

@@ -3,26 +3,27 @@
  */
 package pdftk7jni;
 
-import org.apache.pdfbox.pdmodel.font.*;
+import java.util.List;
+
+import org.apache.pdfbox.pdmodel.font.PDFont;
+import org.apache.pdfbox.pdmodel.font.PDSimpleFont;
+import org.apache.pdfbox.pdmodel.font.PDType0Font;
 import org.apache.pdfbox.pdmodel.font.encoding.*;
 
 public final class PtlFontInfo {
+    private static final List<String> TYPES = List.of("", "TrueType", "Type1", "MMType1", "Type3", "CIDFontType2", "CIDFontType0");
+
     private PtlFontInfo() {
     }
 
     /** A PtlFontInfo node: "FontName", "FontType", "EncodingType", "EncodingName", "Embedded". */
     public static Node of(PDFont font) {
-        Node n = new Node(jp.co.zallelix.ptl.PtlFontInfo.class);
-        n.props.put("FontName", String.valueOf(font.getName()));
-        n.props.put("FontType", font instanceof PDMMType1Font ? 3 : font instanceof PDTrueTypeFont ? 1 : font instanceof PDType3Font ? 4
-            : font instanceof PDType0Font ? ((PDType0Font) font).getDescendantFont() instanceof PDCIDFontType2 ? 5 : 6
-            : font.getSubType().startsWith("Type1") ? 2 : 100);
+        PDType0Font t0 = font instanceof PDType0Font ? (PDType0Font) font : null;
+        int type = TYPES.indexOf(t0 != null ? t0.getDescendantFont().getCOSObject().getNameAsString("Subtype") : font.getSubType());
         Encoding e = font instanceof PDSimpleFont ? ((PDSimpleFont) font).getEncoding() : null;
-        n.props.put("EncodingType", font instanceof PDType0Font ? 1 : e instanceof DictionaryEncoding ? 2
-            : e == null || e instanceof BuiltInEncoding ? 3 : 1);
-        n.props.put("EncodingName", font instanceof PDType0Font ? ((PDType0Font) font).getCMap().getName()
-            : e == null ? "" : String.valueOf(e.getEncodingName()));
-        n.props.put("Embedded", font.isEmbedded());
-        return n;
+        return PtlEditElement.node(Engine.ptl("PtlFontInfo"), "FontName", String.valueOf(font.getName()), "FontType", type < 1 ? 100 : type,
+            "EncodingType", t0 != null ? 1 : e instanceof DictionaryEncoding ? 2 : e == null || e instanceof BuiltInEncoding ? 3 : 1,
+            "EncodingName", t0 != null ? t0.getCMap().getName() : e == null ? "" : String.valueOf(e.getEncodingName()),
+            "Embedded", font.isEmbedded());
     }
 }
