@@ -410,7 +410,7 @@ final class ContentModel extends PDFGraphicsStreamEngine {
         return i.isEmpty() || area <= 0 ? 0 : (float) (i.getWidth() * i.getHeight() / area);
     }
 
-    /** Removes what the rects cover as the REMOVE_* flags say (images, paths, shadings whole) and writes back. */
+    /** Removes what the rects cover as the REMOVE_* flags say and writes back (plain stand-in: images, paths, shadings go whole). */
     void strip(List<Rectangle2D> rects, int flags, float ratio) throws IOException {
         Map<List<Object>, List<Glyph>> gone = new HashMap<>();
         for (Glyph g : glyphs) {

@@ -32,7 +32,7 @@ final class PtlEditFormXObject {
 
     static void setContent(Node self, Node content) throws Exception {
         PDFormXObject form = elem(self).form;
-        if (content.pdf != form && !PtlContent.writeEdited(content, form)) {
+        if (!PtlContent.writeEdited(content, form) && content.pdf != form) {
             PageText.model(content).write(null, form);
         }
     }

@@ -2,7 +2,7 @@
  * Part of the stand-in for PdfTk7JNI: PtlEditImage. An image read from a content is its element's
  * PDImage; one made from a file (new PtlEditImage(PtlParamEditImage)) or set with setImage is a
  * PDImageXObject under "Image", drawn under a new resource name when the content is written back,
- * and kept in a scratch document until then.
+ * and kept in a scratch document until then. Plain stand-in: a file gives its first picture.
  */
 package pdftk7jni;
 
