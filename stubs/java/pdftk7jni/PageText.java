@@ -137,9 +137,12 @@ final class PageText {
             String kw = (String) k;
             Node details = new Node(Engine.ptl("PtlSearchTextResultDetails"));
             for (int i = 0; i + kw.length() <= t.length(); i++) {
-                List<Glyph> hit = new ArrayList<>(pt.at.subList(i, i + kw.length()));
-                hit.removeIf(g -> g == null);
-                if (hit.isEmpty() || !t.regionMatches(!p.get("CompareCase", false), i, kw, 0, kw.length())) {
+                List<Glyph> hit = new ArrayList<>();
+                if (t.regionMatches(!p.get("CompareCase", false), i, kw, 0, kw.length())) {
+                    hit.addAll(pt.at.subList(i, i + kw.length()));
+                    hit.removeIf(g -> g == null);
+                }
+                if (hit.isEmpty()) {
                     continue;
                 }
                 float[] a = hit.get(0).quad;

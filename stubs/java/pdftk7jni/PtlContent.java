@@ -3,6 +3,7 @@
  * PDContentStream: a PDPage, or the PDFormXObject of a form element; doc the document node).
  */
 package pdftk7jni;
+
 public final class PtlContent {
     private PtlContent() {
     }
