@@ -58,8 +58,6 @@ final class ContentModel extends PDFGraphicsStreamEngine {
         int start, end, body, paint;
         boolean removed;
         ContentModel model;
-        Node docNode;
-        PDPage page;
         Matrix ctm = new Matrix();
         float[] quad = new float[8];
         List<Elem> clip = List.of();
@@ -171,8 +169,6 @@ final class ContentModel extends PDFGraphicsStreamEngine {
     private Elem add(Elem e, int last) {
         e.end = last + 1;
         e.model = this;
-        e.docNode = docNode;
-        e.page = getPage();
         e.ctm = getGraphicsState().getCurrentTransformationMatrix().clone();
         e.clip = clip;
         e.stroke = getGraphicsState().getStrokingColor();
@@ -621,7 +617,7 @@ final class ContentModel extends PDFGraphicsStreamEngine {
         if (wrap) {
             cm(out, want.multiply(inverse(at)));
         }
-        if (image != null || e.model == null) {
+        if (image != null || e.start < 0) {
             out.addAll(List.of(res.add(image != null ? image : e.form, "X"), op("Do")));
         } else if (e.type == CONTAINER) {
             e.model.copy(out, e.start, e.body);

@@ -113,10 +113,10 @@ final class PtlEditElement {
     static Node getContent(Node self) throws PtlException {
         Elem e = elem(self);
         Node c = self.child("Content") != null ? self.child("Content")
-            : node(Engine.ptl("PtlContent"), "Container", e.form == null ? e : null, "Page", e.page,
+            : node(Engine.ptl("PtlContent"), "Container", e.form == null ? e : null, "Page", e.model.page(),
                 "Outer", e.form == null ? null : matrix(self).multiply(e.outer()));
         c.pdf = e.form == null ? e.model.stream : e.form;
-        c.doc = e.docNode;
+        c.doc = e.model.docNode;
         self.props.put("Content", e.form == null ? c : null);
         return c;
     }

@@ -15,7 +15,7 @@ final class PtlEditFormXObject {
     }
 
     /** A new empty form the size of the page, in its document; or a copy. */
-    static Node init(Node self, Node arg) {
+    static Node init(Node self, Node arg) throws Exception {
         if (arg.cls != jp.co.zallelix.ptl.PtlPage.class) {
             return arg.copy();
         }
@@ -24,8 +24,8 @@ final class PtlEditFormXObject {
         e.form = new PDFormXObject(PtlPDFDocument.doc(arg.doc));
         e.form.setBBox(page.getCropBox());
         resources(e.form, null);
-        e.docNode = arg.doc;
-        e.page = page;
+        e.form.getContentStream().createOutputStream().close();
+        e.model = of(e.form, page, arg.doc, null);
         e.quad = corners(page.getCropBox().toGeneralPath().getBounds2D());
         return node(e, PageText.box(page));
     }
