@@ -52,7 +52,7 @@ final class PageText {
         }
         if (sort) {
             lines.forEach(l -> l.sort(Comparator.comparingDouble(g -> g.box().getMinX())));
-            lines.sort(Comparator.comparingDouble(l -> -spans.get(lines.indexOf(l)).getMaxY()));
+            lines.sort(Comparator.comparingDouble(l -> -l.stream().mapToDouble(g -> g.box().getMaxY()).max().orElse(0)));
         }
         Object span = null;
         for (List<Glyph> l : lines) {
