@@ -42,7 +42,7 @@ public final class PtlAnnotLink {
     static Node getAction(Node self) throws IOException {
         Node pending = self.child("Action");
         PDAction a = link(self).getAction();
-        return pending != null ? pending.copy() : a == null ? new Node(PtlAction.class) : LinkDestinations.actionFromPdf(a, doc(self));
+        return pending != null ? pending.copy() : a == null ? new Node(PtlAction.class) : Destinations.actionFromPdf(a, doc(self));
     }
 
     static void setAction(Node self, Node action) throws IOException, PtlException {
@@ -58,7 +58,7 @@ public final class PtlAnnotLink {
     static Node getDest(Node self) throws IOException {
         Node pending = self.child("Dest");
         PDDestination d = link(self).getDestination();
-        return pending != null ? pending.copy() : d == null ? new Node(PtlDest.class) : LinkDestinations.fromPdf(d, doc(self));
+        return pending != null ? pending.copy() : d == null ? new Node(PtlDest.class) : Destinations.fromPdf(d, doc(self));
     }
 
     static void setDest(Node self, Node dest) throws IOException, PtlException {
@@ -74,8 +74,8 @@ public final class PtlAnnotLink {
             return;
         }
         boolean action = key.equals("Action");
-        link(self).setAction(action ? LinkDestinations.actionToPdf(value, doc(self)) : null);
-        link(self).setDestination(action ? null : LinkDestinations.toPdf(value, doc(self)));
+        link(self).setAction(action ? Destinations.actionToPdf(value, doc(self)) : null);
+        link(self).setDestination(action ? null : Destinations.toPdf(value, doc(self)));
     }
 
     /** Sets what waited for the document, once the link is on one of its pages. */

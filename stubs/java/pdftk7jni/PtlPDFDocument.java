@@ -234,6 +234,22 @@ public final class PtlPDFDocument {
     // ---- end of watermarks and restriction ----
 
     // ---- text search (issue 9) ----
+
+    static Node searchText(Node self, Node param) throws Exception {
+        Node results = new Node(jp.co.zallelix.ptl.PtlSearchTextResults.class);
+        for (org.apache.pdfbox.pdmodel.PDPage page : doc(self).getPages()) {
+            results.list.addAll(PtlPage.searchText(PtlPage.node(page, self), param).list);
+        }
+        return results;
+    }
+
+    static int searchTextAndDoProcess(Node self, Node param) throws Exception {
+        int n = 0;
+        for (org.apache.pdfbox.pdmodel.PDPage page : doc(self).getPages()) {
+            n += PtlPage.searchTextAndDoProcess(PtlPage.node(page, self), param);
+        }
+        return n;
+    }
     // ---- end of text search ----
 
     // ---- optimize (issue 10) ----

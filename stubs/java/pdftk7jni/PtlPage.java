@@ -34,6 +34,9 @@ public final class PtlPage {
     /** Replaces this page's content (its streams and resources) with that of another page or form. */
     static void setContent(Node self, Node content) throws IOException {
         PDPage page = page(self);
+        if (PtlContent.writeEdited(content, page)) {
+            return;
+        }
         if (content.pdf == page) {
             return;
         }
@@ -260,5 +263,21 @@ public final class PtlPage {
     // ---- end of drawing ----
 
     // ---- text and masks (issue 9) ----
+
+    static void setMask(Node self, Node param) throws Exception {
+        PageText.mask(self, param);
+    }
+
+    static Node searchText(Node self, Node param) throws Exception {
+        Node results = new Node(jp.co.zallelix.ptl.PtlSearchTextResults.class);
+        PDPage page = page(self);
+        int number = PtlPDFDocument.doc(self.doc).getPages().indexOf(page);
+        results.list.addAll(PageText.find(ContentModel.of(page, null, self.doc, null), param, number));
+        return results;
+    }
+
+    static int searchTextAndDoProcess(Node self, Node param) throws Exception {
+        return PageText.process(self, param);
+    }
     // ---- end of text and masks ----
 }
