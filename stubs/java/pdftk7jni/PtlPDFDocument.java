@@ -100,6 +100,19 @@ public final class PtlPDFDocument {
     // ---- end of annotation exchange and forms ----
 
     // ---- watermarks and restriction (issue 8) ----
+    // PtlParamWaterMark and PtlParamRestriction do the work.
+
+    static void appendWaterMark(Node self, Node param) throws Exception {
+        PtlParamWaterMark.putOn(self, param, false);
+    }
+
+    static void removeWaterMark(Node self, String name) throws Exception {
+        PtlParamWaterMark.takeOff(self, name);
+    }
+
+    static void setRestriction(Node self, Node restriction) throws Exception {
+        PtlParamRestriction.writeInto(self, restriction);
+    }
     // ---- end of watermarks and restriction ----
 
     // ---- text search (issue 9) ----

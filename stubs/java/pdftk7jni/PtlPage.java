@@ -59,6 +59,10 @@ public final class PtlPage {
     // ---- end of annotations ----
 
     // ---- drawing (issue 8) ----
+    /** A page (of this or another document) as a new form XObject of doc, its bounding box the page's crop box. */
+    public static PDFormXObject form(Node page, org.apache.pdfbox.pdmodel.PDDocument doc) throws IOException {
+        return new org.apache.pdfbox.multipdf.LayerUtility(doc).importPageAsForm(PtlPDFDocument.doc(page.doc), page(page));
+    }
     // ---- end of drawing ----
 
     // ---- text and masks (issue 9) ----
