@@ -46,6 +46,7 @@ public final class Drawing {
     private static final int LINE_STYLE_DASHED = 2;
     /** The control point distance of a quarter ellipse drawn as one Bezier curve. */
     private static final float KAPPA = 0.5523f;
+    public static final PDColor BLACK = new PDColor(new float[] {0}, PDDeviceGray.INSTANCE);
 
     static void writeString(Node self, Node rect, int align, String text, Node param) throws Exception {
         text(self, rect, align, 0, text, param, false);
@@ -164,7 +165,7 @@ public final class Drawing {
     private static void shape(Node self, Node p, Path path, boolean closed) throws Exception {
         Node lineNode = p == null ? null : p.child("LineColor");
         Node fillNode = p == null ? null : p.child("FillColor");
-        PDColor line = lineNode == null && fillNode == null ? new PDColor(new float[] {0}, PDDeviceGray.INSTANCE) : color(lineNode);
+        PDColor line = lineNode == null && fillNode == null ? BLACK : color(lineNode);
         PDColor fill = closed ? color(fillNode) : null;
         try (PDPageContentStream cs = open(self, false)) {
             if (p != null) {
@@ -238,11 +239,11 @@ public final class Drawing {
         return v != 0 ? v / 1000 : ascent ? 0.8f : -0.2f;
     }
 
-    /** Sets the text colour, and with an outline colour (the param's, else outline) strokes the glyphs in it. */
+    /** Sets the text colour (black where none is set), and with an outline colour (the param's, else outline) strokes the glyphs in it. */
     public static void textStyle(PDPageContentStream cs, Node param, Node outline) throws IOException, PtlException {
         Node fill = param == null ? null : param.child("TextColor");
         Node line = param != null && param.child("OutlineColor") != null ? param.child("OutlineColor") : outline;
-        PDColor f = color(fill);
+        PDColor f = fill == null ? BLACK : color(fill);
         PDColor s = color(line);
         if (f != null) {
             cs.setNonStrokingColor(f);
@@ -250,7 +251,7 @@ public final class Drawing {
         if (s != null) {
             cs.setStrokingColor(s);
         }
-        boolean noFill = fill != null && f == null;
+        boolean noFill = f == null;
         cs.setRenderingMode(s == null ? noFill ? RenderingMode.NEITHER : RenderingMode.FILL
             : noFill ? RenderingMode.STROKE : RenderingMode.FILL_STROKE);
     }

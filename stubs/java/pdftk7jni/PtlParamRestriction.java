@@ -9,6 +9,7 @@
 package pdftk7jni;
 
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,11 +48,9 @@ public final class PtlParamRestriction {
         }
         List<Object> urls = r.get("ValidURL", List.of());
         if (!urls.isEmpty()) {
-            js.append("var urls = [");
-            for (Object u : urls) {
-                js.append(quote((String) u)).append(", ");
-            }
-            js.append("], hit = false;\nfor (i = 0; i < urls.length; i++) if (String(d.URL).indexOf(urls[i]) == 0) hit = true;\n");
+            List<String> quoted = new ArrayList<>();
+            urls.forEach(u -> quoted.add(quote((String) u)));
+            js.append("var urls = [").append(String.join(", ", quoted)).append("], hit = false;\nfor (i = 0; i < urls.length; i++) if (String(d.URL).indexOf(urls[i]) == 0) hit = true;\n");
             js.append("if (!hit) ok = false;\n");
         }
         Node wm = r.child("Watermark");

@@ -20,7 +20,6 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
-import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceGray;
 import org.apache.pdfbox.util.Matrix;
 
 import jp.co.zallelix.ptl.PtlErrorCode.ERROR_CODE;
@@ -186,6 +185,11 @@ public final class PtlTextBox {
                     s = seg(part, p, font, size, vertical);
                     s.rise = format == FORM_SUP ? size0 * 0.33f : sub ? -size0 * 0.12f : 0;
                     if (line.len + s.adv > len && line.len > 0) {
+                        Seg end = line.segs.get(line.segs.size() - 1);
+                        if (end.text.isBlank()) {
+                            line.segs.remove(end);
+                            line.len -= end.adv;
+                        }
                         lines.add(line = new Line());
                         if (part.isBlank()) {
                             continue;
@@ -270,8 +274,6 @@ public final class PtlTextBox {
             cs.showText(s.text);
         }
         cs.endText();
-        PDColor ink = Drawing.color(s.p.child("TextColor"));
-        cs.setNonStrokingColor(ink != null ? ink : new PDColor(new float[] {0}, PDDeviceGray.INSTANCE));
         float t = s.size * 0.05f;
         boolean under = s.p.get("Underline", false);
         boolean strike = s.p.get("StrikeOut", false);
