@@ -1,7 +1,6 @@
 /*
- * Part of the stand-in for PdfTk7JNI: the image of a PtlParamDrawImage (its "ImageStream" and
- * "ImagePageNumber", a page of a TIFF counting from 0) read with ImageIO, and made into an image
- * XObject of a document.
+ * Part of the stand-in for PdfTk7JNI: the image of a PtlParamDrawImage (its stream, and the page
+ * of a TIFF from 0) read with ImageIO, and as an image XObject of a document.
  */
 package pdftk7jni;
 
@@ -25,7 +24,7 @@ public final class Images {
     private Images() {
     }
 
-    /** The chosen page of the image: CANNOT_READ_IMAGE_FILE where it can't be read, UNSUPPORTED_IMAGE for no known format. */
+    /** CANNOT_READ_IMAGE_FILE where it can't be read, UNSUPPORTED_IMAGE for no known format. */
     public static BufferedImage read(Node paramDrawImage) throws PtlException {
         byte[] data = Engine.read(paramDrawImage.child("ImageStream"), ERROR_CODE.CANNOT_READ_IMAGE_FILE);
         try (ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(data))) {
@@ -34,18 +33,13 @@ public final class Images {
                 throw Engine.fail(ERROR_CODE.UNSUPPORTED_IMAGE, "not an image of a known format");
             }
             ImageReader r = readers.next();
-            try {
-                r.setInput(in);
-                return r.read(Engine.index(paramDrawImage.get("ImagePageNumber", 0), r.getNumImages(true)));
-            } finally {
-                r.dispose();
-            }
+            r.setInput(in);
+            return r.read(Engine.index(paramDrawImage.get("ImagePageNumber", 0), r.getNumImages(true)));
         } catch (IOException | RuntimeException e) {
             throw Engine.fail(ERROR_CODE.CANNOT_READ_IMAGE_FILE, "cannot read the image: " + e);
         }
     }
 
-    /** The image as a new image XObject of doc. */
     public static PDImageXObject toXObject(PDDocument doc, Node paramDrawImage) throws PtlException, IOException {
         return LosslessFactory.createFromImage(doc, read(paramDrawImage));
     }

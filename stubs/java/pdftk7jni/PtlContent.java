@@ -14,62 +14,72 @@ public final class PtlContent {
     }
 
     // ---- drawing (issue 8) ----
-    // Each job is carried out by Drawing.
+    // Drawing does the work; points, rects and lengths go through PtlOption.
 
     static void writeString(Node self, Node rect, int align, String text, Node param) throws Exception {
-        Drawing.writeString(self, rect, align, text, param);
+        Drawing.text(self, rect, align, 0, text, param, false);
     }
 
     static void writeString(Node self, Node rect, int align, float angle, String text, Node param) throws Exception {
-        Drawing.writeString(self, rect, align, angle, text, param);
+        Drawing.text(self, rect, align, angle, text, param, false);
     }
 
     static void writeStringV(Node self, Node rect, int align, String text, Node param) throws Exception {
-        Drawing.writeStringV(self, rect, align, text, param);
+        Drawing.text(self, rect, align, 0, text, param, true);
+    }
+
+    /** A text box in rect whose text starts x and y in from its sides. */
+    static Node drawTextBox(Node self, Node rect, int align, float x, float y) {
+        return PtlTextBox.node(self, Drawing.rect(self, rect), align, PtlOption.length(x, true), PtlOption.length(y, true));
     }
 
     static void drawImage(Node self, Node rect, int align, Node src) throws Exception {
-        Drawing.drawImage(self, rect, align, src);
+        Drawing.image(self, rect, align, src, false);
     }
 
     static void drawFitImage(Node self, Node rect, int align, Node src) throws Exception {
-        Drawing.drawFitImage(self, rect, align, src);
+        Drawing.image(self, rect, align, src, true);
     }
 
     static void drawForm(Node self, Node rect, int align, Node src) throws Exception {
-        Drawing.drawForm(self, rect, align, src);
+        Drawing.form(self, rect, align, src, false);
     }
 
     static void drawFitForm(Node self, Node rect, int align, Node src) throws Exception {
-        Drawing.drawFitForm(self, rect, align, src);
+        Drawing.form(self, rect, align, src, true);
     }
 
     static void drawLayer(Node self, Node rect, int align, Node src) throws Exception {
-        Drawing.drawLayer(self, rect, align, src);
+        Drawing.form(self, rect, align, src, false);
     }
 
     static void drawLine(Node self, Node from, Node to, Node shape) throws Exception {
-        Drawing.drawLine(self, from, to, shape);
+        float[] a = Drawing.point(self, from);
+        float[] b = Drawing.point(self, to);
+        Drawing.shape(self, shape, new java.awt.geom.Line2D.Float(a[0], a[1], b[0], b[1]));
     }
 
     static void drawRect(Node self, Node rect, Node shape) throws Exception {
-        Drawing.drawRect(self, rect, shape);
+        drawRoundRect(self, rect, 0, 0, shape);
     }
 
+    /** A rect whose corners are quarter ellipses of radii rx, ry. */
     static void drawRoundRect(Node self, Node rect, float rx, float ry, Node shape) throws Exception {
-        Drawing.drawRoundRect(self, rect, rx, ry, shape);
+        java.awt.geom.Rectangle2D r = Drawing.rect(self, rect).toGeneralPath().getBounds2D();
+        Drawing.shape(self, shape, new java.awt.geom.RoundRectangle2D.Double(r.getX(), r.getY(), r.getWidth(), r.getHeight(),
+            2 * PtlOption.length(rx, true), 2 * PtlOption.length(ry, true)));
     }
 
+    /** The ellipse in the rect. */
     static void drawCircle(Node self, Node rect, Node shape) throws Exception {
-        Drawing.drawCircle(self, rect, shape);
+        java.awt.geom.Rectangle2D r = Drawing.rect(self, rect).toGeneralPath().getBounds2D();
+        Drawing.shape(self, shape, new java.awt.geom.Ellipse2D.Double(r.getX(), r.getY(), r.getWidth(), r.getHeight()));
     }
 
     static void drawCircle(Node self, Node center, float r, Node shape) throws Exception {
-        Drawing.drawCircle(self, center, r, shape);
-    }
-
-    static Node drawTextBox(Node self, Node rect, int align, float x, float y) {
-        return Drawing.drawTextBox(self, rect, align, x, y);
+        float[] c = Drawing.point(self, center);
+        float d = PtlOption.length(r, true);
+        Drawing.shape(self, shape, new java.awt.geom.Ellipse2D.Float(c[0] - d, c[1] - d, 2 * d, 2 * d));
     }
     // ---- end of drawing ----
 

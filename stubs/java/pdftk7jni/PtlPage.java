@@ -59,8 +59,11 @@ public final class PtlPage {
     // ---- end of annotations ----
 
     // ---- drawing (issue 8) ----
-    /** A page (of this or another document) as a new form XObject of doc, its bounding box the page's crop box. */
-    public static PDFormXObject form(Node page, org.apache.pdfbox.pdmodel.PDDocument doc) throws IOException {
+    /** A page (of any document) as a new form XObject of doc, its bounding box the page's crop box. */
+    public static PDFormXObject form(Node page, org.apache.pdfbox.pdmodel.PDDocument doc) throws Exception {
+        if (page == null) {
+            throw Engine.fail(jp.co.zallelix.ptl.PtlErrorCode.ERROR_CODE.NULL_VALUE, "no page is set");
+        }
         return new org.apache.pdfbox.multipdf.LayerUtility(doc).importPageAsForm(PtlPDFDocument.doc(page.doc), page(page));
     }
     // ---- end of drawing ----

@@ -1,17 +1,11 @@
 /*
- * Part of the stand-in for PdfTk7JNI: PtlParamFont, a value node (Name, Size, Bold or Weight,
- * Italic, Embeded), and the PDFont it names: one of the standard 14 fonts as a PDType1Font, else a
- * TrueType font found on the machine by PDFBox's FontMappers, loaded as a PDType0Font. PDFBox
- * always embeds a Type0 font (as a subset) and never a standard 14 one, so the embed flag changes
- * nothing: a plain stand-in.
+ * Part of the stand-in for PdfTk7JNI: PtlParamFont, a value node, and its PDFont: a standard 14
+ * font, else a TrueType font of the machine (FontMappers) as a PDType0Font. The embed flag is a
+ * plain stand-in: PDFBox always embeds a Type0 font (a subset) and never a standard 14 one.
  */
 package pdftk7jni;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.fontbox.ttf.TrueTypeFont;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -27,34 +21,27 @@ import jp.co.zallelix.ptl.PtlException;
 
 public final class PtlParamFont {
     private static final int WEIGHT_SEMIBOLD = 600;
-    /** Fonts loaded only to measure text, by name and style. */
-    private static final Map<String, PDFont> MEASURE = new ConcurrentHashMap<>();
-    private static final PDDocument SCRATCH = new PDDocument();
 
     private PtlParamFont() {
     }
 
-    /** setSize and setFontSize set the one size. */
+    /** setSize and setFontSize set one size. */
     static void setFontSize(Node self, float size) {
         self.props.put("Size", size);
     }
 
-    /** setEmbed and the constructors' embeded set the one flag. */
     static void setEmbed(Node self, boolean embed) {
         self.props.put("Embeded", embed);
     }
 
-    /** The width of text in this font and size, from the font's metrics, in the caller's unit. */
+    /** The width of text from the font's metrics, in the caller's unit. */
     static float getStringWidth(Node self, String text) throws PtlException, IOException {
-        PDFont f = MEASURE.get(key(self));
-        if (f == null) {
-            f = font(self, SCRATCH);
-            MEASURE.put(key(self), f);
+        try (PDDocument scratch = new PDDocument()) {
+            return PtlOption.length(font(self, scratch).getStringWidth(text) / 1000 * size(self), false);
         }
-        return PtlOption.length(f.getStringWidth(text) / 1000 * size(self), false);
     }
 
-    /** The font size in points; 12 where none is set. */
+    /** The size in points; 12 by default. */
     public static float size(Node font) {
         return font.num("Size", 12);
     }
@@ -63,14 +50,9 @@ public final class PtlParamFont {
         return font.get("Bold", false) || font.get("Weight", 0) >= WEIGHT_SEMIBOLD;
     }
 
-    private static String key(Node font) {
-        return font.get("Name", "") + "/" + bold(font) + "/" + font.get("Italic", false);
-    }
-
     /**
-     * The PDFont of a font node (null: the parameter has none) for doc; PARAMETER_HAS_NO_FONT where
-     * the name is none of the standard 14 and no font of the machine. Bold and italic choose the
-     * font's bold and italic faces where they exist.
+     * The PDFont of a font node for doc, its bold and italic faces where they exist;
+     * PARAMETER_HAS_NO_FONT for no node, no name, or a name of no font.
      */
     public static PDFont font(Node font, PDDocument doc) throws PtlException, IOException {
         String name = font == null ? null : font.get("Name", null);
@@ -88,18 +70,9 @@ public final class PtlParamFont {
                 }
             }
         }
-        List<String> names = new ArrayList<>();
-        for (String n : new String[] {name, name.replace(" ", "")}) {
-            if (italic) {
-                names.add(n + (bold ? "-BoldItalic" : "-Italic"));
-                names.add(n + (bold ? "-BoldOblique" : "-Oblique"));
-            } else if (bold) {
-                names.add(n + "-Bold");
-            }
-        }
-        names.add(name);
-        names.add(name.replace(" ", ""));
-        for (String n : names) {
+        String face = "-" + (bold ? "Bold" : "") + (italic ? "Italic" : "");
+        String plain = name.replace(" ", "");
+        for (String n : new String[] {name + face, plain + face, plain + face.replace("Italic", "Oblique"), name, plain}) {
             FontMapping<TrueTypeFont> m = FontMappers.instance().getTrueTypeFont(n, null);
             if (m != null && !m.isFallback()) {
                 return PDType0Font.load(doc, m.getFont(), true);

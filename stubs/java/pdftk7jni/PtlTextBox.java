@@ -1,44 +1,37 @@
 /*
- * Part of the stand-in for PdfTk7JNI: PtlTextBox, a value node that gathers text (with a
- * PtlParamWriteStringTextBox each) and line breaks for a rect of a content, and on terminate()
- * lays it out line by line, wrapping at the rect's width (or, written vertically, its height, the
- * columns from right to left), and draws it. The writing mode, outline and back colour and
- * opacity are in the generic store.
+ * Part of the stand-in for PdfTk7JNI: PtlTextBox, a value node gathering text and line breaks for
+ * a rect of a content; terminate() lays it out, wrapping at the rect's width (vertical: columns
+ * from right to left, wrapping at its height), and draws it.
  */
 package pdftk7jni;
 
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
+import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
 import org.apache.pdfbox.util.Matrix;
 
 import jp.co.zallelix.ptl.PtlErrorCode.ERROR_CODE;
-import jp.co.zallelix.ptl.PtlException;
 
 public final class PtlTextBox {
-    private static final int MODE_VERTICAL = 1;
     private static final int FORM_SUP = 1;
     private static final int FORM_SUB = 2;
     private static final int FORM_CHEM = 3;
-    /** Where a line may break: at spaces, around each CJK character, and (chemical formulas) around digits. */
-    private static final String CJK = "\\u2E80-\\u9FFF\\uF900-\\uFAFF\\uFF00-\\uFFEF";
-    private static final Pattern WORDS = Pattern.compile("\\n|\\s|[" + CJK + "]|[^\\s" + CJK + "]+");
-    private static final Pattern CHEM = Pattern.compile("\\n|\\s|[" + CJK + "]|\\d+|[^\\s\\d" + CJK + "]+");
+    /** Where a line may break: at white space (in a chemical formula also around digits). */
+    private static final Pattern WORDS = Pattern.compile("\\n|\\s|\\S+");
+    private static final Pattern CHEM = Pattern.compile("\\n|\\s|\\d+|[^\\s\\d]+");
 
     private PtlTextBox() {
     }
 
-    /** A text box on a content node: rect in PDF points, the text aligned at align, x and y in from the sides. */
+    /** A text box in rect (PDF points), aligned at align, x and y in from the sides. */
     static Node node(Node content, PDRectangle rect, int align, float x, float y) {
         Node n = new Node(jp.co.zallelix.ptl.PtlTextBox.class);
         n.props.put("Content", content);
@@ -49,14 +42,19 @@ public final class PtlTextBox {
         return n;
     }
 
-    static void writeString(Node self, String text, Node param) throws PtlException {
+    static void writeString(Node self, String text, Node param) throws Exception {
+        Node content = self.child("Content");
+        if (content == null) {
+            throw Engine.fail(ERROR_CODE.NULL_VALUE, "the text box is on no content: make it with PtlContent.drawTextBox");
+        }
         if (text == null || text.isEmpty()) {
             throw Engine.fail(ERROR_CODE.PARAMETER_HAS_NO_TEXT, "no text to write");
         }
-        self.list.add(new Object[] {text, Node.copyOf(param)});
+        Node p = param == null ? new Node(null) : param.copy();
+        self.list.add(new Object[] {text, p, PtlParamFont.font(p.child("Font"), PtlPDFDocument.doc(content.doc))});
     }
 
-    static void writeStringNL(Node self, String text, Node param) throws PtlException {
+    static void writeStringNL(Node self, String text, Node param) throws Exception {
         writeString(self, text, param);
         writeNL(self);
     }
@@ -66,48 +64,54 @@ public final class PtlTextBox {
         self.list.add(Float.NaN);
     }
 
-    /** A new line, lineHeight on. */
     static void writeNL(Node self, float lineHeight) {
         self.list.add(PtlOption.length(lineHeight, true));
     }
 
-    /** Whether the text is made smaller until it fits in the box. */
+    /** Whether the text shrinks to fit the box. */
     static void fitToBBox(Node self, boolean fit) {
         self.props.put("Fit", fit);
     }
 
-    /** Lays the text out and draws it on the content. */
+    private static final class Seg {
+        String text;
+        Node p;
+        PDFont font;
+        float size;
+        float rise;
+        float space;
+        float adv;
+    }
+
+    /** A line (vertical: a column). */
+    private static final class Line {
+        final List<Seg> segs = new ArrayList<>();
+        float len;
+        float thick;
+        float asc;
+        float spacing;
+        float advance = Float.NaN;
+    }
+
     static void terminate(Node self) throws Exception {
-        Node content = self.child("Content");
-        if (content == null) {
-            throw Engine.fail(ERROR_CODE.NULL_VALUE, "the text box is on no content: make it with PtlContent.drawTextBox");
-        }
-        PDDocument doc = PtlPDFDocument.doc(content.doc);
-        Map<Object, PDFont> fonts = new HashMap<>();
-        for (Object o : self.list) {
-            if (o instanceof Object[]) {
-                Node p = (Node) ((Object[]) o)[1];
-                fonts.put(o, PtlParamFont.font(p == null ? null : p.child("Font"), doc));
-            }
-        }
         PDRectangle a = self.get("Area", null);
+        float wrap = self.get("NoWrap", false) ? Float.MAX_VALUE : 0;
         float ix = self.num("InsetX", 0);
         float iy = self.num("InsetY", 0);
-        boolean vertical = self.get("WritingMode", 0) == MODE_VERTICAL;
+        boolean vertical = self.get("WritingMode", 0) == 1;
         float len = vertical ? a.getHeight() - 2 * iy : a.getWidth() - 2 * ix;
         float room = vertical ? a.getWidth() - 2 * ix : a.getHeight() - 2 * iy;
         float scale = 1;
-        List<Line> lines = layout(self.list, fonts, len, scale, vertical);
+        List<Line> lines = layout(self.list, Math.max(wrap, len), scale, vertical);
         for (int i = 0; i < 50 && self.get("Fit", false) && total(lines) > room; i++) {
             scale *= Math.min(0.95f, room / total(lines));
-            lines = layout(self.list, fonts, len, scale, vertical);
+            lines = layout(self.list, Math.max(wrap, len), scale, vertical);
         }
-        int align = self.get("Align", 1);
-        int col = (align - 1) % 3;
-        int row = (align - 1) / 3;
+        int col = (self.get("Align", 1) - 1) % 3;
+        int row = (self.get("Align", 1) - 1) / 3;
         float top = a.getUpperRightY() - iy;
         float left = a.getLowerLeftX() + ix;
-        try (PDPageContentStream cs = Drawing.open(content, false)) {
+        try (PDPageContentStream cs = Drawing.open(self.child("Content"), false)) {
             Drawing.opacity(cs, self.num("Opacity", 1));
             PDColor back = Drawing.color(self.child("BackColor"));
             if (back != null) {
@@ -130,28 +134,26 @@ public final class PtlTextBox {
         self.list.clear();
     }
 
-    /** A piece of text in one style on one line. */
-    private static final class Seg {
-        String text;
-        Node p;
-        PDFont font;
-        float size;
-        float rise;
-        float space;
-        float adv;
+    /** Text (in one line or, vertical, one column for each line break) as a form of its own size, its lines aligned at align. */
+    static PDFormXObject form(Node docNode, String text, Node param, int align, boolean vertical) throws Exception {
+        PDFormXObject f = new PDFormXObject(PtlPDFDocument.doc(docNode));
+        f.setResources(new PDResources());
+        Node box = node(PtlContent.node(f, docNode), null, align, 0, 0);
+        box.props.put("WritingMode", vertical ? 1 : 0);
+        box.props.put("NoWrap", true);
+        writeString(box, text, param);
+        List<Line> lines = layout(box.list, Float.MAX_VALUE, 1, vertical);
+        float len = 0;
+        for (Line l : lines) {
+            len = Math.max(len, l.len);
+        }
+        f.setBBox(vertical ? new PDRectangle(total(lines), len) : new PDRectangle(len, total(lines)));
+        box.props.put("Area", f.getBBox());
+        terminate(box);
+        return f;
     }
 
-    /** A line (a column, written vertically): its pieces, length, thickness, ascent and the step to the next. */
-    private static final class Line {
-        final List<Seg> segs = new ArrayList<>();
-        float len;
-        float thick;
-        float asc;
-        float spacing;
-        float advance = Float.NaN;
-    }
-
-    private static List<Line> layout(List<Object> items, Map<Object, PDFont> fonts, float len, float scale, boolean vertical) throws IOException {
+    private static List<Line> layout(List<Object> items, float len, float scale, boolean vertical) throws Exception {
         List<Line> lines = new ArrayList<>();
         Line line = new Line();
         lines.add(line);
@@ -161,12 +163,11 @@ public final class PtlTextBox {
                 lines.add(line = new Line());
                 continue;
             }
-            String text = (String) ((Object[]) o)[0];
             Node p = (Node) ((Object[]) o)[1];
-            PDFont font = fonts.get(o);
+            PDFont font = (PDFont) ((Object[]) o)[2];
             float size0 = PtlParamFont.size(p.child("Font")) * scale;
             int format = p.get("Format", 0);
-            Matcher m = (format == FORM_CHEM ? CHEM : WORDS).matcher(text);
+            Matcher m = (format == FORM_CHEM ? CHEM : WORDS).matcher((String) ((Object[]) o)[0]);
             while (m.find()) {
                 if (m.group().equals("\n")) {
                     lines.add(line = new Line());
@@ -174,16 +175,21 @@ public final class PtlTextBox {
                 }
                 boolean sub = format == FORM_SUB || format == FORM_CHEM && Character.isDigit(m.group().charAt(0));
                 float size = sub || format == FORM_SUP ? size0 * 0.6f : size0;
-                Seg s = seg(m.group(), p, font, size, vertical);
-                List<String> parts = new ArrayList<>();
-                if (s.adv > len) {
+                float space = PtlOption.length(p.num("CharSpacing", 0), true);
+                List<String> parts = new ArrayList<>(List.of(m.group()));
+                if (advance(m.group(), font, size, space, vertical) > len) {
+                    parts.clear();
                     m.group().codePoints().forEach(c -> parts.add(new String(Character.toChars(c))));
-                } else {
-                    parts.add(m.group());
                 }
                 for (String part : parts) {
-                    s = seg(part, p, font, size, vertical);
+                    Seg s = new Seg();
+                    s.text = part;
+                    s.p = p;
+                    s.font = font;
+                    s.size = size;
+                    s.space = space;
                     s.rise = format == FORM_SUP ? size0 * 0.33f : sub ? -size0 * 0.12f : 0;
+                    s.adv = advance(part, font, size, space, vertical);
                     if (line.len + s.adv > len && line.len > 0) {
                         Seg end = line.segs.get(line.segs.size() - 1);
                         if (end.text.isBlank()) {
@@ -217,19 +223,11 @@ public final class PtlTextBox {
         return lines;
     }
 
-    private static Seg seg(String text, Node p, PDFont font, float size, boolean vertical) throws IOException {
-        Seg s = new Seg();
-        s.text = text;
-        s.p = p;
-        s.font = font;
-        s.size = size;
-        s.space = PtlOption.length(p.num("CharSpacing", 0), true);
+    private static float advance(String text, PDFont font, float size, float space, boolean vertical) throws Exception {
         int n = text.codePointCount(0, text.length());
-        s.adv = (vertical ? n * size : font.getStringWidth(text) / 1000 * size) + n * s.space;
-        return s;
+        return (vertical ? n * size : font.getStringWidth(text) / 1000 * size) + n * space;
     }
 
-    /** The thickness of all lines: their steps, but the last line's own thickness. */
     private static float total(List<Line> lines) {
         float t = 0;
         for (Line l : lines) {
@@ -239,21 +237,16 @@ public final class PtlTextBox {
         return t - last.advance + last.thick;
     }
 
-    /** Draws a piece from (x, y): its baseline start, or (vertical) the top middle of its column. */
-    private static void draw(PDPageContentStream cs, Seg s, float x, float y, boolean vertical, Node box) throws IOException, PtlException {
-        float opacity = box.num("Opacity", 1);
+    /** Draws a piece from its baseline start, or (vertical) the top middle of its column. */
+    private static void draw(PDPageContentStream cs, Seg s, float x, float y, boolean vertical, Node box) throws Exception {
         float asc = Drawing.ascent(s.font, true) * s.size;
         float desc = Drawing.ascent(s.font, false) * s.size;
-        float em = s.size / 2;
-        Drawing.opacity(cs, opacity * s.p.num("Opacity", 1));
+        float t = s.size * 0.05f;
+        Drawing.opacity(cs, box.num("Opacity", 1) * s.p.num("Opacity", 1));
         PDColor back = Drawing.color(s.p.child("BackColor"));
         if (back != null) {
             cs.setNonStrokingColor(back);
-            if (vertical) {
-                cs.addRect(x - em, y - s.adv, s.size, s.adv);
-            } else {
-                cs.addRect(x, y + s.rise + desc, s.adv, asc - desc);
-            }
+            band(cs, s, x, y, vertical, vertical ? -s.size / 2 : desc, vertical ? s.size : asc - desc);
             cs.fill();
         }
         cs.beginText();
@@ -261,38 +254,34 @@ public final class PtlTextBox {
         cs.setCharacterSpacing(s.space);
         cs.setTextRise(s.rise);
         Drawing.textStyle(cs, s.p, box.child("OutlineColor"));
-        if (vertical) {
-            int[] chars = s.text.codePoints().toArray();
-            for (int i = 0; i < chars.length; i++) {
-                String c = new String(chars, i, 1);
-                float cw = s.font.getStringWidth(c) / 1000 * s.size;
-                cs.setTextMatrix(Matrix.getTranslateInstance(x - cw / 2, y - i * (s.size + s.space) - em - (asc + desc) / 2));
-                cs.showText(c);
-            }
-        } else {
+        int[] chars = s.text.codePoints().toArray();
+        for (int i = 0; vertical && i < chars.length; i++) {
+            String c = new String(chars, i, 1);
+            cs.setTextMatrix(Matrix.getTranslateInstance(x - s.font.getStringWidth(c) / 2000 * s.size,
+                y - i * (s.size + s.space) - (s.size + asc + desc) / 2));
+            cs.showText(c);
+        }
+        if (!vertical) {
             cs.newLineAtOffset(x, y);
             cs.showText(s.text);
         }
         cs.endText();
-        float t = s.size * 0.05f;
-        boolean under = s.p.get("Underline", false);
-        boolean strike = s.p.get("StrikeOut", false);
-        if (under) {
-            if (vertical) {
-                cs.addRect(x + em + t, y - s.adv, t, s.adv);
-            } else {
-                cs.addRect(x, y + s.rise - s.size * 0.12f, s.adv, t);
-            }
-        }
-        if (strike) {
-            if (vertical) {
-                cs.addRect(x - t / 2, y - s.adv, t, s.adv);
-            } else {
-                cs.addRect(x, y + s.rise + s.size * 0.28f, s.adv, t);
-            }
-        }
-        if (under || strike) {
+        if (s.p.get("Underline", false)) {
+            band(cs, s, x, y, vertical, vertical ? s.size / 2 + t : -s.size * 0.12f, t);
             cs.fill();
+        }
+        if (s.p.get("StrikeOut", false)) {
+            band(cs, s, x, y, vertical, vertical ? -t / 2 : s.size * 0.28f, t);
+            cs.fill();
+        }
+    }
+
+    /** A band along a piece, from an offset across the line, so wide. */
+    private static void band(PDPageContentStream cs, Seg s, float x, float y, boolean vertical, float from, float width) throws Exception {
+        if (vertical) {
+            cs.addRect(x + from, y - s.adv, width, s.adv);
+        } else {
+            cs.addRect(x, y + s.rise + from, s.adv, width);
         }
     }
 }
