@@ -15,7 +15,6 @@ import java.io.OutputStream;
 
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDDocumentCatalog;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDPageContentStream.AppendMode;
@@ -54,11 +53,9 @@ public final class Drawing {
         }
     }
 
-    /** Ascent (or descent) per point of size; 0.8 and -0.2 where the font gives none. */
     public static float ascent(PDFont font, boolean ascent) {
         PDFontDescriptor d = font.getFontDescriptor();
-        float v = d == null ? 0 : ascent ? d.getAscent() : d.getDescent();
-        return v != 0 ? v / 1000 : ascent ? 0.8f : -0.2f;
+        return (ascent ? d.getAscent() : d.getDescent()) / 1000;
     }
 
     /** Text colour (default black), and an outline colour (else outline) that strokes the glyphs. */
@@ -74,7 +71,6 @@ public final class Drawing {
         cs.setRenderingMode(RenderingMode.fromInt(s == null ? f == null ? 3 : 0 : f == null ? 1 : 2));
     }
 
-    /** An image at its own size or scaled to fit. */
     static void image(Node self, Node rect, int align, Node src, boolean fit) throws Exception {
         PDImageXObject img = PtlParamDrawImage.xobject(PtlPDFDocument.doc(self.doc), src);
         float dpi = PtlParamDrawImage.dpi(src);
@@ -92,10 +88,7 @@ public final class Drawing {
         }
     }
 
-    /**
-     * Another page as a form: src a PtlPage, a PtlParamDrawForm (page, clip rect, opacity, turn) or
-     * a PtlParamDrawLayer (page, opacity, turn, and a layer's name, shown or hidden, front or back).
-     */
+    /** Another page as a form: src a PtlPage, a PtlParamDrawForm, or a PtlParamDrawLayer (a named layer). */
     static void form(Node self, Node rect, int align, Node src, boolean fit) throws Exception {
         Node page = src.cls == jp.co.zallelix.ptl.PtlPage.class ? src : src.child("Page");
         PDDocument doc = PtlPDFDocument.doc(self.doc);
@@ -146,7 +139,7 @@ public final class Drawing {
                     cs.lineTo(c[0], c[1]);
                 } else if (seg == PathIterator.SEG_CUBICTO) {
                     cs.curveTo(c[0], c[1], c[2], c[3], c[4], c[5]);
-                } else if (seg == PathIterator.SEG_CLOSE) {
+                } else {
                     cs.closePath();
                 }
             }
@@ -183,7 +176,7 @@ public final class Drawing {
         return AffineTransform.getRotateInstance(Math.toRadians(angle)).createTransformedShape(new Rectangle2D.Float(0, 0, w, h)).getBounds2D();
     }
 
-    /** The matrix that puts a box w x h, turned by angle, at one of r's nine positions (1 top left to 9). */
+    /** Puts a box w x h, turned by angle, at one of r's nine positions (1 top left to 9). */
     public static Matrix place(PDRectangle r, int align, float w, float h, float angle) {
         Rectangle2D b = turned(w, h, angle);
         double x = r.getLowerLeftX() + (align - 1) % 3 * (r.getWidth() - b.getWidth()) / 2;
@@ -193,7 +186,6 @@ public final class Drawing {
         return new Matrix(t);
     }
 
-    /** The scale at which a turned box just fits in r. */
     public static float fit(PDRectangle r, float w, float h, float angle) {
         Rectangle2D b = turned(w, h, angle);
         return (float) Math.min(r.getWidth() / b.getWidth(), r.getHeight() / b.getHeight());
@@ -211,7 +203,6 @@ public final class Drawing {
         return self.pdf instanceof PDPage ? ((PDPage) self.pdf).getCropBox() : ((PDFormXObject) self.pdf).getBBox();
     }
 
-    /** A PtlColor node as a PDColor; null for none. */
     public static PDColor color(Node c) throws PtlException {
         if (c == null || c.type == 0) {
             return null;
@@ -238,11 +229,10 @@ public final class Drawing {
 
     /** The optional content group of that name, made where there is none. */
     public static PDOptionalContentGroup group(PDDocument doc, String name, boolean shown) {
-        PDDocumentCatalog cat = doc.getDocumentCatalog();
-        if (cat.getOCProperties() == null) {
-            cat.setOCProperties(new PDOptionalContentProperties());
+        if (doc.getDocumentCatalog().getOCProperties() == null) {
+            doc.getDocumentCatalog().setOCProperties(new PDOptionalContentProperties());
         }
-        PDOptionalContentProperties ocp = cat.getOCProperties();
+        PDOptionalContentProperties ocp = doc.getDocumentCatalog().getOCProperties();
         PDOptionalContentGroup g = ocp.getGroup(name);
         if (g == null) {
             g = new PDOptionalContentGroup(name);
@@ -252,7 +242,7 @@ public final class Drawing {
         return g;
     }
 
-    /** A stream drawing over (back: under) the content, the old content in a graphics state of its own. */
+    /** A stream drawing over (back: under) the content, the old content in a state of its own. */
     public static PDPageContentStream open(Node self, boolean back) throws IOException {
         PDDocument doc = PtlPDFDocument.doc(self.doc);
         if (self.pdf instanceof PDPage) {

@@ -28,7 +28,6 @@ public final class PtlContent {
         Drawing.text(self, rect, align, 0, text, param, true);
     }
 
-    /** A text box in rect whose text starts x and y in from its sides. */
     static Node drawTextBox(Node self, Node rect, int align, float x, float y) {
         return PtlTextBox.node(self, Drawing.rect(self, rect), align, PtlOption.length(x, true), PtlOption.length(y, true));
     }
@@ -63,17 +62,15 @@ public final class PtlContent {
         drawRoundRect(self, rect, 0, 0, shape);
     }
 
-    /** A rect whose corners are quarter ellipses of radii rx, ry. */
     static void drawRoundRect(Node self, Node rect, float rx, float ry, Node shape) throws Exception {
         java.awt.geom.Rectangle2D r = Drawing.rect(self, rect).toGeneralPath().getBounds2D();
         Drawing.shape(self, shape, new java.awt.geom.RoundRectangle2D.Double(r.getX(), r.getY(), r.getWidth(), r.getHeight(),
             2 * PtlOption.length(rx, true), 2 * PtlOption.length(ry, true)));
     }
 
-    /** The ellipse in the rect. */
+    /** The ellipse in the rect: its corners round all the way. */
     static void drawCircle(Node self, Node rect, Node shape) throws Exception {
-        java.awt.geom.Rectangle2D r = Drawing.rect(self, rect).toGeneralPath().getBounds2D();
-        Drawing.shape(self, shape, new java.awt.geom.Ellipse2D.Double(r.getX(), r.getY(), r.getWidth(), r.getHeight()));
+        drawRoundRect(self, rect, Float.MAX_VALUE, Float.MAX_VALUE, shape);
     }
 
     static void drawCircle(Node self, Node center, float r, Node shape) throws Exception {

@@ -89,7 +89,6 @@ public final class PtlParamDrawImage {
         return img;
     }
 
-    /** A 1-bit image as an image mask: black paints. */
     private static PDImageXObject stencil(PDDocument doc, BufferedImage im, ERROR_CODE notSingle) throws PtlException, IOException {
         if (im.getColorModel().getPixelSize() != 1) {
             throw Engine.fail(notSingle, "the mask is not a 1-bit image");
@@ -108,14 +107,13 @@ public final class PtlParamDrawImage {
         return mask;
     }
 
-    /** DPI where set (and not told to use the original), else the file's own, else 72. */
+    /** DPI where set (unless told to use the original), else the file's, else 72. */
     public static float dpi(Node p) throws PtlException {
         int dpi = p.get("DPI", 0);
         if (dpi > 0 && !p.get("UseOriginalDPI", false)) {
             return dpi;
         }
-        byte[] data = Engine.read(p.child("ImageStream"), ERROR_CODE.CANNOT_READ_IMAGE_FILE);
-        try (ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(data))) {
+        try (ImageInputStream in = ImageIO.createImageInputStream(Engine.stream(p.child("ImageStream"), ERROR_CODE.CANNOT_READ_IMAGE_FILE))) {
             ImageReader r = ImageIO.getImageReaders(in).next();
             r.setInput(in);
             IIOMetadataNode root = (IIOMetadataNode) r.getImageMetadata(p.get("ImagePageNumber", 0)).getAsTree("javax_imageio_1.0");

@@ -30,10 +30,6 @@ public final class PtlParamFont {
         self.props.put("Size", size);
     }
 
-    static void setEmbed(Node self, boolean embed) {
-        self.props.put("Embeded", embed);
-    }
-
     /** The width of text from the font's metrics, in the caller's unit. */
     static float getStringWidth(Node self, String text) throws PtlException, IOException {
         try (PDDocument scratch = new PDDocument()) {
@@ -41,7 +37,6 @@ public final class PtlParamFont {
         }
     }
 
-    /** The size in points; 12 by default. */
     public static float size(Node font) {
         return font.num("Size", 12);
     }
@@ -50,10 +45,7 @@ public final class PtlParamFont {
         return font.get("Bold", false) || font.get("Weight", 0) >= WEIGHT_SEMIBOLD;
     }
 
-    /**
-     * The PDFont of a font node for doc, its bold and italic faces where they exist;
-     * PARAMETER_HAS_NO_FONT for no node, no name, or a name of no font.
-     */
+    /** The font, its bold and italic faces where they exist; PARAMETER_HAS_NO_FONT for none. */
     public static PDFont font(Node font, PDDocument doc) throws PtlException, IOException {
         String name = font == null ? null : font.get("Name", null);
         if (name == null || name.isEmpty()) {

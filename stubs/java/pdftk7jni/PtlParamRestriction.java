@@ -52,10 +52,7 @@ public final class PtlParamRestriction {
         PDDocumentCatalog cat = PtlPDFDocument.doc(docNode).getDocumentCatalog();
         PDDocumentNameDictionary names = cat.getNames() != null ? cat.getNames() : new PDDocumentNameDictionary(cat);
         PDJavascriptNameTreeNode tree = names.getJavaScript() != null ? names.getJavaScript() : new PDJavascriptNameTreeNode();
-        Map<String, PDActionJavaScript> scripts = new HashMap<>();
-        if (tree.getNames() != null) {
-            scripts.putAll(tree.getNames());
-        }
+        Map<String, PDActionJavaScript> scripts = new HashMap<>(tree.getNames() != null ? tree.getNames() : Map.of());
         scripts.put("PtlRestriction", new PDActionJavaScript(js));
         tree.setNames(scripts);
         names.setJavascript(tree);

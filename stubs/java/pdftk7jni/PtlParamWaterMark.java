@@ -41,7 +41,6 @@ public final class PtlParamWaterMark {
     private PtlParamWaterMark() {
     }
 
-    /** Margins left, top, right, bottom. */
     static void setMargin(Node self, float left, float top, float right, float bottom) {
         self.props.put("Margin", new float[] {left, top, right, bottom});
     }
@@ -75,11 +74,17 @@ public final class PtlParamWaterMark {
                     cs.fill();
                 } else {
                     cs.clip();
-                    for (Matrix m : tiles(area, wm.get("Align", 5), size[0], size[1], angle, wm.get("Tiling", false))) {
-                        cs.saveGraphicsState();
-                        cs.transform(m);
-                        cs.drawForm(mark);
-                        cs.restoreGraphicsState();
+                    Rectangle2D b = Drawing.turned(size[0], size[1], angle);
+                    boolean tiling = wm.get("Tiling", false);
+                    for (double y = area.getLowerLeftY(); y < area.getUpperRightY(); y += tiling ? b.getHeight() : 1e9) {
+                        for (double x = area.getLowerLeftX(); x < area.getUpperRightX(); x += tiling ? b.getWidth() : 1e9) {
+                            AffineTransform t = AffineTransform.getTranslateInstance(x - b.getMinX(), y - b.getMinY());
+                            t.rotate(Math.toRadians(angle));
+                            cs.saveGraphicsState();
+                            cs.transform(tiling ? new Matrix(t) : Drawing.place(area, wm.get("Align", 5), size[0], size[1], angle));
+                            cs.drawForm(mark);
+                            cs.restoreGraphicsState();
+                        }
                     }
                 }
                 cs.restoreGraphicsState();
@@ -88,7 +93,7 @@ public final class PtlParamWaterMark {
         }
     }
 
-    /** A text, PDF page or image mark as a form from 0,0; its width and height go to size. */
+    /** A text, PDF page or image mark as a form from 0,0; size gets its width and height. */
     private static PDFormXObject mark(Node docNode, Node wm, float[] size) throws Exception {
         PDDocument doc = PtlPDFDocument.doc(docNode);
         PDFormXObject f;
@@ -120,38 +125,18 @@ public final class PtlParamWaterMark {
         return f;
     }
 
-    /** Where the mark goes: once at its align, or tiled over the area. */
-    private static List<Matrix> tiles(PDRectangle area, int align, float w, float h, float angle, boolean tiling) {
-        List<Matrix> l = new ArrayList<>();
-        Rectangle2D b = Drawing.turned(w, h, angle);
-        for (double y = area.getLowerLeftY(); tiling && y < area.getUpperRightY(); y += b.getHeight()) {
-            for (double x = area.getLowerLeftX(); x < area.getUpperRightX(); x += b.getWidth()) {
-                AffineTransform t = AffineTransform.getTranslateInstance(x - b.getMinX(), y - b.getMinY());
-                t.rotate(Math.toRadians(angle));
-                l.add(new Matrix(t));
-            }
-        }
-        if (!tiling) {
-            l.add(Drawing.place(area, align, w, h, angle));
-        }
-        return l;
-    }
-
     private static PDRectangle area(Node wm, PDRectangle box) {
         if (wm.child("Rect") != null) {
             return PtlOption.rectToPdf(wm.child("Rect"), box);
         }
-        float[] m = wm.get("Margin", new float[4]);
+        float[] m = wm.get("Margin", new float[4]).clone();
         for (int i = 0; i < 4; i++) {
             m[i] = PtlOption.length(m[i], true);
         }
         return new PDRectangle(box.getLowerLeftX() + m[0], box.getLowerLeftY() + m[3], box.getWidth() - m[0] - m[2], box.getHeight() - m[1] - m[3]);
     }
 
-    /**
-     * The pages of a range: all 0, first 1, last 2, odd 3 or even 4 (counting from 1), or custom 5
-     * such as "1,3-5" (pages counted from 1); INVALID_PARAMETER_VALUE for one that can't be read.
-     */
+    /** Pages all 0, first 1, last 2, odd 3, even 4 (from 1), or custom 5 such as "1,3-5" (from 1). */
     public static List<PDPage> pages(PDDocument doc, int range, String custom, boolean notFirst, boolean notLast) throws PtlException {
         int n = doc.getNumberOfPages();
         TreeSet<Integer> chosen = new TreeSet<>();
@@ -239,7 +224,6 @@ public final class PtlParamWaterMark {
         drop(ocp.getCOSObject(), g.getCOSObject(), 0);
     }
 
-    /** Removes g from the arrays of the optional content properties. */
     private static void drop(COSBase o, COSDictionary g, int depth) {
         COSBase v = o instanceof COSObject ? ((COSObject) o).getObject() : o;
         if (v instanceof COSArray && depth < 6) {

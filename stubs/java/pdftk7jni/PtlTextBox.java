@@ -45,7 +45,7 @@ public final class PtlTextBox {
     static void writeString(Node self, String text, Node param) throws Exception {
         Node content = self.child("Content");
         if (content == null) {
-            throw Engine.fail(ERROR_CODE.NULL_VALUE, "the text box is on no content: make it with PtlContent.drawTextBox");
+            throw Engine.fail(ERROR_CODE.NULL_VALUE, "the text box is on no content");
         }
         if (text == null || text.isEmpty()) {
             throw Engine.fail(ERROR_CODE.PARAMETER_HAS_NO_TEXT, "no text to write");
@@ -59,7 +59,6 @@ public final class PtlTextBox {
         writeNL(self);
     }
 
-    /** A new line, one line's height on. */
     static void writeNL(Node self) {
         self.list.add(Float.NaN);
     }
@@ -68,7 +67,6 @@ public final class PtlTextBox {
         self.list.add(PtlOption.length(lineHeight, true));
     }
 
-    /** Whether the text shrinks to fit the box. */
     static void fitToBBox(Node self, boolean fit) {
         self.props.put("Fit", fit);
     }
@@ -83,7 +81,6 @@ public final class PtlTextBox {
         float adv;
     }
 
-    /** A line (vertical: a column). */
     private static final class Line {
         final List<Seg> segs = new ArrayList<>();
         float len;
@@ -134,7 +131,7 @@ public final class PtlTextBox {
         self.list.clear();
     }
 
-    /** Text (in one line or, vertical, one column for each line break) as a form of its own size, its lines aligned at align. */
+    /** Text unwrapped (vertical: a column for each line break) as a form of its own size. */
     static PDFormXObject form(Node docNode, String text, Node param, int align, boolean vertical) throws Exception {
         PDFormXObject f = new PDFormXObject(PtlPDFDocument.doc(docNode));
         f.setResources(new PDResources());
@@ -176,12 +173,9 @@ public final class PtlTextBox {
                 boolean sub = format == FORM_SUB || format == FORM_CHEM && Character.isDigit(m.group().charAt(0));
                 float size = sub || format == FORM_SUP ? size0 * 0.6f : size0;
                 float space = PtlOption.length(p.num("CharSpacing", 0), true);
-                List<String> parts = new ArrayList<>(List.of(m.group()));
-                if (advance(m.group(), font, size, space, vertical) > len) {
-                    parts.clear();
-                    m.group().codePoints().forEach(c -> parts.add(new String(Character.toChars(c))));
-                }
-                for (String part : parts) {
+                String word = m.group();
+                // a word longer than a line breaks between its characters
+                for (String part : advance(word, font, size, space, vertical) > len ? word.split("\\b{g}") : new String[] {word}) {
                     Seg s = new Seg();
                     s.text = part;
                     s.p = p;
