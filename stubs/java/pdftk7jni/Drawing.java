@@ -203,6 +203,7 @@ public final class Drawing {
         return self.pdf instanceof PDPage ? ((PDPage) self.pdf).getCropBox() : ((PDFormXObject) self.pdf).getBBox();
     }
 
+    /** A PtlColor node as a PDColor; null for none. */
     public static PDColor color(Node c) throws PtlException {
         if (c == null || c.type == 0) {
             return null;
