@@ -29,12 +29,6 @@ class AnnotationFormTest {
     @TempDir
     Path dir;
 
-    private PtlPDFDocument open(Path file) throws Exception {
-        PtlPDFDocument doc = new PtlPDFDocument();
-        doc.load(new PtlParamInput(file.toString()));
-        return doc;
-    }
-
     private Path save(PtlPDFDocument doc, String name) throws Exception {
         doc.save(new PtlParamOutput(dir.resolve(name).toString()));
         return dir.resolve(name);
@@ -73,7 +67,7 @@ class AnnotationFormTest {
     @Test
     void annotationsAreAddedSavedAndReadBack() throws Exception {
         Path att = Files.writeString(dir.resolve("note.txt"), "attached");
-        try (PtlPDFDocument doc = open(Fixtures.pdf(dir, "in.pdf", 2))) {
+        try (PtlPDFDocument doc = Fixtures.open(Fixtures.pdf(dir, "in.pdf", 2))) {
             PtlPage page = doc.getPages().get(0);
             assertFalse(page.hasAnnots());
             PtlAnnots annots = page.getAnnots();
@@ -108,7 +102,7 @@ class AnnotationFormTest {
             assertEquals(5, annots.getCount());
             save(doc, "out.pdf");
         }
-        try (PtlPDFDocument doc = open(dir.resolve("out.pdf"))) {
+        try (PtlPDFDocument doc = Fixtures.open(dir.resolve("out.pdf"))) {
             PtlAnnots annots = doc.getPages().get(0).getAnnots();
             PtlAnnotText note = (PtlAnnotText) annots.get(0);
             assertEquals("a note", note.getTextContents());
@@ -142,7 +136,7 @@ class AnnotationFormTest {
 
     @Test
     void linkGoesToADestinationOrAnAction() throws Exception {
-        try (PtlPDFDocument doc = open(Fixtures.pdf(dir, "in.pdf", 2))) {
+        try (PtlPDFDocument doc = Fixtures.open(Fixtures.pdf(dir, "in.pdf", 2))) {
             PtlAnnotLink link = new PtlAnnotLink();
             link.setRect(new PtlRect(72, 690, 300, 730));
             PtlDestXYZ dest = new PtlDestXYZ();
@@ -153,7 +147,7 @@ class AnnotationFormTest {
             doc.getPages().get(0).getAnnots().append(link);
             save(doc, "out.pdf");
         }
-        try (PtlPDFDocument doc = open(dir.resolve("out.pdf"))) {
+        try (PtlPDFDocument doc = Fixtures.open(dir.resolve("out.pdf"))) {
             PtlAnnotLink link = (PtlAnnotLink) doc.getPages().get(0).getAnnots().get(0);
             assertEquals(PtlAnnotLink.HIGHLIGHTING_MODE.HIGHLIGHTING_MODE_OUTLINE, link.getHighlightMode());
             PtlDestXYZ dest = (PtlDestXYZ) link.getDest();
@@ -172,7 +166,7 @@ class AnnotationFormTest {
 
     @Test
     void newAnnotationCoordinatesFollowTheOptionsOnceOnAPage() throws Exception {
-        try (PtlPDFDocument doc = open(Fixtures.pdf(dir, "in.pdf", 1)); PtlOption option = new PtlOption()) {
+        try (PtlPDFDocument doc = Fixtures.open(Fixtures.pdf(dir, "in.pdf", 1)); PtlOption option = new PtlOption()) {
             option.setOrigin(PtlOption.ORIGIN.ORIGIN_TOP_LEFT);
             try {
                 PtlAnnot stamp = new PtlAnnot(PtlAnnot.ANNOT_TYPE.TYPE_STAMP);
@@ -190,7 +184,7 @@ class AnnotationFormTest {
     @Test
     void annotationsTravelThroughFdfAndOtherPdfs() throws Exception {
         Path fdf = dir.resolve("annots.fdf");
-        try (PtlPDFDocument doc = open(Fixtures.pdf(dir, "in.pdf", 2))) {
+        try (PtlPDFDocument doc = Fixtures.open(Fixtures.pdf(dir, "in.pdf", 2))) {
             PtlAnnotText note = new PtlAnnotText();
             note.setRect(new PtlRect(300, 700, 320, 720));
             note.setTextContents("travels");
@@ -198,7 +192,7 @@ class AnnotationFormTest {
             doc.exportAnnotsToFDF(new PtlParamOutput(fdf.toString()));
             save(doc, "noted.pdf");
         }
-        try (PtlPDFDocument doc = open(Fixtures.pdf(dir, "plain.pdf", 2))) {
+        try (PtlPDFDocument doc = Fixtures.open(Fixtures.pdf(dir, "plain.pdf", 2))) {
             doc.importAnnotsFromFDF(new PtlParamInput(fdf.toString()));
             doc.importAnnotsFromPDF(new PtlParamInput(dir.resolve("noted.pdf").toString()));
             PtlAnnots annots = doc.getPages().get(1).getAnnots();
@@ -213,7 +207,7 @@ class AnnotationFormTest {
     void formIsFilledExportedAndReset() throws Exception {
         Path xfdf = Files.writeString(dir.resolve("in.xfdf"), "<?xml version=\"1.0\"?><xfdf xmlns=\"http://ns.adobe.com/xfdf/\">"
             + "<fields><field name=\"name\"><value>Ann</value></field></fields></xfdf>");
-        try (PtlPDFDocument doc = open(form())) {
+        try (PtlPDFDocument doc = Fixtures.open(form())) {
             doc.setExportEmptyDataFlg(false);
             doc.exportFormFieldsToFDF(new PtlParamOutput(dir.resolve("none.fdf").toString()));
             doc.importFormFieldsFromXFDF(new PtlParamInput(xfdf.toString()));
@@ -230,7 +224,7 @@ class AnnotationFormTest {
             assertEquals("Ann", fdf.getFieldValues().get(0).getValue());
             assertEquals("", fdf.getFileSpec());
         }
-        try (PtlPDFDocument doc = open(dir.resolve("form.pdf"))) {
+        try (PtlPDFDocument doc = Fixtures.open(dir.resolve("form.pdf"))) {
             PtlFormFieldValues values = doc.importFormFieldsFromFDF(new PtlParamInput(dir.resolve("all.fdf").toString()));
             assertEquals(1, values.getCount());
             save(doc, "filled.pdf");
@@ -249,7 +243,7 @@ class AnnotationFormTest {
     @Test
     void badIndicesAndFdfFilesGiveTheirCodes() throws Exception {
         Path text = Files.writeString(dir.resolve("a.fdf"), "hello");
-        try (PtlPDFDocument doc = open(Fixtures.pdf(dir, "in.pdf", 1))) {
+        try (PtlPDFDocument doc = Fixtures.open(Fixtures.pdf(dir, "in.pdf", 1))) {
             PtlAnnots annots = doc.getPages().get(0).getAnnots();
             assertEquals(ERROR_CODE.INVALID_PARAMETER_VALUE, Fixtures.code(assertThrows(PtlException.class, () -> annots.get(0))));
             assertEquals(ERROR_CODE.INVALID_FDF, Fixtures.code(assertThrows(PtlException.class,

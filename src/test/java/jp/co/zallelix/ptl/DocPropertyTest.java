@@ -34,12 +34,6 @@ class DocPropertyTest {
     @TempDir
     Path dir;
 
-    private PtlPDFDocument open(Path file) throws Exception {
-        PtlPDFDocument doc = new PtlPDFDocument();
-        doc.load(new PtlParamInput(file.toString()));
-        return doc;
-    }
-
     private Path save(PtlPDFDocument doc, String name) throws Exception {
         Path out = dir.resolve(name);
         doc.save(new PtlParamOutput(out.toString()));
@@ -49,7 +43,7 @@ class DocPropertyTest {
 
     @Test
     void documentPropertiesReachTheSavedFile() throws Exception {
-        PtlPDFDocument doc = open(Fixtures.pdf(dir, "in.pdf", 1));
+        PtlPDFDocument doc = Fixtures.open(Fixtures.pdf(dir, "in.pdf", 1));
         PtlDocProperty p = doc.getDocProperty();
         assertFalse(p.isLinearized());
         assertEquals(PtlDocProperty.DIRECTION.DIRECTION_L2R, p.getDirection());
@@ -71,7 +65,7 @@ class DocPropertyTest {
             assertEquals("Report", d.getDocumentInformation().getTitle());
             assertEquals("ACME", d.getDocumentInformation().getCustomMetadataValue("Client"));
         }
-        doc = open(out);
+        doc = Fixtures.open(out);
         p = doc.getDocProperty();
         String v = new String(Files.readAllBytes(out), 5, 3, StandardCharsets.ISO_8859_1);
         assertEquals((v.charAt(0) - '0') * 100 + v.charAt(2) - '0', p.getVersion().value);
@@ -100,14 +94,14 @@ class DocPropertyTest {
         Path lin = Files.writeString(dir.resolve("lin.pdf"), "%PDF-1.4\n1 0 obj << /Linearized 1 /N 0 >> endobj\n"
             + "2 0 obj << /Type /Catalog /Pages 3 0 R >> endobj\n3 0 obj << /Type /Pages /Kids [] /Count 0 >> endobj\n"
             + "trailer << /Root 2 0 R >>\n%%EOF\n");
-        try (PtlPDFDocument doc = open(lin)) {
+        try (PtlPDFDocument doc = Fixtures.open(lin)) {
             assertTrue(doc.getDocProperty().isLinearized());
         }
     }
 
     @Test
     void openSettingsReachTheSavedFile() throws Exception {
-        PtlPDFDocument doc = open(Fixtures.pdf(dir, "in.pdf", 3));
+        PtlPDFDocument doc = Fixtures.open(Fixtures.pdf(dir, "in.pdf", 3));
         PtlOpenMode om = doc.getDocProperty().getOpenMode();
         assertFalse(om.hasPageLayout());
         om.setPageLayout(PtlOpenMode.PAGE_LAYOUT.PAGE_LAYOUT_TWO_PAGE_RIGHT);
@@ -124,7 +118,7 @@ class DocPropertyTest {
         try (PDDocument d = Loader.loadPDF(out.toFile())) {
             assertEquals("FullScreen", d.getDocumentCatalog().getCOSObject().getNameAsString(COSName.PAGE_MODE));
         }
-        doc = open(out);
+        doc = Fixtures.open(out);
         om = doc.getDocProperty().getOpenMode();
         assertEquals(PtlOpenMode.PAGE_LAYOUT.PAGE_LAYOUT_TWO_PAGE_RIGHT, om.getPageLayout());
         assertEquals(PtlOpenMode.PAGE_MODE.PAGE_MODE_USE_ATTACHMENTS, om.getPageMode());
@@ -151,7 +145,7 @@ class DocPropertyTest {
 
     @Test
     void fontReportListsEachFontOnce() throws Exception {
-        try (PtlPDFDocument doc = open(Fixtures.pdf(dir, "in.pdf", 2))) {
+        try (PtlPDFDocument doc = Fixtures.open(Fixtures.pdf(dir, "in.pdf", 2))) {
             PtlFontInfos fonts = doc.getDocProperty().getFontInfos();
             assertEquals(1, fonts.getCount());
             PtlFontInfo f = fonts.get(0);
@@ -184,7 +178,7 @@ class DocPropertyTest {
             }
             d.save(in.toFile());
         }
-        try (PtlPDFDocument doc = open(in)) {
+        try (PtlPDFDocument doc = Fixtures.open(in)) {
             assertFalse(doc.getDocProperty().getFontInfos().get(0).isEmbedded());
             assertTrue(doc.embedFonts());
             PtlFontInfo f = doc.getDocProperty().getFontInfos().get(0);
@@ -197,7 +191,7 @@ class DocPropertyTest {
     @Test
     void conformanceFlagsComeFromXmpAndInfo() throws Exception {
         Path in = Fixtures.pdf(dir, "in.pdf", 1);
-        try (PtlPDFDocument doc = open(in)) {
+        try (PtlPDFDocument doc = Fixtures.open(in)) {
             assertFalse(doc.isPDFA());
             assertEquals(PtlPDFDocument.PDFA_TYPE.PDFA_UNKNOWN, doc.getPDFAType());
             assertFalse(doc.isPDFX());
@@ -215,7 +209,7 @@ class DocPropertyTest {
             d.getDocumentInformation().setCustomMetadataValue("GTS_PDFXVersion", "PDF/X-1:2001");
             d.save(in.toFile());
         }
-        try (PtlPDFDocument doc = open(in)) {
+        try (PtlPDFDocument doc = Fixtures.open(in)) {
             assertTrue(doc.isPDFA());
             assertEquals(PtlPDFDocument.PDFA_TYPE.PDFA_2U, doc.getPDFAType());
             assertTrue(doc.isPDFX());
@@ -224,7 +218,7 @@ class DocPropertyTest {
 
     @Test
     void indicesAndDestinationsAreChecked() throws Exception {
-        try (PtlPDFDocument doc = open(Fixtures.pdf(dir, "in.pdf", 2))) {
+        try (PtlPDFDocument doc = Fixtures.open(Fixtures.pdf(dir, "in.pdf", 2))) {
             PtlCustomProperties custom = doc.getDocProperty().getCustomProperties();
             custom.append(new PtlCustomProperty("A", "1"));
             assertEquals(ERROR_CODE.INVALID_PARAMETER_VALUE, Fixtures.code(assertThrows(PtlException.class, () -> custom.get(1))));

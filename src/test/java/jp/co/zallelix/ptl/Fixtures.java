@@ -34,6 +34,13 @@ final class Fixtures {
         return file;
     }
 
+    /** A document loaded from a file. */
+    static PtlPDFDocument open(Path file) throws PtlException {
+        PtlPDFDocument doc = new PtlPDFDocument();
+        doc.load(new PtlParamInput(file.toString()));
+        return doc;
+    }
+
     /** The error code of a PtlException as its ERROR_CODE. */
     static PtlErrorCode.ERROR_CODE code(PtlException e) {
         for (PtlErrorCode.ERROR_CODE c : PtlErrorCode.ERROR_CODE.values()) {

@@ -24,12 +24,6 @@ class OutlineAttachmentTest {
     @TempDir
     Path dir;
 
-    private PtlPDFDocument open(Path file) throws Exception {
-        PtlPDFDocument doc = new PtlPDFDocument();
-        doc.load(new PtlParamInput(file.toString()));
-        return doc;
-    }
-
     private static PtlOutline item(String title) throws Exception {
         PtlOutline o = new PtlOutline();
         o.setTitle(title);
@@ -43,7 +37,7 @@ class OutlineAttachmentTest {
     @Test
     void outlineBuiltSavedAndWalked() throws Exception {
         Path out = dir.resolve("out.pdf");
-        try (PtlPDFDocument doc = open(Fixtures.pdf(dir, "in.pdf", 3))) {
+        try (PtlPDFDocument doc = Fixtures.open(Fixtures.pdf(dir, "in.pdf", 3))) {
             assertFalse(doc.hasOutlines());
             PtlOutline root = doc.getRootOutline();
             PtlOutline ch1 = item("Chapter 1");
@@ -79,7 +73,7 @@ class OutlineAttachmentTest {
             ch1.appendNextSibling(ch2);
             doc.save(new PtlParamOutput(out.toString()));
         }
-        try (PtlPDFDocument doc = open(out)) {
+        try (PtlPDFDocument doc = Fixtures.open(out)) {
             assertTrue(doc.hasOutlines());
             PtlOutline root = doc.getRootOutline();
             assertTrue(root.isRoot());
@@ -115,7 +109,7 @@ class OutlineAttachmentTest {
     @Test
     void itemsMovedRemovedAndDestroyed() throws Exception {
         Path out = dir.resolve("out.pdf");
-        try (PtlPDFDocument doc = open(Fixtures.pdf(dir, "in.pdf", 1))) {
+        try (PtlPDFDocument doc = Fixtures.open(Fixtures.pdf(dir, "in.pdf", 1))) {
             PtlOutline root = doc.getRootOutline();
             PtlOutline a = item("A");
             PtlOutline b = item("B");
@@ -143,7 +137,7 @@ class OutlineAttachmentTest {
     void destinationsCountPagesFromZeroInTheCallersCoordinates() throws Exception {
         Path out = dir.resolve("out.pdf");
         PtlOption option = new PtlOption();
-        try (PtlPDFDocument doc = open(Fixtures.pdf(dir, "in.pdf", 2))) {
+        try (PtlPDFDocument doc = Fixtures.open(Fixtures.pdf(dir, "in.pdf", 2))) {
             option.setOrigin(PtlOption.ORIGIN.ORIGIN_TOP_LEFT);
             PtlOutline o = item("Top");
             PtlDestXYZ xyz = new PtlDestXYZ();
@@ -166,7 +160,7 @@ class OutlineAttachmentTest {
 
     @Test
     void outlineErrors() throws Exception {
-        try (PtlPDFDocument doc = open(Fixtures.pdf(dir, "in.pdf", 1))) {
+        try (PtlPDFDocument doc = Fixtures.open(Fixtures.pdf(dir, "in.pdf", 1))) {
             PtlOutline root = doc.getRootOutline();
             fails(ERROR_CODE.CANNOT_SET_TO_ROOT_OUTLINE, () -> root.appendNextSibling(item("x")));
             fails(ERROR_CODE.CANNOT_SET_TO_FREE_OUTLINE, () -> item("free").appendNextSibling(item("x")));
@@ -189,7 +183,7 @@ class OutlineAttachmentTest {
         byte[] text = "hello".getBytes();
         byte[] bin = {0, 1, 2, (byte) 255};
         Files.write(dir.resolve("a.txt"), text);
-        try (PtlPDFDocument doc = open(Fixtures.pdf(dir, "in.pdf", 1))) {
+        try (PtlPDFDocument doc = Fixtures.open(Fixtures.pdf(dir, "in.pdf", 1))) {
             assertFalse(doc.hasEmbeddedFiles());
             PtlEmbeddedFiles files = doc.getEmbeddedFiles();
             PtlEmbeddedFile a = new PtlEmbeddedFile();
@@ -202,7 +196,7 @@ class OutlineAttachmentTest {
             files.append(b);
             doc.save(new PtlParamOutput(out.toString()));
         }
-        try (PtlPDFDocument doc = open(out)) {
+        try (PtlPDFDocument doc = Fixtures.open(out)) {
             assertTrue(doc.hasEmbeddedFiles());
             PtlEmbeddedFiles files = doc.getEmbeddedFiles();
             assertEquals(2, files.getCount());
@@ -222,7 +216,7 @@ class OutlineAttachmentTest {
 
     @Test
     void attachmentErrors() throws Exception {
-        try (PtlPDFDocument doc = open(Fixtures.pdf(dir, "in.pdf", 1))) {
+        try (PtlPDFDocument doc = Fixtures.open(Fixtures.pdf(dir, "in.pdf", 1))) {
             PtlEmbeddedFile f = new PtlEmbeddedFile();
             fails(ERROR_CODE.NO_ATTACHED_FILE, () -> f.writeFile(new PtlParamOutput(dir.resolve("x").toString())));
             fails(ERROR_CODE.CANNOT_READ_ATTACHED_FILE, () -> f.readFile(new PtlParamInput(dir.resolve("missing").toString())));

@@ -78,12 +78,6 @@ class PagesTest {
         return file;
     }
 
-    private static PtlPDFDocument open(Path file) throws PtlException {
-        PtlPDFDocument doc = new PtlPDFDocument();
-        doc.load(new PtlParamInput(file.toString()));
-        return doc;
-    }
-
     private Path save(PtlPDFDocument doc) throws PtlException {
         Path out = dir.resolve("out.pdf");
         doc.save(new PtlParamOutput(out.toString()));
@@ -96,7 +90,7 @@ class PagesTest {
 
     @Test
     void assemblePagesFromTwoDocuments() throws Exception {
-        try (PtlPDFDocument doc = open(Fixtures.pdf(dir, "a.pdf", 3)); PtlPDFDocument b = open(source())) {
+        try (PtlPDFDocument doc = Fixtures.open(Fixtures.pdf(dir, "a.pdf", 3)); PtlPDFDocument b = Fixtures.open(source())) {
             PtlPages pages = doc.getPages();
             pages.append(b, 3, PtlPages.PAGE_ALL, PtlPages.OPTION_EXECPT_ANNOTS | PtlPages.OPTION_COPY_OUTLINES
                 | PtlPages.OPTION_COPY_ATTACHEDFILES);                  // 1 2 3 4 5
@@ -127,7 +121,7 @@ class PagesTest {
             d.getPage(0).getCOSObject().setItem(COSName.THUMB, d.getDocument().createCOSStream());
             d.save(file.toFile());
         }
-        try (PtlPDFDocument doc = open(file); PtlPage page = doc.getPages().get(0)) {
+        try (PtlPDFDocument doc = Fixtures.open(file); PtlPage page = doc.getPages().get(0)) {
             assertRect(0, 0, 612, 792, page.getViewBox());
             assertFalse(page.hasCropBox());
             page.setCropBox(new PtlRect(10, 20, 300, 400));
@@ -253,7 +247,7 @@ class PagesTest {
 
     @Test
     void pageNumbersImagesAndRotationsThatDoNotFit() throws Exception {
-        try (PtlPDFDocument doc = open(Fixtures.pdf(dir, "a.pdf", 2)); PtlParamImagePage ip = new PtlParamImagePage();
+        try (PtlPDFDocument doc = Fixtures.open(Fixtures.pdf(dir, "a.pdf", 2)); PtlParamImagePage ip = new PtlParamImagePage();
             PtlParamDrawImage image = new PtlParamDrawImage()) {
             PtlPages pages = doc.getPages();
             PtlPage first = pages.get(0);
