@@ -146,10 +146,10 @@ public final class Engine {
     // ---- arguments, results and dispatch ----
 
     private static Object in(Object arg) throws IllegalAccessException {
-        if (arg instanceof Enum && arg.getClass().getName().startsWith(PTL)) {
+        if (arg instanceof Enum && ((Enum<?>) arg).getDeclaringClass().getName().startsWith(PTL)) {
             return value(arg);
         }
-        if (arg != null && arg.getClass().getName().startsWith(PTL)) {
+        if (arg != null && handleField(arg.getClass()) != null) {
             return node(arg);
         }
         return arg;
@@ -193,7 +193,10 @@ public final class Engine {
     }
 
     private static Method handler(Class<?> c, String method, Object[] a) {
-        for (; c != null && c.getName().startsWith(PTL); c = c.getSuperclass()) {
+        for (; c != null; c = c.getSuperclass()) {
+            if (!c.getName().startsWith(PTL)) {
+                continue;
+            }
             Class<?> hc = HANDLER_CLASSES.computeIfAbsent(c.getSimpleName(), n -> {
                 try {
                     return Optional.of(Class.forName("pdftk7jni." + n));
