@@ -13,7 +13,7 @@ public final class PtlContent {
         return new Node(jp.co.zallelix.ptl.PtlContent.class, contentStream, doc);
     }
 
-    // ---- drawing (issue 8) ----
+    // ---- drawing ----
     // Drawing does the work; points, rects and lengths go through PtlOption.
 
     static void writeString(Node self, Node rect, int align, String text, Node param) throws Exception {
@@ -78,9 +78,8 @@ public final class PtlContent {
         float d = PtlOption.length(r, true);
         Drawing.shape(self, shape, new java.awt.geom.Ellipse2D.Float(c[0] - d, c[1] - d, 2 * d, 2 * d));
     }
-    // ---- end of drawing ----
 
-    // ---- text and content elements (issue 9) ----
+    // ---- text and content elements ----
 
     static String extractText(Node self, Node param) throws Exception {
         return PageText.extract(PageText.model(self), PageText.box(self), param);
@@ -113,5 +112,4 @@ public final class PtlContent {
         }
         return list != null;
     }
-    // ---- end of text and content elements ----
 }

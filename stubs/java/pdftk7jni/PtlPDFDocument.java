@@ -78,7 +78,7 @@ public final class PtlPDFDocument {
         return new Node(jp.co.zallelix.ptl.PtlPages.class, doc(self).getPages(), self);
     }
 
-    // ---- protection (issue 3) ----
+    // ---- protection ----
 
     static void setPKCS12(Node self, Node in) throws PtlException {
         self.props.put("PKCS12", Engine.read(in, ERROR_CODE.CANNOT_READ_PKCS12));
@@ -142,9 +142,7 @@ public final class PtlPDFDocument {
         return !doc(self).getSignatureDictionaries().isEmpty();
     }
 
-    // ---- end of protection ----
-
-    // ---- document properties and fonts (issue 4) ----
+    // ---- document properties and fonts ----
     static Node getDocProperty(Node self) {
         return new Node(jp.co.zallelix.ptl.PtlDocProperty.class, doc(self), self);
     }
@@ -168,9 +166,8 @@ public final class PtlPDFDocument {
             org.apache.pdfbox.cos.COSName.INFO);
         return info != null && info.containsKey("GTS_PDFXVersion");
     }
-    // ---- end of document properties and fonts ----
 
-    // ---- outlines and attachments (issue 6) ----
+    // ---- outlines and attachments ----
 
     static boolean hasOutlines(Node self) {
         return PtlOutline.hasItems(doc(self));
@@ -187,9 +184,8 @@ public final class PtlPDFDocument {
     static Node getEmbeddedFiles(Node self) {
         return new Node(jp.co.zallelix.ptl.PtlEmbeddedFiles.class, doc(self), self);
     }
-    // ---- end of outlines and attachments ----
 
-    // ---- annotation exchange and forms (issue 7) ----
+    // ---- annotation exchange and forms ----
     // (the work is in PtlFDF)
 
     static void exportAnnotsToFDF(Node self, Node out) throws Exception {
@@ -228,9 +224,8 @@ public final class PtlPDFDocument {
     static void resetForm(Node self) throws IOException {
         PtlFDF.resetForm(self);
     }
-    // ---- end of annotation exchange and forms ----
 
-    // ---- watermarks and restriction (issue 8) ----
+    // ---- watermarks and restriction ----
     // PtlParamWaterMark and PtlParamRestriction do the work.
 
     static void appendWaterMark(Node self, Node param) throws Exception {
@@ -244,9 +239,8 @@ public final class PtlPDFDocument {
     static void setRestriction(Node self, Node restriction) throws Exception {
         PtlParamRestriction.writeInto(self, restriction);
     }
-    // ---- end of watermarks and restriction ----
 
-    // ---- text search (issue 9) ----
+    // ---- text search ----
 
     static Node searchText(Node self, Node param) throws Exception {
         Node results = new Node(jp.co.zallelix.ptl.PtlSearchTextResults.class);
@@ -263,21 +257,12 @@ public final class PtlPDFDocument {
         }
         return n;
     }
-    // ---- end of text search ----
 
-    // ---- optimize (issue 10) ----
+    // ---- optimize ----
 
     /** Takes out the parts, merges the font files and resamples the images that param asks for. */
     static boolean optimize(Node self, Node param) throws Exception {
         return PtlParamOptimize.optimize(doc(self), param);
-    }
-    // ---- end of optimize ----
-
-    /** The document as it would be saved now. */
-    public static byte[] bytes(Node self) throws IOException {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        PtlEncrypt.write(doc(self), b, self.get("EncryptPolicy", null));
-        return b.toByteArray();
     }
 
     private static void close(Node self) {

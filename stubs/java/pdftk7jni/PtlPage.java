@@ -55,7 +55,7 @@ public final class PtlPage {
         }
     }
 
-    // ---- geometry and image pages (issue 5) ----
+    // ---- geometry and image pages ----
 
     /** A new blank page of its own, in a document of its own that holds its resources. */
     static Node init(Node self) {
@@ -245,9 +245,8 @@ public final class PtlPage {
     static void removeThumbnail(Node self) {
         page(self).getCOSObject().removeItem(COSName.THUMB);
     }
-    // ---- end of geometry and image pages ----
 
-    // ---- annotations (issue 7) ----
+    // ---- annotations ----
 
     static boolean hasAnnots(Node self) {
         org.apache.pdfbox.cos.COSArray a = page(self).getCOSObject().getCOSArray(COSName.ANNOTS);
@@ -257,9 +256,8 @@ public final class PtlPage {
     static Node getAnnots(Node self) {
         return PtlAnnots.node(page(self), self.doc);
     }
-    // ---- end of annotations ----
 
-    // ---- drawing (issue 8) ----
+    // ---- drawing ----
     /** A page (of any document) as a new form XObject of doc, its bounding box the page's crop box. */
     public static PDFormXObject form(Node page, org.apache.pdfbox.pdmodel.PDDocument doc) throws Exception {
         if (page == null) {
@@ -267,9 +265,8 @@ public final class PtlPage {
         }
         return new org.apache.pdfbox.multipdf.LayerUtility(doc).importPageAsForm(PtlPDFDocument.doc(page.doc), page(page));
     }
-    // ---- end of drawing ----
 
-    // ---- text and masks (issue 9) ----
+    // ---- text and masks ----
 
     static void setMask(Node self, Node param) throws Exception {
         PageText.mask(self, param);
@@ -286,5 +283,4 @@ public final class PtlPage {
     static int searchTextAndDoProcess(Node self, Node param) throws Exception {
         return PageText.process(self, param);
     }
-    // ---- end of text and masks ----
 }
