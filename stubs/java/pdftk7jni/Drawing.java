@@ -73,18 +73,11 @@ public final class Drawing {
 
     static void image(Node self, Node rect, int align, Node src, boolean fit) throws Exception {
         PDImageXObject img = PtlParamDrawImage.xobject(PtlPDFDocument.doc(self.doc), src);
-        float dpi = PtlParamDrawImage.dpi(src);
-        float w = img.getWidth() * 72 / dpi;
-        float h = img.getHeight() * 72 / dpi;
-        PDRectangle r = rect(self, rect);
-        float s = fit ? fit(r, w, h, angle(src)) : 1;
         try (PDPageContentStream cs = open(self, false)) {
-            opacity(cs, src.num("Opacity", 1));
             if (img.isStencil()) {
                 cs.setNonStrokingColor(color(src.child("MaskColor")));
             }
-            cs.transform(place(r, align, w * s, h * s, angle(src)));
-            cs.drawImage(img, 0, 0, w * s, h * s);
+            Images.draw(cs, img, src, rect(self, rect), align, fit ? Images.FIT : Images.OWN_SIZE);
         }
     }
 
@@ -103,7 +96,7 @@ public final class Drawing {
             }
             cs.saveGraphicsState();
             opacity(cs, src.num("Opacity", 1));
-            cs.transform(formPlace(f, rect(self, rect), align, angle(src), fit));
+            cs.transform(formPlace(f, rect(self, rect), align, (float) Images.angle(src), fit));
             cs.drawForm(f);
             cs.restoreGraphicsState();
             if (layer) {
@@ -166,10 +159,6 @@ public final class Drawing {
         PDRectangle bb = f.getBBox();
         return f.getMatrix().createAffineTransform().createTransformedShape(
             new Rectangle2D.Float(bb.getLowerLeftX(), bb.getLowerLeftY(), bb.getWidth(), bb.getHeight())).getBounds2D();
-    }
-
-    private static float angle(Node p) {
-        return p.num("Rotate", 0) + p.num("Angle", 0);
     }
 
     static Rectangle2D turned(float w, float h, float angle) {

@@ -8,11 +8,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
-import javax.imageio.metadata.IIOMetadataNode;
-import javax.imageio.stream.ImageInputStream;
-
 import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSInteger;
 import org.apache.pdfbox.cos.COSName;
@@ -105,21 +100,5 @@ public final class PtlParamDrawImage {
         mask.getCOSObject().removeItem(COSName.COLORSPACE);
         mask.setStencil(true);
         return mask;
-    }
-
-    /** DPI where set (unless told to use the original), else the file's, else 72. */
-    public static float dpi(Node p) throws PtlException {
-        int dpi = p.get("DPI", 0);
-        if (dpi > 0 && !p.get("UseOriginalDPI", false)) {
-            return dpi;
-        }
-        try (ImageInputStream in = ImageIO.createImageInputStream(Engine.stream(p.child("ImageStream"), ERROR_CODE.CANNOT_READ_IMAGE_FILE))) {
-            ImageReader r = ImageIO.getImageReaders(in).next();
-            r.setInput(in);
-            IIOMetadataNode root = (IIOMetadataNode) r.getImageMetadata(p.get("ImagePageNumber", 0)).getAsTree("javax_imageio_1.0");
-            return 25.4f / Float.parseFloat(((IIOMetadataNode) root.getElementsByTagName("HorizontalPixelSize").item(0)).getAttribute("value"));
-        } catch (IOException | RuntimeException e) {
-            return 72;
-        }
     }
 }
