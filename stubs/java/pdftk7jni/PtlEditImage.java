@@ -2,7 +2,7 @@
  * Part of the stand-in for PdfTk7JNI: PtlEditImage. An image read from a content is its element's
  * PDImage; one made from a file (new PtlEditImage(PtlParamEditImage)) or set with setImage is a
  * PDImageXObject under "Image", drawn under a new resource name when the content is written back,
- * and kept in a scratch document until then. Plain stand-in: a file gives its first picture.
+ * and kept in a scratch document until then; the file's picture is the one setImagePageNumber names.
  */
 package pdftk7jni;
 
@@ -10,7 +10,6 @@ import static pdftk7jni.ContentModel.*;
 import static pdftk7jni.PtlEditElement.*;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -49,12 +48,11 @@ final class PtlEditImage {
 
     /** Replaces the picture; a JPEG file is kept as it is unless a quality is asked for. */
     static void setImage(Node self, Node param) throws PtlException {
-        byte[] b = Engine.read(param.child("ImageStream"), ERROR_CODE.CANNOT_READ_IMAGE_FILE);
         PDDocument scratch = new PDDocument();
         try {
-            PDImageXObject img = PDImageXObject.createFromByteArray(scratch, b, null);
+            PDImageXObject img = Images.toXObject(scratch, param);
             if (img.getSuffix().equals("jpg") && !param.get("UseOriginalJpegQuality", true)) {
-                img = JPEGFactory.createFromImage(scratch, ImageIO.read(new ByteArrayInputStream(b)), param.num("JpegQuality", 75) / 100f);
+                img = JPEGFactory.createFromImage(scratch, Images.read(param), param.num("JpegQuality", 75) / 100f);
             }
             self.props.put("Image", img);
         } catch (IOException | RuntimeException e) {
