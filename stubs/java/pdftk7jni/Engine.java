@@ -88,7 +88,9 @@ public final class Engine {
         } catch (PtlException | Error e) {
             throw e;
         } catch (Exception e) {
-            throw fail(ERROR_CODE.OTHER_ERROR, e.toString());
+            PtlException p = fail(ERROR_CODE.OTHER_ERROR, e.toString());
+            p.initCause(e);
+            throw p;
         }
     }
 

@@ -61,7 +61,7 @@ public final class PtlParamWaterMark {
             PDRectangle area = area(wm, page.getCropBox());
             float angle = wm.num("Angle", 0) + wm.num("TextAngle", 0)
                 + (wm.get("WriteDiagonal", false) ? (float) Math.toDegrees(Math.atan2(area.getHeight(), area.getWidth())) : 0);
-            if (!back) {
+            if (!back && page.hasContents()) {
                 new LayerUtility(doc).wrapInSaveRestore(page);
             }
             try (PDPageContentStream cs = new PDPageContentStream(doc, page, back ? AppendMode.PREPEND : AppendMode.APPEND, true, false)) {

@@ -198,6 +198,21 @@ class DrawingTest {
     }
 
     @Test
+    void watermarkGoesOnAPageWithoutContent() throws Exception {
+        try (PtlPDFDocument doc = new PtlPDFDocument()) {
+            doc.getPages().append(new PtlPage(), PtlPages.OPTION_NONE);
+            PtlParamWaterMarkText mark = new PtlParamWaterMarkText();
+            mark.setName("Blank");
+            mark.setString("BLANK");
+            mark.setFont(new PtlParamFont("Helvetica", 48, false, false, false));
+            doc.appendWaterMark(mark);
+            try (PDDocument d = saved(doc)) {
+                assertTrue(flat(d, 0).contains("BLANK"));
+            }
+        }
+    }
+
+    @Test
     void restrictionAddsAScriptAndAHiddenMark() throws Exception {
         try (PtlPDFDocument doc = open(2)) {
             PtlParamRestriction r = new PtlParamRestriction();
