@@ -29,6 +29,9 @@ public final class PtlPDFDocument {
 
     /** A copy: the document written out and read in again, so that changes to one don't reach the other. */
     static Node init(Node self, Node ref) throws Exception {
+        if (ref == null) {
+            throw Engine.fail(ERROR_CODE.NO_OBJECT, "PtlPDFDocument: the source has been released");
+        }
         Node n = new Node(null);
         n.props.putAll(ref.props);
         byte[] data = loaded(ref);

@@ -64,6 +64,7 @@ class DocumentTest {
                 doc.close();
                 assertEquals(2, copy.getPageCount());
             }
+            assertEquals(ERROR_CODE.NO_OBJECT, Fixtures.code(assertThrows(PtlException.class, () -> new PtlPDFDocument(doc))));
         }
     }
 
