@@ -13,9 +13,11 @@ package pdftk7jni;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -24,6 +26,7 @@ import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSStream;
 import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.io.IOUtils;
 import org.apache.pdfbox.io.RandomAccessReadBuffer;
@@ -125,6 +128,51 @@ public final class PtlEncrypt {
                 t.protect(policy);
             }
             t.save(s);
+        }
+    }
+
+    /**
+     * An incremental update, encrypted as the loaded file is. PDFBox encrypts the strings and streams
+     * that it writes in place, so they are written through a handler that puts the plain ones back.
+     */
+    public static void saveIncremental(PDDocument d, OutputStream s) throws IOException {
+        PDEncryption e = d.getEncryption();
+        if (e == null) {
+            d.saveIncremental(s);
+            return;
+        }
+        SecurityHandler<ProtectionPolicy> loaded = e.getSecurityHandler();
+        List<Object[]> plain = new ArrayList<>();
+        e.setSecurityHandler(new Kept(loaded) {
+            @Override
+            public void encryptString(COSString string, long num, int gen) throws IOException {
+                plain.add(new Object[] {string, string.getBytes()});
+                super.encryptString(string, num, gen);
+            }
+
+            @Override
+            public void encryptStream(COSStream stream, long num, int gen) throws IOException {
+                if (stream.hasData()) {
+                    try (InputStream in = stream.createRawInputStream()) {
+                        plain.add(new Object[] {stream, in.readAllBytes()});
+                    }
+                }
+                super.encryptStream(stream, num, gen);
+            }
+        });
+        try {
+            d.saveIncremental(s);
+        } finally {
+            e.setSecurityHandler(loaded);
+            for (Object[] p : plain) {
+                if (p[0] instanceof COSString) {
+                    ((COSString) p[0]).setValue((byte[]) p[1]);
+                } else {
+                    try (OutputStream o = ((COSStream) p[0]).createRawOutputStream()) {
+                        o.write((byte[]) p[1]);
+                    }
+                }
+            }
         }
     }
 
@@ -288,7 +336,7 @@ public final class PtlEncrypt {
     }
 
     /** Encrypts with a key already known; the encryption dictionary is left as it is. */
-    private static final class Kept extends SecurityHandler<ProtectionPolicy> {
+    private static class Kept extends SecurityHandler<ProtectionPolicy> {
         Kept(SecurityHandler<?> loaded) {
             setEncryptionKey(loaded.getEncryptionKey());
             setAES(loaded.isAES());

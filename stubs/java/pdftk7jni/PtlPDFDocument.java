@@ -70,7 +70,7 @@ public final class PtlPDFDocument {
         Engine.write(out, ERROR_CODE.CANNOT_WRITE_PDF, s -> {
             // a new encryption or its removal is no update: the whole file is written
             if (option == SAVE_INCREMENTAL_UPDATE && source != null && !changesEncryption(self)) {
-                doc(self).saveIncremental(s);
+                PtlEncrypt.saveIncremental(doc(self), s);
             } else {
                 PtlEncrypt.write(doc(self), s, self.get("EncryptPolicy", null));
             }

@@ -258,6 +258,12 @@ class ProtectionTest {
                 assertTrue(copy.isEncrypted());
                 assertFalse(copy.hasOwnerAuthority());
             }
+            doc.setSaveOption(PtlPDFDocument.SAVE_OPTION.SAVE_INCREMENTAL_UPDATE);
+            doc.getDocProperty().getDocInfo().setTitle("Twice");
+            save(doc);
+            try (PDDocument d = Loader.loadPDF(save(doc), "user")) {
+                assertEquals("Twice", d.getDocumentInformation().getTitle());
+            }
         }
     }
 
