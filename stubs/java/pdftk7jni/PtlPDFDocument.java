@@ -54,6 +54,9 @@ public final class PtlPDFDocument {
         close(self);
         self.pdf = d;
         self.props.put("Source", data);
+        // a new encryption set for the document before belongs to that one
+        self.props.remove("EncryptPolicy");
+        self.props.remove("Encrypt");
     }
 
     static int getPageCount(Node self) {

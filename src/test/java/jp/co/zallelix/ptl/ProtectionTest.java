@@ -186,6 +186,8 @@ class ProtectionTest {
                 AccessPermission ap = new AccessPermission(d.getEncryption().getPermissions());
                 assertTrue(ap.canModifyAnnotations() && !ap.canModify() && !ap.canPrint());
             }
+            doc.load(new PtlParamInput(plain.toString()));
+            assertFalse(doc.isEncrypted());
         }
     }
 
