@@ -290,7 +290,7 @@ public final class PtlEncrypt {
         PDEncryption e = d.getEncryption();
         boolean pub = pubKey(e);
         boolean aes = e.getSecurityHandler().isAES();
-        int bits = e.getLength();
+        int bits = e.getSecurityHandler().getEncryptionKey().length * 8;
         String base = pub ? "PtlEncryptPubKey" : "PtlEncryptStandard";
         Class<?> c;
         try {

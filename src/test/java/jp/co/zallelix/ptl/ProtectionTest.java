@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPair;
@@ -139,6 +140,17 @@ class ProtectionTest {
         }
         try (PtlPDFDocument doc = open(signed, null)) {
             assertTrue(doc.isSignatured());
+        }
+    }
+
+    @Test
+    void keyLengthIsTheKeysWhereTheDictionaryGivesNone() throws Exception {
+        Path file = protectedPdf(128, true);
+        String s = new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1);
+        int i = s.indexOf("/Length", s.indexOf("/Filter /Standard"));
+        Files.write(file, (s.substring(0, i) + "/Lxxxxx" + s.substring(i + 7)).getBytes(StandardCharsets.ISO_8859_1));
+        try (PtlPDFDocument doc = open(file, "user")) {
+            assertEquals(128, assertInstanceOf(PtlEncryptStandard128AES.class, doc.getEncrypt()).getKeyLength());
         }
     }
 
