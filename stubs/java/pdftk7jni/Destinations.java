@@ -106,7 +106,7 @@ public final class Destinations {
         n.props.put("PageNumber", page != null ? pd.retrievePageNumber() : pd.getPageNumber());
         Float[] raw = new Float[5];
         for (int i = 0; i < VALUES[t].length; i++) {
-            COSBase b = pd.getCOSObject().getObject(i + 2);
+            COSBase b = i + 2 < pd.getCOSObject().size() ? pd.getCOSObject().getObject(i + 2) : null;
             raw[slot(VALUES[t][i])] = b instanceof COSNumber ? ((COSNumber) b).floatValue() : null;
         }
         PDRectangle box = page == null ? null : page.getCropBox();

@@ -14,6 +14,8 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
@@ -155,6 +157,26 @@ class OutlineAttachmentTest {
             assertEquals(d.getPage(1).getCOSObject(), a.getObject(0));
             assertEquals(692f, a.toCOSNumberFloatList().get(3));
             assertEquals(null, a.toCOSNumberFloatList().get(2));
+        }
+    }
+
+    @Test
+    void destinationsShortOfTheirValuesReadAsUnset() throws Exception {
+        Path in = dir.resolve("short.pdf");
+        try (PDDocument d = Loader.loadPDF(Fixtures.pdf(dir, "in.pdf", 1).toFile())) {
+            PDOutlineItem item = new PDOutlineItem();
+            COSArray a = new COSArray();
+            a.add(d.getPage(0));
+            a.add(COSName.getPDFName("FitH"));
+            item.getCOSObject().setItem(COSName.DEST, a);
+            d.getDocumentCatalog().setDocumentOutline(new PDDocumentOutline());
+            d.getDocumentCatalog().getDocumentOutline().addLast(item);
+            d.save(in.toFile());
+        }
+        try (PtlPDFDocument doc = Fixtures.open(in)) {
+            PtlDest dest = doc.getRootOutline().getFirstChild().getDest();
+            assertEquals(PtlDest.DEST_TYPE.TYPE_FIT_H, dest.getType());
+            assertTrue(dest.isTopNull());
         }
     }
 
