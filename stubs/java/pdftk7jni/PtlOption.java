@@ -57,20 +57,21 @@ public final class PtlOption {
     /**
      * The one conversion: a point (x, y) from the caller's coordinates to PDF points on a page whose
      * box is given (toPdf true), or back (toPdf false). Millimetres are 72/25.4 points; a top-left
-     * origin flips y against the box's height; the view system counts from the box's corner.
+     * origin flips y against the page's height, counting down from the box's top edge; the view
+     * system counts x (and, with the bottom-left origin, y) from the box's corner.
      */
     public static float[] convert(float x, float y, PDRectangle box, boolean toPdf) {
         float scale = unit == UNIT_MM ? 72f / 25.4f : 1f;
         float x0 = cood == COOD_VIEW ? box.getLowerLeftX() : 0;
         float y0 = cood == COOD_VIEW ? box.getLowerLeftY() : 0;
-        float h = box.getHeight();
+        float top = box.getUpperRightY();
         if (toPdf) {
             x *= scale;
             y *= scale;
-            return new float[] {x0 + x, topLeft() ? y0 + h - y : y0 + y};
+            return new float[] {x0 + x, topLeft() ? top - y : y0 + y};
         }
         float ux = x - x0;
-        float uy = topLeft() ? y0 + h - y : y - y0;
+        float uy = topLeft() ? top - y : y - y0;
         return new float[] {ux / scale, uy / scale};
     }
 

@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import jp.co.zallelix.ptl.PtlErrorCode.ERROR_CODE;
 
@@ -136,6 +139,24 @@ class ValueTypesTest {
             assertEquals(PtlOption.UNIT.UNIT_MM, b.getUnit());
         } finally {
             a.setUnit(PtlOption.UNIT.UNIT_PT);
+        }
+    }
+
+    @Test
+    void topLeftOriginCountsDownFromTheTopOfThePage(@TempDir Path dir) throws Exception {
+        PtlOption option = new PtlOption();
+        try (PtlPDFDocument doc = Fixtures.open(Fixtures.pdf(dir, "in.pdf", 1))) {
+            PtlPage page = doc.getPages().get(0);
+            page.setCropBox(new PtlRect(50, 100, 450, 600));
+            option.setOrigin(PtlOption.ORIGIN.ORIGIN_TOP_LEFT);
+            option.setUnit(PtlOption.UNIT.UNIT_MM);
+            PtlRect crop = page.getCropBox();
+            assertEquals(0, crop.getTop(), 1e-3);
+            assertEquals(500 * 25.4f / 72, crop.getBottom(), 1e-3);
+            assertEquals(50 * 25.4f / 72, crop.getLeft(), 1e-3);
+        } finally {
+            option.setOrigin(PtlOption.ORIGIN.ORIGIN_BOTTOM_LEFT);
+            option.setUnit(PtlOption.UNIT.UNIT_PT);
         }
     }
 }
