@@ -234,7 +234,7 @@ public final class PtlParamOptimize {
                 if (x instanceof PDImageXObject) {
                     PDImageXObject img = (PDImageXObject) x;
                     Matrix m = getGraphicsState().getCurrentTransformationMatrix();
-                    float r = Math.min(img.getWidth() * 72f / m.getScalingFactorX(), img.getHeight() * 72f / m.getScalingFactorY());
+                    float r = Math.min(img.getWidth() * 72f / Math.abs(m.getScalingFactorX()), img.getHeight() * 72f / Math.abs(m.getScalingFactorY()));
                     images.putIfAbsent(img.getCOSObject(), img);
                     ppi.merge(img.getCOSObject(), r, Math::min);
                     return;

@@ -36,6 +36,7 @@ import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionJavaScript;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.util.Matrix;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -125,6 +126,32 @@ class OptimizePdfaTest {
                 assertEquals(800, image(d).getWidth());
                 assertEquals(List.of(COSName.CCITTFAX_DECODE), image(d).getStream().getFilters());
             }
+        }
+    }
+
+    @Test
+    void optimizeResamplesMirroredImages() throws Exception {
+        Path in = dir.resolve("flip.pdf");
+        try (PDDocument d = new PDDocument()) {
+            PDPage page = new PDPage();
+            d.addPage(page);
+            try (PDPageContentStream s = new PDPageContentStream(d, page)) {
+                BufferedImage im = new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB);
+                s.drawImage(LosslessFactory.createFromImage(d, im), new Matrix(-144, 0, 0, -144, 216, 216));
+            }
+            d.save(in.toFile());
+        }
+        try (PtlPDFDocument doc = new PtlPDFDocument(); PtlParamOptimize p = new PtlParamOptimize()) {
+            doc.load(new PtlParamInput(in.toString()));
+            p.setOptimizeImage(true);
+            PtlParamOptimizeImageColor c = p.getParamOptimizeImage().getParamOptimizeImageColor();
+            c.setTargetPPI(100);
+            c.setDownSampling(DOWNSAMPLING_TYPE.DOWNSAMPLING_AVERAGE);
+            assertTrue(doc.optimize(p));
+            doc.save(new PtlParamOutput(in.toString()));
+        }
+        try (PDDocument d = Loader.loadPDF(in.toFile())) {
+            assertEquals(200, image(d).getWidth());
         }
     }
 
