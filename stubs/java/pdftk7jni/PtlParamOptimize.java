@@ -298,7 +298,7 @@ public final class PtlParamOptimize {
         }
         BufferedImage src;
         try {
-            src = x.getImage();
+            src = kind == MONO ? x.getOpaqueImage() : x.getImage();
         } catch (IOException e) {
             return false;
         }
@@ -318,7 +318,10 @@ public final class PtlParamOptimize {
         COSStream old = x.getCOSObject();
         COSStream now = made.getCOSObject();
         for (COSName key : IMAGE_KEYS) {
-            old.setItem(key, now.getItem(key));
+            // a mono image is written without alpha and keeps its own masks, which fit any size
+            if (kind != MONO || !key.equals(COSName.SMASK) && !key.equals(COSName.MASK)) {
+                old.setItem(key, now.getItem(key));
+            }
         }
         try (InputStream in = now.createRawInputStream(); OutputStream o = old.createRawOutputStream()) {
             in.transferTo(o);

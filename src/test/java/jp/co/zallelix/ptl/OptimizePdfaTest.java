@@ -48,7 +48,7 @@ class OptimizePdfaTest {
     @TempDir
     Path dir;
 
-    /** A page with a 1200 x 1200 image of the given type drawn 4 inches wide (300 ppi); mono images are Flate, others JPEG. */
+    /** A page with a 1200 x 1200 image of the given type drawn 4 inches wide (300 ppi); mono images are Flate with a soft mask, others JPEG. */
     private Path imagePdf(String name, int type) throws Exception {
         BufferedImage im = new BufferedImage(1200, 1200, type);
         for (int y = 0; y < 1200; y++) {
@@ -61,6 +61,9 @@ class OptimizePdfaTest {
             PDPage page = new PDPage();
             d.addPage(page);
             PDImageXObject x = type == BufferedImage.TYPE_BYTE_BINARY ? LosslessFactory.createFromImage(d, im) : JPEGFactory.createFromImage(d, im, 0.95f);
+            if (type == BufferedImage.TYPE_BYTE_BINARY) {
+                x.getCOSObject().setItem(COSName.SMASK, LosslessFactory.createFromImage(d, new BufferedImage(1200, 1200, BufferedImage.TYPE_BYTE_GRAY)));
+            }
             try (PDPageContentStream s = new PDPageContentStream(d, page)) {
                 s.drawImage(x, 72, 72, 288, 288);
             }
@@ -125,6 +128,7 @@ class OptimizePdfaTest {
             try (PDDocument d = Loader.loadPDF(out.toFile())) {
                 assertEquals(800, image(d).getWidth());
                 assertEquals(List.of(COSName.CCITTFAX_DECODE), image(d).getStream().getFilters());
+                assertEquals(1200, image(d).getSoftMask().getWidth());
             }
         }
     }
