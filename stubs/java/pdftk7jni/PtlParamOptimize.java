@@ -43,7 +43,7 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.graphics.PDXObject;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColorSpace;
-import org.apache.pdfbox.pdmodel.graphics.color.PDIndexed;
+import org.apache.pdfbox.pdmodel.graphics.color.PDSpecialColorSpace;
 import org.apache.pdfbox.pdmodel.graphics.image.CCITTFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.JPEGFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
@@ -273,7 +273,7 @@ public final class PtlParamOptimize {
             } catch (IOException ex) {
                 continue;
             }
-            int kind = cs instanceof PDIndexed || cs.getNumberOfComponents() > 1 ? COLOR : x.getBitsPerComponent() == 1 ? MONO : GRAY;
+            int kind = cs instanceof PDSpecialColorSpace || cs.getNumberOfComponents() > 1 ? COLOR : x.getBitsPerComponent() == 1 ? MONO : GRAY;
             Node k = o.child(kind == COLOR ? "ParamOptimizeImageColor" : kind == GRAY ? "ParamOptimizeImageGrayScale" : "ParamOptimizeImageMono");
             changed |= image(doc, x, kind, found.ppi.get(e.getKey()), filters, k != null ? k : new Node(null));
         }

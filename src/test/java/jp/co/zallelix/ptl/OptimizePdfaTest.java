@@ -16,7 +16,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSInteger;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSStream;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -134,14 +136,21 @@ class OptimizePdfaTest {
     }
 
     @Test
-    void optimizeResamplesMirroredImages() throws Exception {
+    void optimizeResamplesMirroredAndSpotColourImages() throws Exception {
         Path in = dir.resolve("flip.pdf");
         try (PDDocument d = new PDDocument()) {
             PDPage page = new PDPage();
             d.addPage(page);
+            PDImageXObject x = LosslessFactory.createFromImage(d, new BufferedImage(600, 600, BufferedImage.TYPE_BYTE_GRAY));
+            COSDictionary red = new COSDictionary();
+            red.setInt(COSName.FUNCTION_TYPE, 2);
+            red.setInt(COSName.N, 1);
+            red.setItem(COSName.DOMAIN, new COSArray(List.of(COSInteger.ZERO, COSInteger.ONE)));
+            red.setItem(COSName.C0, new COSArray(List.of(COSInteger.ONE, COSInteger.ONE, COSInteger.ONE)));
+            red.setItem(COSName.C1, new COSArray(List.of(COSInteger.ONE, COSInteger.ZERO, COSInteger.ZERO)));
+            x.getCOSObject().setItem(COSName.COLORSPACE, new COSArray(List.of(COSName.SEPARATION, COSName.getPDFName("Red"), COSName.DEVICERGB, red)));
             try (PDPageContentStream s = new PDPageContentStream(d, page)) {
-                BufferedImage im = new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB);
-                s.drawImage(LosslessFactory.createFromImage(d, im), new Matrix(-144, 0, 0, -144, 216, 216));
+                s.drawImage(x, new Matrix(-144, 0, 0, -144, 216, 216));
             }
             d.save(in.toFile());
         }
@@ -156,6 +165,7 @@ class OptimizePdfaTest {
         }
         try (PDDocument d = Loader.loadPDF(in.toFile())) {
             assertEquals(200, image(d).getWidth());
+            assertEquals(COSName.DEVICERGB, image(d).getCOSObject().getItem(COSName.COLORSPACE));
         }
     }
 
