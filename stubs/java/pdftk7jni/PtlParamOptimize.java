@@ -43,7 +43,7 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.graphics.PDXObject;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColorSpace;
-import org.apache.pdfbox.pdmodel.graphics.color.PDIndexed;
+import org.apache.pdfbox.pdmodel.graphics.color.PDSpecialColorSpace;
 import org.apache.pdfbox.pdmodel.graphics.image.CCITTFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.JPEGFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
@@ -234,7 +234,7 @@ public final class PtlParamOptimize {
                 if (x instanceof PDImageXObject) {
                     PDImageXObject img = (PDImageXObject) x;
                     Matrix m = getGraphicsState().getCurrentTransformationMatrix();
-                    float r = Math.min(img.getWidth() * 72f / m.getScalingFactorX(), img.getHeight() * 72f / m.getScalingFactorY());
+                    float r = Math.min(img.getWidth() * 72f / Math.abs(m.getScalingFactorX()), img.getHeight() * 72f / Math.abs(m.getScalingFactorY()));
                     images.putIfAbsent(img.getCOSObject(), img);
                     ppi.merge(img.getCOSObject(), r, Math::min);
                     return;
@@ -273,7 +273,7 @@ public final class PtlParamOptimize {
             } catch (IOException ex) {
                 continue;
             }
-            int kind = cs instanceof PDIndexed || cs.getNumberOfComponents() > 1 ? COLOR : x.getBitsPerComponent() == 1 ? MONO : GRAY;
+            int kind = cs instanceof PDSpecialColorSpace || cs.getNumberOfComponents() > 1 ? COLOR : x.getBitsPerComponent() == 1 ? MONO : GRAY;
             Node k = o.child(kind == COLOR ? "ParamOptimizeImageColor" : kind == GRAY ? "ParamOptimizeImageGrayScale" : "ParamOptimizeImageMono");
             changed |= image(doc, x, kind, found.ppi.get(e.getKey()), filters, k != null ? k : new Node(null));
         }
@@ -298,7 +298,7 @@ public final class PtlParamOptimize {
         }
         BufferedImage src;
         try {
-            src = x.getImage();
+            src = kind == MONO ? x.getOpaqueImage() : x.getImage();
         } catch (IOException e) {
             return false;
         }
@@ -318,7 +318,10 @@ public final class PtlParamOptimize {
         COSStream old = x.getCOSObject();
         COSStream now = made.getCOSObject();
         for (COSName key : IMAGE_KEYS) {
-            old.setItem(key, now.getItem(key));
+            // a mono image is written without alpha and keeps its own masks, which fit any size
+            if (kind != MONO || !key.equals(COSName.SMASK) && !key.equals(COSName.MASK)) {
+                old.setItem(key, now.getItem(key));
+            }
         }
         try (InputStream in = now.createRawInputStream(); OutputStream o = old.createRawOutputStream()) {
             in.transferTo(o);

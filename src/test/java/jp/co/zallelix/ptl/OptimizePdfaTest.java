@@ -16,7 +16,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSInteger;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSStream;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -36,6 +38,7 @@ import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionJavaScript;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.util.Matrix;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -47,7 +50,7 @@ class OptimizePdfaTest {
     @TempDir
     Path dir;
 
-    /** A page with a 1200 x 1200 image of the given type drawn 4 inches wide (300 ppi); mono images are Flate, others JPEG. */
+    /** A page with a 1200 x 1200 image of the given type drawn 4 inches wide (300 ppi); mono images are Flate with a soft mask, others JPEG. */
     private Path imagePdf(String name, int type) throws Exception {
         BufferedImage im = new BufferedImage(1200, 1200, type);
         for (int y = 0; y < 1200; y++) {
@@ -60,6 +63,9 @@ class OptimizePdfaTest {
             PDPage page = new PDPage();
             d.addPage(page);
             PDImageXObject x = type == BufferedImage.TYPE_BYTE_BINARY ? LosslessFactory.createFromImage(d, im) : JPEGFactory.createFromImage(d, im, 0.95f);
+            if (type == BufferedImage.TYPE_BYTE_BINARY) {
+                x.getCOSObject().setItem(COSName.SMASK, LosslessFactory.createFromImage(d, new BufferedImage(1200, 1200, BufferedImage.TYPE_BYTE_GRAY)));
+            }
             try (PDPageContentStream s = new PDPageContentStream(d, page)) {
                 s.drawImage(x, 72, 72, 288, 288);
             }
@@ -124,7 +130,42 @@ class OptimizePdfaTest {
             try (PDDocument d = Loader.loadPDF(out.toFile())) {
                 assertEquals(800, image(d).getWidth());
                 assertEquals(List.of(COSName.CCITTFAX_DECODE), image(d).getStream().getFilters());
+                assertEquals(1200, image(d).getSoftMask().getWidth());
             }
+        }
+    }
+
+    @Test
+    void optimizeResamplesMirroredAndSpotColourImages() throws Exception {
+        Path in = dir.resolve("flip.pdf");
+        try (PDDocument d = new PDDocument()) {
+            PDPage page = new PDPage();
+            d.addPage(page);
+            PDImageXObject x = LosslessFactory.createFromImage(d, new BufferedImage(600, 600, BufferedImage.TYPE_BYTE_GRAY));
+            COSDictionary red = new COSDictionary();
+            red.setInt(COSName.FUNCTION_TYPE, 2);
+            red.setInt(COSName.N, 1);
+            red.setItem(COSName.DOMAIN, new COSArray(List.of(COSInteger.ZERO, COSInteger.ONE)));
+            red.setItem(COSName.C0, new COSArray(List.of(COSInteger.ONE, COSInteger.ONE, COSInteger.ONE)));
+            red.setItem(COSName.C1, new COSArray(List.of(COSInteger.ONE, COSInteger.ZERO, COSInteger.ZERO)));
+            x.getCOSObject().setItem(COSName.COLORSPACE, new COSArray(List.of(COSName.SEPARATION, COSName.getPDFName("Red"), COSName.DEVICERGB, red)));
+            try (PDPageContentStream s = new PDPageContentStream(d, page)) {
+                s.drawImage(x, new Matrix(-144, 0, 0, -144, 216, 216));
+            }
+            d.save(in.toFile());
+        }
+        try (PtlPDFDocument doc = new PtlPDFDocument(); PtlParamOptimize p = new PtlParamOptimize()) {
+            doc.load(new PtlParamInput(in.toString()));
+            p.setOptimizeImage(true);
+            PtlParamOptimizeImageColor c = p.getParamOptimizeImage().getParamOptimizeImageColor();
+            c.setTargetPPI(100);
+            c.setDownSampling(DOWNSAMPLING_TYPE.DOWNSAMPLING_AVERAGE);
+            assertTrue(doc.optimize(p));
+            doc.save(new PtlParamOutput(in.toString()));
+        }
+        try (PDDocument d = Loader.loadPDF(in.toFile())) {
+            assertEquals(200, image(d).getWidth());
+            assertEquals(COSName.DEVICERGB, image(d).getCOSObject().getItem(COSName.COLORSPACE));
         }
     }
 
