@@ -161,7 +161,12 @@ public final class PtlFDF {
                 String dv = ((PDButton) f).getDefaultValue();
                 f.setValue(dv.isEmpty() ? COSName.Off.getName() : dv);
             } else if (f instanceof PDChoice) {
-                ((PDChoice) f).setValue(((PDChoice) f).getDefaultValue());
+                List<String> dv = ((PDChoice) f).getDefaultValue();
+                if (dv.size() == 1) {
+                    f.setValue(dv.get(0));
+                } else {
+                    ((PDChoice) f).setValue(dv);
+                }
             }
         }
     }

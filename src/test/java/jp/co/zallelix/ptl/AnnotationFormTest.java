@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSDictionary;
@@ -18,6 +19,7 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDComboBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.junit.jupiter.api.Test;
@@ -34,7 +36,7 @@ class AnnotationFormTest {
         return dir.resolve(name);
     }
 
-    /** Two pages; a text field "name" (default "none") and a check box "ok" (on state "Yes") on page 1. */
+    /** Two pages; a text field "name" (default "none") and a check box "ok" (on state "Yes") on page 1, a combo box "pick" (default "b"). */
     private Path form() throws Exception {
         Path file = Fixtures.pdf(dir, "form.pdf", 2);
         try (PDDocument d = Loader.loadPDF(file.toFile())) {
@@ -59,6 +61,11 @@ class AnnotationFormTest {
             c.getWidgets().get(0).getCOSObject().setItem(COSName.AP, new COSDictionary());
             c.getWidgets().get(0).getCOSObject().getCOSDictionary(COSName.AP).setItem(COSName.N, states);
             c.getWidgets().get(0).setAppearanceState("Off");
+            PDComboBox b = new PDComboBox(form);
+            b.setPartialName("pick");
+            b.setOptions(List.of("a", "b"));
+            b.setDefaultValue("b");
+            form.getFields().add(b);
             d.save(file.toFile());
         }
         return file;
@@ -237,6 +244,7 @@ class AnnotationFormTest {
         try (PDDocument d = Loader.loadPDF(dir.resolve("reset.pdf").toFile())) {
             assertEquals("none", d.getDocumentCatalog().getAcroForm().getField("name").getValueAsString());
             assertEquals("Off", d.getDocumentCatalog().getAcroForm().getField("ok").getValueAsString());
+            assertEquals("[b]", d.getDocumentCatalog().getAcroForm().getField("pick").getValueAsString());
         }
     }
 
