@@ -133,9 +133,9 @@ public final class PtlAnnot {
         }
     }
 
-    /** Draws the appearance again where PDFBox can make one, once the annotation is on a page. */
+    /** Draws the appearance again where PDFBox can make one, once the annotation is on a page and has a rect. */
     static void changed(Node self) {
-        if (page(self) != null) {
+        if (page(self) != null && annot(self).getRectangle() != null) {
             annot(self).constructAppearances(self.doc == null ? null : PtlPDFDocument.doc(self.doc));
         }
     }

@@ -185,6 +185,10 @@ class AnnotationFormTest {
             }
             PtlAnnot stamp = doc.getPages().get(0).getAnnots().get(0);
             assertEquals(792 - 20, stamp.getRect().getTop());
+            PtlAnnotText note = new PtlAnnotText();
+            doc.getPages().get(0).getAnnots().append(note);
+            note.setRect(new PtlRect(10, 10, 30, 30));
+            assertEquals(10, note.getRect().getBottom());
         }
     }
 
