@@ -331,7 +331,12 @@ public final class PtlPages {
         pageIndex(to, tree.getCount() - count + 1);
         List<PDPage> run = new ArrayList<>();
         for (int k = 0; k < count; k++) {
-            run.add(tree.get(from));
+            PDPage p = tree.get(from);
+            // the page may come under another node of the tree: what it inherits goes onto the page
+            for (COSName key : new COSName[] {COSName.MEDIA_BOX, COSName.CROP_BOX, COSName.ROTATE, COSName.RESOURCES}) {
+                p.getCOSObject().setItem(key, PDPageTree.getInheritableAttribute(p.getCOSObject(), key));
+            }
+            run.add(p);
             tree.remove(from);
         }
         PDPage next = to < tree.getCount() ? tree.get(to) : null;

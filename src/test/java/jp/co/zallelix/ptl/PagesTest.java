@@ -24,6 +24,8 @@ import javax.imageio.stream.ImageOutputStream;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.contentstream.operator.Operator;
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSNumber;
 import org.apache.pdfbox.pdfparser.PDFStreamParser;
@@ -111,6 +113,30 @@ class PagesTest {
             }
             pages.removeAll();
             assertTrue(pages.isEmpty());
+        }
+    }
+
+    @Test
+    void movedPageKeepsTheRotationItInherits() throws Exception {
+        Path file = dir.resolve("n.pdf");
+        try (PDDocument d = Loader.loadPDF(Fixtures.pdf(dir, "n0.pdf", 2).toFile())) {
+            COSDictionary root = d.getPages().getCOSObject();
+            COSDictionary page = d.getPage(1).getCOSObject();
+            COSDictionary node = new COSDictionary();
+            node.setItem(COSName.TYPE, COSName.PAGES);
+            node.setItem(COSName.PARENT, root);
+            node.setItem(COSName.KIDS, new COSArray(List.of(page)));
+            node.setInt(COSName.COUNT, 1);
+            node.setInt(COSName.ROTATE, 90);
+            page.setItem(COSName.PARENT, node);
+            root.getCOSArray(COSName.KIDS).set(1, node);
+            d.save(file.toFile());
+        }
+        try (PtlPDFDocument doc = Fixtures.open(file)) {
+            doc.getPages().move(1, 1, 0);
+            try (PDDocument d = Loader.loadPDF(save(doc).toFile())) {
+                assertEquals(90, d.getPage(0).getRotation());
+            }
         }
     }
 
