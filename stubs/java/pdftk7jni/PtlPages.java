@@ -122,6 +122,7 @@ public final class PtlPages {
     static void insert(Node self, int i, Node imagePage) throws Exception {
         int at = at(self, i);
         PDPage page = PtlParamImagePage.page(PtlPDFDocument.doc(self.doc), imagePage);
+        page.setRotation(0); // not turned by a /Rotate of the node of the tree it comes under
         PDPageTree tree = tree(self);
         place(tree, page, at < tree.getCount() ? tree.get(at) : null);
     }

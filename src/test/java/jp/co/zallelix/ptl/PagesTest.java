@@ -117,7 +117,7 @@ class PagesTest {
     }
 
     @Test
-    void movedPageKeepsTheRotationItInherits() throws Exception {
+    void pagesMovedOrAddedUnderARotatedNodeOfThePageTree() throws Exception {
         Path file = dir.resolve("n.pdf");
         try (PDDocument d = Loader.loadPDF(Fixtures.pdf(dir, "n0.pdf", 2).toFile())) {
             COSDictionary root = d.getPages().getCOSObject();
@@ -132,10 +132,15 @@ class PagesTest {
             root.getCOSArray(COSName.KIDS).set(1, node);
             d.save(file.toFile());
         }
-        try (PtlPDFDocument doc = Fixtures.open(file)) {
-            doc.getPages().move(1, 1, 0);
+        try (PtlPDFDocument doc = Fixtures.open(file); PtlParamImagePage ip = new PtlParamImagePage();
+            PtlParamDrawImage image = new PtlParamDrawImage()) {
+            image.setImageStream(new PtlParamInput(image("i.png", "png", 10, 10).toString()));
+            ip.setImage(image);
+            doc.getPages().insert(1, ip);
+            doc.getPages().move(2, 1, 0);
             try (PDDocument d = Loader.loadPDF(save(doc).toFile())) {
                 assertEquals(90, d.getPage(0).getRotation());
+                assertEquals(0, d.getPage(2).getRotation());
             }
         }
     }
