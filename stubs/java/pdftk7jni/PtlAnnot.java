@@ -14,8 +14,12 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSObject;
+import org.apache.pdfbox.multipdf.PDFCloneUtility;
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
@@ -72,12 +76,29 @@ public final class PtlAnnot {
         return new Node(null, PDAnnotation.createAnnotation(d), null);
     }
 
-    /** A copy: a new annotation with the same entries, on no page's list and without the popup. */
+    /**
+     * A copy: a new annotation with copies of the entries (its appearance, border, file, ...), so that
+     * changing one leaves the other as it is; on no page's list and without the popup. Pages and the
+     * annotations it refers to (/P, /Parent, /IRT) are the same.
+     */
     static Node init(Node self, Node src) throws IOException, PtlException {
         if (src == null) {
             throw Engine.fail(ERROR_CODE.NO_OBJECT, "PtlAnnot: the source has been released");
         }
-        COSDictionary d = new COSDictionary(annot(src).getCOSObject());
+        PDFCloneUtility cloner = new PDFCloneUtility(src.doc == null ? new PDDocument() : PtlPDFDocument.doc(src.doc)) {
+            @Override
+            public <T extends COSBase> T cloneForNewDocument(T base) throws IOException {
+                COSBase b = base instanceof COSObject ? ((COSObject) base).getObject() : base;
+                boolean page = b instanceof COSDictionary && (COSName.PAGE.equals(((COSDictionary) b).getCOSName(COSName.TYPE))
+                    || COSName.PAGES.equals(((COSDictionary) b).getCOSName(COSName.TYPE)));
+                return page ? base : super.cloneForNewDocument(base);
+            }
+        };
+        COSDictionary d = new COSDictionary();
+        for (Map.Entry<COSName, COSBase> e : annot(src).getCOSObject().entrySet()) {
+            boolean same = e.getKey().equals(COSName.P) || e.getKey().equals(COSName.PARENT) || e.getKey().equals(COSName.IRT);
+            d.setItem(e.getKey(), same ? e.getValue() : cloner.cloneForNewDocument(e.getValue()));
+        }
         d.removeItem(COSName.POPUP);
         Node n = src.copy();
         n.pdf = PDAnnotation.createAnnotation(d);

@@ -101,6 +101,7 @@ class AnnotationFormTest {
             file.setRect(new PtlRect(500, 700, 520, 720));
             file.readFile(new PtlParamInput(att.toString()));
             annots.append(file);
+            new PtlAnnotFileAttachment(file).readFile(new PtlParamInput(dir.resolve("in.pdf").toString()));
             PtlAnnotHighlight high = new PtlAnnotHighlight();
             high.setRect(new PtlRect(72, 695, 160, 725));
             annots.append(high);
