@@ -113,7 +113,12 @@ public final class PtlFDF {
             if (form == null) {
                 return new Node(PtlFormFieldValues.class);
             }
-            form.importFDF(f);
+            try {
+                form.importFDF(f);
+            } catch (IllegalArgumentException e) {
+                // a value that the field can't take (a check box state it hasn't, ...)
+                throw Engine.fail(ERROR_CODE.INVALID_FDF, e.getMessage());
+            }
             return values(f.getCatalog().getFDF().getFields(), null, form);
         }
     }

@@ -222,6 +222,9 @@ class AnnotationFormTest {
         try (PtlPDFDocument doc = Fixtures.open(form())) {
             doc.setExportEmptyDataFlg(false);
             doc.exportFormFieldsToFDF(new PtlParamOutput(dir.resolve("none.fdf").toString()));
+            Path bad = Files.writeString(dir.resolve("bad.xfdf"), Files.readString(xfdf).replace("name\"><value>Ann", "ok\"><value>On"));
+            assertEquals(ERROR_CODE.INVALID_FDF, Fixtures.code(assertThrows(PtlException.class,
+                () -> doc.importFormFieldsFromXFDF(new PtlParamInput(bad.toString())))));
             doc.importFormFieldsFromXFDF(new PtlParamInput(xfdf.toString()));
             doc.exportFormFieldsToXFDF(new PtlParamOutput(dir.resolve("out.xfdf").toString()));
             doc.setExportEmptyDataFlg(true);
