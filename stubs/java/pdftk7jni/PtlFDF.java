@@ -113,7 +113,12 @@ public final class PtlFDF {
             if (form == null) {
                 return new Node(PtlFormFieldValues.class);
             }
-            form.importFDF(f);
+            try {
+                form.importFDF(f);
+            } catch (IllegalArgumentException e) {
+                // a value that the field can't take (a check box state it hasn't, ...)
+                throw Engine.fail(ERROR_CODE.INVALID_FDF, e.getMessage());
+            }
             return values(f.getCatalog().getFDF().getFields(), null, form);
         }
     }
@@ -161,7 +166,12 @@ public final class PtlFDF {
                 String dv = ((PDButton) f).getDefaultValue();
                 f.setValue(dv.isEmpty() ? COSName.Off.getName() : dv);
             } else if (f instanceof PDChoice) {
-                ((PDChoice) f).setValue(((PDChoice) f).getDefaultValue());
+                List<String> dv = ((PDChoice) f).getDefaultValue();
+                if (dv.size() == 1) {
+                    f.setValue(dv.get(0));
+                } else {
+                    ((PDChoice) f).setValue(dv);
+                }
             }
         }
     }

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSDictionary;
@@ -18,6 +19,7 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDComboBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.junit.jupiter.api.Test;
@@ -34,7 +36,7 @@ class AnnotationFormTest {
         return dir.resolve(name);
     }
 
-    /** Two pages; a text field "name" (default "none") and a check box "ok" (on state "Yes") on page 1. */
+    /** Two pages; a text field "name" (default "none") and a check box "ok" (on state "Yes") on page 1, a combo box "pick" (default "b"). */
     private Path form() throws Exception {
         Path file = Fixtures.pdf(dir, "form.pdf", 2);
         try (PDDocument d = Loader.loadPDF(file.toFile())) {
@@ -59,6 +61,11 @@ class AnnotationFormTest {
             c.getWidgets().get(0).getCOSObject().setItem(COSName.AP, new COSDictionary());
             c.getWidgets().get(0).getCOSObject().getCOSDictionary(COSName.AP).setItem(COSName.N, states);
             c.getWidgets().get(0).setAppearanceState("Off");
+            PDComboBox b = new PDComboBox(form);
+            b.setPartialName("pick");
+            b.setOptions(List.of("a", "b"));
+            b.setDefaultValue("b");
+            form.getFields().add(b);
             d.save(file.toFile());
         }
         return file;
@@ -94,6 +101,7 @@ class AnnotationFormTest {
             file.setRect(new PtlRect(500, 700, 520, 720));
             file.readFile(new PtlParamInput(att.toString()));
             annots.append(file);
+            new PtlAnnotFileAttachment(file).readFile(new PtlParamInput(dir.resolve("in.pdf").toString()));
             PtlAnnotHighlight high = new PtlAnnotHighlight();
             high.setRect(new PtlRect(72, 695, 160, 725));
             annots.append(high);
@@ -178,6 +186,10 @@ class AnnotationFormTest {
             }
             PtlAnnot stamp = doc.getPages().get(0).getAnnots().get(0);
             assertEquals(792 - 20, stamp.getRect().getTop());
+            PtlAnnotText note = new PtlAnnotText();
+            doc.getPages().get(0).getAnnots().append(note);
+            note.setRect(new PtlRect(10, 10, 30, 30));
+            assertEquals(10, note.getRect().getBottom());
         }
     }
 
@@ -210,6 +222,9 @@ class AnnotationFormTest {
         try (PtlPDFDocument doc = Fixtures.open(form())) {
             doc.setExportEmptyDataFlg(false);
             doc.exportFormFieldsToFDF(new PtlParamOutput(dir.resolve("none.fdf").toString()));
+            Path bad = Files.writeString(dir.resolve("bad.xfdf"), Files.readString(xfdf).replace("name\"><value>Ann", "ok\"><value>On"));
+            assertEquals(ERROR_CODE.INVALID_FDF, Fixtures.code(assertThrows(PtlException.class,
+                () -> doc.importFormFieldsFromXFDF(new PtlParamInput(bad.toString())))));
             doc.importFormFieldsFromXFDF(new PtlParamInput(xfdf.toString()));
             doc.exportFormFieldsToXFDF(new PtlParamOutput(dir.resolve("out.xfdf").toString()));
             doc.setExportEmptyDataFlg(true);
@@ -237,6 +252,7 @@ class AnnotationFormTest {
         try (PDDocument d = Loader.loadPDF(dir.resolve("reset.pdf").toFile())) {
             assertEquals("none", d.getDocumentCatalog().getAcroForm().getField("name").getValueAsString());
             assertEquals("Off", d.getDocumentCatalog().getAcroForm().getField("ok").getValueAsString());
+            assertEquals("[b]", d.getDocumentCatalog().getAcroForm().getField("pick").getValueAsString());
         }
     }
 
