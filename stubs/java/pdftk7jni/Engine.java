@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
@@ -38,6 +39,7 @@ public final class Engine {
     private static final Map<Long, Node> HANDLES = new ConcurrentHashMap<>();
     private static final AtomicLong NEXT_HANDLE = new AtomicLong(1);
     private static final Map<String, Optional<Class<?>>> HANDLER_CLASSES = new ConcurrentHashMap<>();
+    private static final Map<InputStream, byte[]> STREAM_BYTES = new WeakHashMap<>();
 
     private Engine() {
     }
@@ -398,14 +400,10 @@ public final class Engine {
         }
     }
 
-    /** All bytes of a PtlParamInput (a file name or a stream), read once and kept; onFail where they can't be read. */
+    /** All bytes of a PtlParamInput (a file name or a stream); onFail where they can't be read. */
     public static byte[] read(Node in, ERROR_CODE onFail) throws PtlException {
         if (in == null) {
             throw fail(ERROR_CODE.NULL_VALUE, "no input");
-        }
-        byte[] data = in.get("Bytes", null);
-        if (data != null) {
-            return data;
         }
         try {
             InputStream s = in.get("Stream", null);
@@ -413,12 +411,21 @@ public final class Engine {
             if (s == null && file == null) {
                 throw fail(onFail, "the input has neither a file nor a stream");
             }
-            data = s != null ? s.readAllBytes() : Files.readAllBytes(Paths.get(file));
+            if (s == null) {
+                return Files.readAllBytes(Paths.get(file));
+            }
+            // a stream is read once: copies of the input share it, and its bytes
+            synchronized (STREAM_BYTES) {
+                byte[] data = STREAM_BYTES.get(s);
+                if (data == null) {
+                    data = s.readAllBytes();
+                    STREAM_BYTES.put(s, data);
+                }
+                return data;
+            }
         } catch (IOException | RuntimeException e) {
             throw fail(onFail, "cannot read " + in.get("FileName", in.get("StreamName", "")) + ": " + e);
         }
-        in.props.put("Bytes", data);
-        return data;
     }
 
     public static InputStream stream(Node in, ERROR_CODE onFail) throws PtlException {

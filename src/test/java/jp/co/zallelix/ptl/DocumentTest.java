@@ -26,7 +26,9 @@ class DocumentTest {
         Path in = Fixtures.pdf(dir, "in.pdf", 3);
         Path out = dir.resolve("out.pdf");
         try (PtlPDFDocument doc = new PtlPDFDocument(); InputStream s = Files.newInputStream(in)) {
-            doc.load(new PtlParamInput("in.pdf", s));
+            PtlParamInput input = new PtlParamInput("in.pdf", s);
+            doc.load(new PtlParamInput(input));
+            doc.load(new PtlParamInput(input));
             assertEquals(3, doc.getPageCount());
             doc.save(new PtlParamOutput(out.toString()));
             ByteArrayOutputStream b = new ByteArrayOutputStream();
