@@ -33,6 +33,10 @@ final class ContentModel extends PDFGraphicsStreamEngine {
     static final int TEXT = 1, IMAGE = 2, PATH = 3, SHADING = 4, CONTAINER = 5, PLACE = 6, FORM = 7;
     static final int LINE = 1, RECT = 2, CURVE = 3;
     private static final Set<String> BUILD = Set.of("m", "l", "c", "v", "y", "h", "re");
+    /** The resources that operators name, by operator. */
+    private static final Map<String, COSName> KINDS = Map.of("Do", COSName.XOBJECT, "Tf", COSName.FONT, "gs", COSName.EXT_G_STATE,
+        "sh", COSName.SHADING, "cs", COSName.COLORSPACE, "CS", COSName.COLORSPACE, "scn", COSName.PATTERN, "SCN", COSName.PATTERN,
+        "BDC", COSName.PROPERTIES, "DP", COSName.PROPERTIES);
 
     /** A glyph: its text, ActualText, quad, show operator and the ordinal in it. */
     static final class Glyph {
@@ -584,7 +588,7 @@ final class ContentModel extends PDFGraphicsStreamEngine {
             emit(out, n.get("Elem", null), n, res, base);
         }
         for (Elem e : orig) {
-            copy(out, pos, e.start);
+            copy(out, pos, e.start, res);
             pos = e.end;
             if (list == null ? !e.removed : anchored.containsKey(e) || (flags & (1 << (e.type - 1))) == 0) {
                 emit(out, e, anchored.get(e), res, null);
@@ -593,7 +597,7 @@ final class ContentModel extends PDFGraphicsStreamEngine {
                 emit(out, n.get("Elem", null), n, res, e.ctm);
             }
         }
-        copy(out, pos, to);
+        copy(out, pos, to, res);
     }
 
     /** An element in place (here null) or where the CTM is here, with n's edits. */
@@ -610,7 +614,7 @@ final class ContentModel extends PDFGraphicsStreamEngine {
             Elem c = ((Node) o).get("Elem", null);
             Matrix d = c.ctm.multiply(inverse(at));
             cm(out, d);
-            c.model.copy(out, c.start, c.end - 1);
+            c.model.copy(out, c.start, c.end - 1, res);
             out.addAll(List.of(op("W"), op("n")));
             cm(out, inverse(d));
         }
@@ -620,12 +624,12 @@ final class ContentModel extends PDFGraphicsStreamEngine {
         if (image != null || e.start < 0) {
             out.addAll(List.of(res.add(image != null ? image : e.form, "X"), op("Do")));
         } else if (e.type == CONTAINER) {
-            e.model.copy(out, e.start, e.body);
+            e.model.copy(out, e.start, e.body, res);
             Node content = n == null ? null : n.child("Content");
             e.model.region(out, e.body, e.end - 1, e.children, content == null ? null : content.child("Elements"), res, e.ctm);
-            e.model.copy(out, e.end - 1, e.end);
+            e.model.copy(out, e.end - 1, e.end, res);
         } else {
-            e.model.copy(out, e.start, e.end);
+            e.model.copy(out, e.start, e.end, res);
         }
         if (wrap) {
             out.add(op("Q"));
@@ -645,7 +649,40 @@ final class ContentModel extends PDFGraphicsStreamEngine {
         }
     }
 
-    private void copy(List<Object> out, int from, int to) {
+    /** Copies tokens [from, to) into a content with resources res; what they name of other resources is put into res. */
+    private void copy(List<Object> out, int from, int to, PDResources res) {
+        int mark = out.size();
         tokens.subList(from, to).forEach(t -> out.addAll(t instanceof List ? (List<?>) t : List.of(t)));
+        PDResources own = stream.getResources();
+        for (int i = mark; own != null && own.getCOSObject() != res.getCOSObject() && i < out.size(); i++) {
+            COSName kind = out.get(i) instanceof Operator ? KINDS.get(((Operator) out.get(i)).getName()) : null;
+            COSDictionary from0 = kind == null ? null : own.getCOSObject().getCOSDictionary(kind);
+            for (int j = i - 1; from0 != null && j >= mark && !(out.get(j) instanceof Operator); j--) {
+                COSBase v = out.get(j) instanceof COSName ? from0.getItem((COSName) out.get(j)) : null;
+                if (v != null) {
+                    out.set(j, put(res, kind, v));
+                }
+            }
+        }
+    }
+
+    /** The name of v in res's dictionary of that kind, put there under a new name where it isn't. */
+    private static COSName put(PDResources res, COSName kind, COSBase v) {
+        COSDictionary d = res.getCOSObject().getCOSDictionary(kind);
+        if (d == null) {
+            res.getCOSObject().setItem(kind, d = new COSDictionary());
+        }
+        COSBase want = v instanceof COSObject ? ((COSObject) v).getObject() : v;
+        for (Map.Entry<COSName, COSBase> e : d.entrySet()) {
+            if ((e.getValue() instanceof COSObject ? ((COSObject) e.getValue()).getObject() : e.getValue()) == want) {
+                return e.getKey();
+            }
+        }
+        int k = d.size() + 1;
+        while (d.containsKey("R" + k)) {
+            k++;
+        }
+        d.setItem("R" + k, v);
+        return COSName.getPDFName("R" + k);
     }
 }

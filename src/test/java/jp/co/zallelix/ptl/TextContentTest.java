@@ -218,6 +218,18 @@ class TextContentTest {
         assertEquals(300f, now.get(7).getBBox().getBottom());
     }
 
+    @Test
+    void anElementCopiedToAnotherPageTakesItsResources() throws Exception {
+        doc.getPages().append(new PtlPage(), 0);
+        PtlPage second = doc.getPages().get(1);
+        PtlContent c = second.getContent();
+        c.getEditElements().append(page.getContent().getEditElements(PtlContent.GET_IMAGE).get(0));
+        second.setContent(c);
+        try (PDDocument d = saved()) {
+            assertEquals(1, countImages(d.getPage(1).getResources()));
+        }
+    }
+
     private static int countImages(org.apache.pdfbox.pdmodel.PDResources r) throws IOException {
         int n = 0;
         for (COSName name : r.getXObjectNames()) {
