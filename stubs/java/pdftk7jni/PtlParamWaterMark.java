@@ -9,25 +9,21 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
 
-import org.apache.pdfbox.contentstream.operator.Operator;
 import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSObject;
 import org.apache.pdfbox.multipdf.LayerUtility;
-import org.apache.pdfbox.pdfparser.PDFStreamParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDPageContentStream.AppendMode;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.common.PDStream;
 import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.pdmodel.graphics.optionalcontent.PDOptionalContentGroup;
@@ -199,26 +195,23 @@ public final class PtlParamWaterMark {
             return;
         }
         for (PDPage page : doc.getPages()) {
-            List<PDStream> keep = new ArrayList<>();
+            // the content model: a mask or an edit may have made the mark's stream one with the rest
+            ContentModel m = ContentModel.of(page, null, docNode, null);
             boolean found = false;
-            for (Iterator<PDStream> it = page.getContentStreams(); it.hasNext();) {
-                PDStream s = it.next();
-                PDFStreamParser p = new PDFStreamParser(s.toByteArray());
-                Object oc = p.parseNextToken();
-                Object prop = p.parseNextToken();
-                Object op = p.parseNextToken();
-                boolean mark = COSName.OC.equals(oc) && prop instanceof COSName && op instanceof Operator && ((Operator) op).getName().equals("BDC")
+            for (ContentModel.Elem e : m.root) {
+                Object oc = m.tokens.get(e.start);
+                Object prop = m.tokens.get(e.start + 1);
+                boolean mark = e.type == ContentModel.CONTAINER && COSName.OC.equals(oc) && prop instanceof COSName
                     && page.getResources().getProperties((COSName) prop) instanceof PDOptionalContentGroup
                     && name.equals(((PDOptionalContentGroup) page.getResources().getProperties((COSName) prop)).getName());
                 if (mark) {
                     page.getResources().getCOSObject().getCOSDictionary(COSName.PROPERTIES).removeItem((COSName) prop);
+                    e.removed = true;
                     found = true;
-                } else {
-                    keep.add(s);
                 }
             }
             if (found) {
-                page.setContents(keep);
+                m.write(null, page);
             }
         }
         drop(ocp.getCOSObject(), g.getCOSObject(), 0);

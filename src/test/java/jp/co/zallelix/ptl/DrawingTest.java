@@ -188,6 +188,9 @@ class DrawingTest {
                 assertFalse(flat(d, 1).contains("SECRET"));
                 assertEquals(0xff0000, rgb(d, 1, 12, 12));
             }
+            PtlContent c = doc.getPages().get(1).getContent();
+            c.getEditElements();
+            doc.getPages().get(1).setContent(c);
             doc.removeWaterMark("Logo");
             try (PDDocument d = saved(doc)) {
                 assertEquals(0xffffff, rgb(d, 1, 12, 12));
