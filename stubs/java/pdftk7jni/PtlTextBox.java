@@ -91,6 +91,9 @@ public final class PtlTextBox {
     }
 
     static void terminate(Node self) throws Exception {
+        if (self.child("Content") == null) {
+            throw Engine.fail(ERROR_CODE.NULL_VALUE, "the text box is on no content");
+        }
         PDRectangle a = self.get("Area", null);
         float wrap = self.get("NoWrap", false) ? Float.MAX_VALUE : 0;
         float ix = self.num("InsetX", 0);

@@ -247,6 +247,7 @@ class DrawingTest {
             PtlRect r = new PtlRect(0, 0, 100, 100);
             fails(ERROR_CODE.PARAMETER_HAS_NO_TEXT, () -> c.writeString(r, ALIGN.ALIGN_CENTER, "", style("Helvetica")));
             fails(ERROR_CODE.PARAMETER_HAS_NO_FONT, () -> c.writeString(r, ALIGN.ALIGN_CENTER, "x", style("NoSuchFontAnywhere")));
+            fails(ERROR_CODE.NULL_VALUE, () -> new PtlTextBox().terminate());
             PtlParamDrawImage img = new PtlParamDrawImage();
             img.setImageStream(new PtlParamInput(dir.resolve("missing.png").toString()));
             fails(ERROR_CODE.CANNOT_READ_IMAGE_FILE, () -> c.drawImage(r, ALIGN.ALIGN_CENTER, img));
