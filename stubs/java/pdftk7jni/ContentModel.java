@@ -102,7 +102,7 @@ final class ContentModel extends PDFGraphicsStreamEngine {
     private Elem text, path, last;
     private GeneralPath shape;
     private boolean clipNext, dirty;
-    private int first, op, ord;
+    private int first, op, ord, nested;
 
     private ContentModel(PDPage page, PDContentStream stream, Node docNode, Matrix outer, int depth, List<Glyph> glyphs) {
         super(page);
@@ -131,6 +131,11 @@ final class ContentModel extends PDFGraphicsStreamEngine {
 
     @Override
     protected void processOperator(Operator operator, List<COSBase> operands) throws IOException {
+        if (nested > 0) {
+            // one that an operator calls (TD: TL and Td; ' and ": T*, Tj, Tw, Tc) is in its tokens already
+            super.processOperator(operator, operands);
+            return;
+        }
         String name = operator.getName();
         first = tokens.size();
         tokens.addAll(operands);
@@ -156,7 +161,12 @@ final class ContentModel extends PDFGraphicsStreamEngine {
             path = new Elem(PATH, first);
             shape = new GeneralPath();
         }
-        super.processOperator(operator, operands);
+        nested++;
+        try {
+            super.processOperator(operator, operands);
+        } finally {
+            nested--;
+        }
         if (name.equals("ET") && text != null) {
             text.quad = union(text.glyphs.stream().map(g -> g.quad).toArray(float[][]::new));
             add(text, op);

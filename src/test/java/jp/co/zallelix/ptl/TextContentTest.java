@@ -230,6 +230,30 @@ class TextContentTest {
         }
     }
 
+    @Test
+    void textPlacedWithTDAndQuoteKeepsItsPlaceThroughAMask() throws Exception {
+        Path file = dir.resolve("td.pdf");
+        try (PDDocument d = new PDDocument()) {
+            d.addPage(new PDPage());
+            try (PDPageContentStream s = new PDPageContentStream(d, d.getPage(0))) {
+                s.beginText();
+                s.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 20);
+                s.appendRawCommands("20 TL 72 700 TD (Hello secret) Tj (next) '\n");
+                s.endText();
+            }
+            d.save(file.toFile());
+        }
+        try (PtlPDFDocument td = Fixtures.open(file)) {
+            PtlParamSearchTextAndSetMask m = new PtlParamSearchTextAndSetMask();
+            m.appendText("secret");
+            m.setRemoveElement(PtlParamSearchTextAndSetMask.REMOVE_TEXT);
+            assertEquals(1, td.searchTextAndDoProcess(m));
+            m.appendText("Hello");
+            assertEquals(72f, td.searchText(m).get(0).getResultDetails().get(0).getQuadPoint().getTopLeft().getX(), 0.01);
+            assertEquals("Hello \nnext", td.getPages().get(0).getContent().extractText(new PtlParamExtractText()));
+        }
+    }
+
     private static int countImages(org.apache.pdfbox.pdmodel.PDResources r) throws IOException {
         int n = 0;
         for (COSName name : r.getXObjectNames()) {
