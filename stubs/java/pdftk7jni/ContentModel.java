@@ -94,7 +94,7 @@ final class ContentModel extends PDFGraphicsStreamEngine {
     final List<Elem> root = new ArrayList<>();
     final List<Glyph> glyphs;
     private final int depth;
-    private final List<ContentModel> kids = new ArrayList<>();
+    private final List<Elem> kids = new ArrayList<>();
     private final Deque<Elem> containers = new ArrayDeque<>();
     private final Deque<String[]> marks = new ArrayDeque<>();
     private final Deque<List<Elem>> clips = new ArrayDeque<>();
@@ -365,7 +365,7 @@ final class ContentModel extends PDFGraphicsStreamEngine {
         if (depth < 8) {
             e.child = new ContentModel(getPage(), form, docNode, e.atPage(), depth + 1, glyphs);
             e.child.processChildStream(form, getPage());
-            kids.add(e.child);
+            kids.add(e);
         }
     }
 
@@ -550,12 +550,25 @@ final class ContentModel extends PDFGraphicsStreamEngine {
     }
 
     private void save() throws IOException {
-        if (dirty) {
+        if (changed()) {
             write(null, stream);
         }
-        for (ContentModel k : kids) {
-            k.save();
+    }
+
+    /** Whether this content changed; a form in it whose content changed is written as a copy that it draws instead (a form may be drawn elsewhere too). */
+    private boolean changed() throws IOException {
+        for (Elem e : kids) {
+            if (e.child.changed()) {
+                COSStream copy = new COSStream();
+                copy.addAll(e.form.getCOSObject());
+                copy.removeItem(COSName.DECODE_PARMS);
+                PDFormXObject f = new PDFormXObject(copy);
+                e.child.write(null, f);
+                tokens.set(e.end - 2, resources(stream, null).add(f));
+                dirty = true;
+            }
         }
+        return dirty;
     }
 
     /** Writes an element list (null: the elements as they are) as target's content. */

@@ -254,6 +254,21 @@ class TextContentTest {
         }
     }
 
+    @Test
+    void aMaskOnOnePageKeepsAFormThatOtherPagesDraw() throws Exception {
+        try (PtlPDFDocument two = Fixtures.open(Fixtures.pdf(dir, "two.pdf", 2))) {
+            PtlParamWaterMarkText mark = new PtlParamWaterMarkText();
+            mark.setString("MARK");
+            mark.setFont(new PtlParamFont("Helvetica", 48, false, false, false));
+            two.appendWaterMark(mark);
+            PtlParamSetMask m = new PtlParamSetMask();
+            m.appendRect(new PtlRect(0, 0, 612, 792));
+            m.setRemoveElement(PtlParamSetMask.REMOVE_TEXT);
+            two.getPages().get(0).setMask(m);
+            assertEquals("Page 2\nMARK", two.getPages().get(1).getContent().extractText(new PtlParamExtractText()));
+        }
+    }
+
     private static int countImages(org.apache.pdfbox.pdmodel.PDResources r) throws IOException {
         int n = 0;
         for (COSName name : r.getXObjectNames()) {
