@@ -28,6 +28,7 @@ import org.apache.pdfbox.util.Matrix;
 import org.apache.pdfbox.util.Vector;
 
 import jp.co.zallelix.ptl.PtlEditPath;
+import jp.co.zallelix.ptl.PtlException;
 
 final class ContentModel extends PDFGraphicsStreamEngine {
     static final int TEXT = 1, IMAGE = 2, PATH = 3, SHADING = 4, CONTAINER = 5, PLACE = 6, FORM = 7;
@@ -421,7 +422,7 @@ final class ContentModel extends PDFGraphicsStreamEngine {
     }
 
     /** Removes what the rects cover as the REMOVE_* flags say and writes back (plain stand-in: images, paths, shadings go whole). */
-    void strip(List<Rectangle2D> rects, int flags, float ratio) throws IOException {
+    void strip(List<Rectangle2D> rects, int flags, float ratio) throws IOException, PtlException {
         Map<List<Object>, List<Glyph>> gone = new HashMap<>();
         for (Glyph g : glyphs) {
             if ((flags & 1) != 0 && PageText.under(g, rects, ratio)) {
@@ -549,14 +550,14 @@ final class ContentModel extends PDFGraphicsStreamEngine {
         return r;
     }
 
-    private void save() throws IOException {
+    private void save() throws IOException, PtlException {
         if (changed()) {
             write(null, stream);
         }
     }
 
     /** Whether this content changed; a form in it whose content changed is written as a copy that it draws instead (a form may be drawn elsewhere too). */
-    private boolean changed() throws IOException {
+    private boolean changed() throws IOException, PtlException {
         for (Elem e : kids) {
             if (e.child.changed()) {
                 COSStream copy = new COSStream();
@@ -572,7 +573,7 @@ final class ContentModel extends PDFGraphicsStreamEngine {
     }
 
     /** Writes an element list (null: the elements as they are) as target's content. */
-    void write(Node list, PDContentStream target) throws IOException {
+    void write(Node list, PDContentStream target) throws IOException, PtlException {
         PDResources res = resources(target, target == stream ? null : resources(stream, null));
         List<Object> out = new ArrayList<>();
         region(out, 0, tokens.size(), root, list, res, new Matrix());
@@ -590,13 +591,13 @@ final class ContentModel extends PDFGraphicsStreamEngine {
      * place, one left out is gone (if the list's flags take its type); any other follows the one
      * before it in the list, drawn with its own matrix.
      */
-    private void region(List<Object> out, int from, int to, List<Elem> orig, Node list, PDResources res, Matrix base) throws IOException {
+    private void region(List<Object> out, int from, int to, List<Elem> orig, Node list, PDResources res, Matrix base) throws IOException, PtlException {
         Map<Elem, Node> anchored = new IdentityHashMap<>();
         Map<Elem, List<Node>> after = new IdentityHashMap<>();
         int last = -1;
         Elem prev = null;
         for (Object o : list == null ? List.of() : list.list) {
-            Elem e = ((Node) o).get("Elem", null);
+            Elem e = PtlEditElement.elem((Node) o);
             int i = orig.indexOf(e);
             if (i > last && !anchored.containsKey(e)) {
                 anchored.put(e, (Node) o);
@@ -624,7 +625,7 @@ final class ContentModel extends PDFGraphicsStreamEngine {
     }
 
     /** An element in place (here null) or where the CTM is here, with n's edits. */
-    private static void emit(List<Object> out, Elem e, Node n, PDResources res, Matrix here) throws IOException {
+    private static void emit(List<Object> out, Elem e, Node n, PDResources res, Matrix here) throws IOException, PtlException {
         Matrix want = n == null || n.child("Matrix") == null ? e.ctm : PtlEditElement.toMatrix(PtlTransMatrix.values(n.child("Matrix")));
         Node clip = n == null ? null : n.child("Clip");
         PDImageXObject image = n == null ? null : n.get("Image", null);

@@ -190,7 +190,7 @@ final class PageText {
     }
 
     /** Masks a page as a PtlParamSetMask says. */
-    static void mask(Node page, Node p) throws IOException {
+    static void mask(Node page, Node p) throws IOException, PtlException {
         PDPage pg = PtlPage.page(page);
         List<Rectangle2D> rects = rects(p.get("Rect", List.of()), box(pg));
         of(pg, null, page.doc, null).strip(rects, p.get("RemoveElement", 0), p.num("TextOverlapRatio", RATIO));

@@ -105,7 +105,7 @@ public final class PtlContent {
     }
 
     /** Writes a content's edited element list, if it has one, as target's content (a page or form). */
-    static boolean writeEdited(Node content, Object target) throws java.io.IOException {
+    static boolean writeEdited(Node content, Object target) throws java.io.IOException, jp.co.zallelix.ptl.PtlException {
         Node list = content.child("Elements");
         if (list != null) {
             list.<ContentModel>get("Model", null).write(list, (org.apache.pdfbox.contentstream.PDContentStream) target);

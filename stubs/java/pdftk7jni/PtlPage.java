@@ -32,7 +32,7 @@ public final class PtlPage {
     }
 
     /** Replaces this page's content (its streams and resources) with that of another page or form. */
-    static void setContent(Node self, Node content) throws IOException {
+    static void setContent(Node self, Node content) throws IOException, jp.co.zallelix.ptl.PtlException {
         PDPage page = page(self);
         if (PtlContent.writeEdited(content, page)) {
             return;

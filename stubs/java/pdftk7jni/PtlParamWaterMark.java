@@ -187,7 +187,7 @@ public final class PtlParamWaterMark {
     }
 
     /** Takes the mark of that name off every page, and its group. */
-    public static void takeOff(Node docNode, String name) throws IOException {
+    public static void takeOff(Node docNode, String name) throws IOException, PtlException {
         PDDocument doc = PtlPDFDocument.doc(docNode);
         PDOptionalContentProperties ocp = doc.getDocumentCatalog().getOCProperties();
         PDOptionalContentGroup g = ocp == null ? null : ocp.getGroup(name);

@@ -290,6 +290,8 @@ class TextContentTest {
         assertEquals(ERROR_CODE.INVALID_PARAMETER_VALUE, Fixtures.code(assertThrows(PtlException.class, () -> els.get(9))));
         PtlEditTextItem item = ((PtlEditText) els.get(0)).getTextItems().get(0);
         assertEquals(ERROR_CODE.INVALID_PARAMETER_VALUE, Fixtures.code(assertThrows(PtlException.class, () -> item.getBBox(11))));
+        c.getEditElements().append(new PtlEditImage());
+        assertEquals(ERROR_CODE.NULL_VALUE, Fixtures.code(assertThrows(PtlException.class, () -> page.setContent(c))));
     }
 
     @Test
