@@ -634,8 +634,8 @@ final class ContentModel extends PDFGraphicsStreamEngine {
         if (wrap) {
             out.add(op("q"));
         }
-        for (Object o : clip == null ? List.of() : clip.child("EditElements").list) {
-            Elem c = ((Node) o).get("Elem", null);
+        for (Object o : clip == null ? List.of() : clip.get("EditElements", new Node(null)).list) {
+            Elem c = PtlEditElement.elem((Node) o);
             Matrix d = c.ctm.multiply(inverse(at));
             cm(out, d);
             c.model.copy(out, c.start, c.end - 1, res);

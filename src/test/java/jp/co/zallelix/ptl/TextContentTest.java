@@ -198,6 +198,7 @@ class TextContentTest {
         assertEquals(400f, ((PtlEditPathRect) path.getPathItems().get(0)).getRect().getBottom());
         PtlTransMatrix m = path.getMatrix();
         path.setMatrix(new PtlTransMatrix(m.getM11(), m.getM12(), m.getM21(), m.getM22(), m.getDx(), m.getDy() + 100));
+        path.setClip(new PtlEditClip());
         assertEquals(500f, path.getBBox().getBottom());
         PtlEditMCContainer span = (PtlEditMCContainer) els.get(4);
         assertEquals(PtlEditElement.ELEMENT_TYPE.TYPE_TEXT, span.getContent().getEditElements().get(0).getType());
