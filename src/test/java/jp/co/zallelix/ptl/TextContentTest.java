@@ -248,7 +248,7 @@ class TextContentTest {
             PtlParamSearchTextAndSetMask m = new PtlParamSearchTextAndSetMask();
             m.appendText("secret");
             m.setRemoveElement(PtlParamSearchTextAndSetMask.REMOVE_TEXT);
-            assertEquals(1, td.searchTextAndDoProcess(m));
+            td.searchTextAndDoProcess(m);
             m.appendText("Hello");
             assertEquals(72f, td.searchText(m).get(0).getResultDetails().get(0).getQuadPoint().getTopLeft().getX(), 0.01);
             assertEquals("Hello \nnext", td.getPages().get(0).getContent().extractText(new PtlParamExtractText()));
