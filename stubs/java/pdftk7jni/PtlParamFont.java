@@ -33,7 +33,16 @@ public final class PtlParamFont {
     /** The width of text from the font's metrics, in the caller's unit. */
     static float getStringWidth(Node self, String text) throws PtlException, IOException {
         try (PDDocument scratch = new PDDocument()) {
-            return PtlOption.length(font(self, scratch).getStringWidth(text) / 1000 * size(self), false);
+            return PtlOption.length(width(font(self, scratch), text) / 1000 * size(self), false);
+        }
+    }
+
+    /** The width of text in the font, 1000 to the em; FONT_PROCESSING_ERROR for a character that the font lacks. */
+    static float width(PDFont font, String text) throws PtlException, IOException {
+        try {
+            return font.getStringWidth(text);
+        } catch (IllegalArgumentException e) {
+            throw Engine.fail(ERROR_CODE.FONT_PROCESSING_ERROR, e.getMessage());
         }
     }
 

@@ -51,7 +51,9 @@ public final class PtlTextBox {
             throw Engine.fail(ERROR_CODE.PARAMETER_HAS_NO_TEXT, "no text to write");
         }
         Node p = param == null ? new Node(null) : param.copy();
-        self.list.add(new Object[] {text, p, PtlParamFont.font(p.child("Font"), PtlPDFDocument.doc(content.doc))});
+        PDFont font = PtlParamFont.font(p.child("Font"), PtlPDFDocument.doc(content.doc));
+        PtlParamFont.width(font, text.replace("\n", ""));
+        self.list.add(new Object[] {text, p, font});
     }
 
     static void writeStringNL(Node self, String text, Node param) throws Exception {

@@ -248,6 +248,7 @@ class DrawingTest {
             fails(ERROR_CODE.PARAMETER_HAS_NO_TEXT, () -> c.writeString(r, ALIGN.ALIGN_CENTER, "", style("Helvetica")));
             fails(ERROR_CODE.PARAMETER_HAS_NO_FONT, () -> c.writeString(r, ALIGN.ALIGN_CENTER, "x", style("NoSuchFontAnywhere")));
             fails(ERROR_CODE.NULL_VALUE, () -> new PtlTextBox().terminate());
+            fails(ERROR_CODE.FONT_PROCESSING_ERROR, () -> c.writeString(r, ALIGN.ALIGN_CENTER, "日本", style("Helvetica")));
             PtlParamDrawImage img = new PtlParamDrawImage();
             img.setImageStream(new PtlParamInput(dir.resolve("missing.png").toString()));
             fails(ERROR_CODE.CANNOT_READ_IMAGE_FILE, () -> c.drawImage(r, ALIGN.ALIGN_CENTER, img));
