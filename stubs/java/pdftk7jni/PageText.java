@@ -60,7 +60,7 @@ final class PageText {
             Glyph prev = null;
             for (Glyph g : l) {
                 if (prev != null && g.box().getMinX() - prev.box().getMaxX() > g.box().getHeight() / 6
-                    && text.charAt(text.length() - 1) != ' ' && !g.text.startsWith(" ")) {
+                    && text.length() > 0 && text.charAt(text.length() - 1) != ' ' && !g.text.startsWith(" ")) {
                     put(" ", null);
                 }
                 prev = g;

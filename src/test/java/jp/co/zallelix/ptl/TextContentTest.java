@@ -111,6 +111,9 @@ class TextContentTest {
         p.setUnicodeToRemove(PtlParamExtractText.AHEXTRACTTEXT_UNI_SPACE);
         p.setUnicodeToSpace('e');
         assertEquals("H llos cr tworld\nS condlin \nBold\nX", c.extractText(p));
+        p.appendRect(new PtlRect(118, 690, 122, 720));
+        p.appendRect(new PtlRect(185, 690, 240, 720));
+        assertEquals("world", c.extractText(p));
         PtlParamExtractText r = new PtlParamExtractText();
         r.appendRect(new PtlRect(60, 690, 119, 720));
         assertEquals("Hello", c.extractText(r));
