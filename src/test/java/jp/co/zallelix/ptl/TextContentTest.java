@@ -223,15 +223,22 @@ class TextContentTest {
     }
 
     @Test
-    void copiedElementTakesResources() throws Exception {
+    void copiedElementsTakeResourcesAndKeepSharedForms() throws Exception {
         doc.getPages().append(new PtlPage(), 0);
         PtlPage second = doc.getPages().get(1);
         PtlContent c = second.getContent();
-        c.getEditElements().append(page.getContent().getEditElements(PtlContent.GET_IMAGE).get(0));
+        PtlEditElements els = page.getContent().getEditElements(), to = c.getEditElements();
+        to.append(els.get(5));
+        to.append(els.get(7));
         second.setContent(c);
+        PtlParamSetMask m = new PtlParamSetMask();
+        m.appendRect(new PtlRect(0, 0, 20, 20));
+        m.setRemoveElement(PtlParamSetMask.REMOVE_PATH);
+        page.setMask(m);
         try (PDDocument d = saved()) {
             assertEquals(1, countImages(d.getPage(1).getResources()));
         }
+        assertEquals(1, ((PtlEditFormXObject) second.getContent().getEditElements().get(1)).getContent().getEditElements().getCount());
     }
 
     @Test
@@ -254,21 +261,6 @@ class TextContentTest {
             td.searchTextAndDoProcess(m);
             m.appendText("Hello");
             assertEquals(72f, td.searchText(m).get(0).getResultDetails().get(0).getQuadPoint().getTopLeft().getX(), 0.01);
-        }
-    }
-
-    @Test
-    void maskKeepsSharedForms() throws Exception {
-        try (PtlPDFDocument two = Fixtures.open(Fixtures.pdf(dir, "two.pdf", 2))) {
-            PtlParamWaterMarkText mark = new PtlParamWaterMarkText();
-            mark.setString("MARK");
-            mark.setFont(new PtlParamFont("Helvetica", 48, false, false, false));
-            two.appendWaterMark(mark);
-            PtlParamSetMask m = new PtlParamSetMask();
-            m.appendRect(new PtlRect(0, 0, 612, 792));
-            m.setRemoveElement(PtlParamSetMask.REMOVE_TEXT);
-            two.getPages().get(0).setMask(m);
-            assertEquals("Page 2\nMARK", two.getPages().get(1).getContent().extractText(new PtlParamExtractText()));
         }
     }
 
