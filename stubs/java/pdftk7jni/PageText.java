@@ -40,26 +40,27 @@ final class PageText {
         boolean sort = p.get("TextType", 1) == 2;
         for (Glyph g : glyphs) {
             int k = sort ? 0 : Math.max(lines.size() - 1, 0);
-            while (k < lines.size() && !sameLine(spans.get(k), g.box(), p.num("OverlapAsLine", RATIO))) {
+            while (k < lines.size() && (!sameLine(spans.get(k), flow(g), p.num("OverlapAsLine", RATIO))
+                || lines.get(k).get(0).font.isVertical() != g.font.isVertical())) {
                 k++;
             }
             if (k == lines.size()) {
                 lines.add(new ArrayList<>());
-                spans.add(g.box());
+                spans.add(flow(g));
             }
             lines.get(k).add(g);
-            spans.set(k, spans.get(k).createUnion(g.box()));
+            spans.set(k, spans.get(k).createUnion(flow(g)));
         }
         if (sort) {
-            lines.forEach(l -> l.sort(Comparator.comparingDouble(g -> g.box().getMinX())));
-            lines.sort(Comparator.comparingDouble(l -> -l.stream().mapToDouble(g -> g.box().getMaxY()).max().orElse(0)));
+            lines.forEach(l -> l.sort(Comparator.comparingDouble(g -> flow(g).getMinX())));
+            lines.sort(Comparator.comparingDouble(l -> -l.stream().mapToDouble(g -> flow(g).getMaxY()).max().orElse(0)));
         }
         Object span = null;
         for (List<Glyph> l : lines) {
             put(text.length() > 0 ? "\n" : "", null);
             Glyph prev = null;
             for (Glyph g : l) {
-                if (prev != null && g.box().getMinX() - prev.box().getMaxX() > g.box().getHeight() / 6
+                if (prev != null && flow(g).getMinX() - flow(prev).getMaxX() > flow(g).getHeight() / 6
                     && text.length() > 0 && text.charAt(text.length() - 1) != ' ' && !g.text.startsWith(" ")) {
                     put(" ", null);
                 }
@@ -72,6 +73,12 @@ final class PageText {
                 put(b.toString(), g);
             }
         }
+    }
+
+    /** A glyph's box as the layout reads it: a vertical one turned a quarter, so its column reads as a line. */
+    private static Rectangle2D flow(Glyph g) {
+        Rectangle2D b = g.box();
+        return g.font.isVertical() ? new Rectangle2D.Double(-b.getMaxY(), b.getMinX(), b.getHeight(), b.getWidth()) : b;
     }
 
     private void put(String s, Glyph g) {

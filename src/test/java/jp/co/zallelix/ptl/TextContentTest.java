@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
 
@@ -20,6 +21,7 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.documentinterchange.markedcontent.PDPropertyList;
+import org.apache.pdfbox.pdmodel.font.PDType0Font;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
@@ -242,7 +244,7 @@ class TextContentTest {
     }
 
     @Test
-    void tdAndQuoteSurviveAMask() throws Exception {
+    void tdQuoteAndVerticalText() throws Exception {
         Path file = dir.resolve("td.pdf");
         try (PDDocument d = new PDDocument()) {
             d.addPage(new PDPage());
@@ -250,6 +252,8 @@ class TextContentTest {
                 s.beginText();
                 s.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 20);
                 s.appendRawCommands("20 TL 72 700 TD (Hello secret) Tj (next) '\n");
+                s.setFont(PDType0Font.loadVertical(d, new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf")), 20);
+                s.showText("Down");
                 s.endText();
             }
             d.save(file.toFile());
@@ -260,7 +264,10 @@ class TextContentTest {
             m.setRemoveElement(PtlParamSearchTextAndSetMask.REMOVE_TEXT);
             td.searchTextAndDoProcess(m);
             m.appendText("Hello");
-            assertEquals(72f, td.searchText(m).get(0).getResultDetails().get(0).getQuadPoint().getTopLeft().getX(), 0.01);
+            m.appendText("Down");
+            PtlSearchTextResults r = td.searchText(m);
+            assertEquals(72f, r.get(0).getResultDetails().get(0).getQuadPoint().getTopLeft().getX(), 0.01);
+            assertTrue(r.get(1).getResultDetails().get(0).isVerticalWriting());
         }
     }
 
