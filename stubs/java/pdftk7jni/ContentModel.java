@@ -28,11 +28,16 @@ import org.apache.pdfbox.util.Matrix;
 import org.apache.pdfbox.util.Vector;
 
 import jp.co.zallelix.ptl.PtlEditPath;
+import jp.co.zallelix.ptl.PtlException;
 
 final class ContentModel extends PDFGraphicsStreamEngine {
     static final int TEXT = 1, IMAGE = 2, PATH = 3, SHADING = 4, CONTAINER = 5, PLACE = 6, FORM = 7;
     static final int LINE = 1, RECT = 2, CURVE = 3;
     private static final Set<String> BUILD = Set.of("m", "l", "c", "v", "y", "h", "re");
+    /** The resources that operators name, by operator. */
+    private static final Map<String, COSName> KINDS = Map.of("Do", COSName.XOBJECT, "Tf", COSName.FONT, "gs", COSName.EXT_G_STATE,
+        "sh", COSName.SHADING, "cs", COSName.COLORSPACE, "CS", COSName.COLORSPACE, "scn", COSName.PATTERN, "SCN", COSName.PATTERN,
+        "BDC", COSName.PROPERTIES, "DP", COSName.PROPERTIES);
 
     /** A glyph: its text, ActualText, quad, show operator and the ordinal in it. */
     static final class Glyph {
@@ -90,7 +95,7 @@ final class ContentModel extends PDFGraphicsStreamEngine {
     final List<Elem> root = new ArrayList<>();
     final List<Glyph> glyphs;
     private final int depth;
-    private final List<ContentModel> kids = new ArrayList<>();
+    private final List<Elem> kids = new ArrayList<>();
     private final Deque<Elem> containers = new ArrayDeque<>();
     private final Deque<String[]> marks = new ArrayDeque<>();
     private final Deque<List<Elem>> clips = new ArrayDeque<>();
@@ -98,7 +103,7 @@ final class ContentModel extends PDFGraphicsStreamEngine {
     private Elem text, path, last;
     private GeneralPath shape;
     private boolean clipNext, dirty;
-    private int first, op, ord;
+    private int first, op, ord, nested;
 
     private ContentModel(PDPage page, PDContentStream stream, Node docNode, Matrix outer, int depth, List<Glyph> glyphs) {
         super(page);
@@ -127,6 +132,11 @@ final class ContentModel extends PDFGraphicsStreamEngine {
 
     @Override
     protected void processOperator(Operator operator, List<COSBase> operands) throws IOException {
+        if (nested > 0) {
+            // one that an operator calls (TD: TL and Td; ' and ": T*, Tj, Tw, Tc) is in its tokens already
+            super.processOperator(operator, operands);
+            return;
+        }
         String name = operator.getName();
         first = tokens.size();
         tokens.addAll(operands);
@@ -152,7 +162,12 @@ final class ContentModel extends PDFGraphicsStreamEngine {
             path = new Elem(PATH, first);
             shape = new GeneralPath();
         }
-        super.processOperator(operator, operands);
+        nested++;
+        try {
+            super.processOperator(operator, operands);
+        } finally {
+            nested--;
+        }
         if (name.equals("ET") && text != null) {
             text.quad = union(text.glyphs.stream().map(g -> g.quad).toArray(float[][]::new));
             add(text, op);
@@ -351,7 +366,7 @@ final class ContentModel extends PDFGraphicsStreamEngine {
         if (depth < 8) {
             e.child = new ContentModel(getPage(), form, docNode, e.atPage(), depth + 1, glyphs);
             e.child.processChildStream(form, getPage());
-            kids.add(e.child);
+            kids.add(e);
         }
     }
 
@@ -407,7 +422,7 @@ final class ContentModel extends PDFGraphicsStreamEngine {
     }
 
     /** Removes what the rects cover as the REMOVE_* flags say and writes back (plain stand-in: images, paths, shadings go whole). */
-    void strip(List<Rectangle2D> rects, int flags, float ratio) throws IOException {
+    void strip(List<Rectangle2D> rects, int flags, float ratio) throws IOException, PtlException {
         Map<List<Object>, List<Glyph>> gone = new HashMap<>();
         for (Glyph g : glyphs) {
             if ((flags & 1) != 0 && PageText.under(g, rects, ratio)) {
@@ -535,17 +550,30 @@ final class ContentModel extends PDFGraphicsStreamEngine {
         return r;
     }
 
-    private void save() throws IOException {
-        if (dirty) {
+    private void save() throws IOException, PtlException {
+        if (changed()) {
             write(null, stream);
-        }
-        for (ContentModel k : kids) {
-            k.save();
         }
     }
 
+    /** Whether this content changed; a form in it whose content changed is written as a copy that it draws instead (a form may be drawn elsewhere too). */
+    private boolean changed() throws IOException, PtlException {
+        for (Elem e : kids) {
+            if (e.child.changed()) {
+                COSStream copy = new COSStream();
+                copy.addAll(e.form.getCOSObject());
+                copy.removeItem(COSName.DECODE_PARMS);
+                PDFormXObject f = new PDFormXObject(copy);
+                e.child.write(null, f);
+                tokens.set(e.end - 2, resources(stream, null).add(f));
+                dirty = true;
+            }
+        }
+        return dirty;
+    }
+
     /** Writes an element list (null: the elements as they are) as target's content. */
-    void write(Node list, PDContentStream target) throws IOException {
+    void write(Node list, PDContentStream target) throws IOException, PtlException {
         PDResources res = resources(target, target == stream ? null : resources(stream, null));
         List<Object> out = new ArrayList<>();
         region(out, 0, tokens.size(), root, list, res, new Matrix());
@@ -563,13 +591,13 @@ final class ContentModel extends PDFGraphicsStreamEngine {
      * place, one left out is gone (if the list's flags take its type); any other follows the one
      * before it in the list, drawn with its own matrix.
      */
-    private void region(List<Object> out, int from, int to, List<Elem> orig, Node list, PDResources res, Matrix base) throws IOException {
+    private void region(List<Object> out, int from, int to, List<Elem> orig, Node list, PDResources res, Matrix base) throws IOException, PtlException {
         Map<Elem, Node> anchored = new IdentityHashMap<>();
         Map<Elem, List<Node>> after = new IdentityHashMap<>();
         int last = -1;
         Elem prev = null;
         for (Object o : list == null ? List.of() : list.list) {
-            Elem e = ((Node) o).get("Elem", null);
+            Elem e = PtlEditElement.elem((Node) o);
             int i = orig.indexOf(e);
             if (i > last && !anchored.containsKey(e)) {
                 anchored.put(e, (Node) o);
@@ -584,7 +612,7 @@ final class ContentModel extends PDFGraphicsStreamEngine {
             emit(out, n.get("Elem", null), n, res, base);
         }
         for (Elem e : orig) {
-            copy(out, pos, e.start);
+            copy(out, pos, e.start, res);
             pos = e.end;
             if (list == null ? !e.removed : anchored.containsKey(e) || (flags & (1 << (e.type - 1))) == 0) {
                 emit(out, e, anchored.get(e), res, null);
@@ -593,11 +621,11 @@ final class ContentModel extends PDFGraphicsStreamEngine {
                 emit(out, n.get("Elem", null), n, res, e.ctm);
             }
         }
-        copy(out, pos, to);
+        copy(out, pos, to, res);
     }
 
     /** An element in place (here null) or where the CTM is here, with n's edits. */
-    private static void emit(List<Object> out, Elem e, Node n, PDResources res, Matrix here) throws IOException {
+    private static void emit(List<Object> out, Elem e, Node n, PDResources res, Matrix here) throws IOException, PtlException {
         Matrix want = n == null || n.child("Matrix") == null ? e.ctm : PtlEditElement.toMatrix(PtlTransMatrix.values(n.child("Matrix")));
         Node clip = n == null ? null : n.child("Clip");
         PDImageXObject image = n == null ? null : n.get("Image", null);
@@ -606,11 +634,11 @@ final class ContentModel extends PDFGraphicsStreamEngine {
         if (wrap) {
             out.add(op("q"));
         }
-        for (Object o : clip == null ? List.of() : clip.child("EditElements").list) {
-            Elem c = ((Node) o).get("Elem", null);
+        for (Object o : clip == null ? List.of() : clip.get("EditElements", new Node(null)).list) {
+            Elem c = PtlEditElement.elem((Node) o);
             Matrix d = c.ctm.multiply(inverse(at));
             cm(out, d);
-            c.model.copy(out, c.start, c.end - 1);
+            c.model.copy(out, c.start, c.end - 1, res);
             out.addAll(List.of(op("W"), op("n")));
             cm(out, inverse(d));
         }
@@ -620,12 +648,12 @@ final class ContentModel extends PDFGraphicsStreamEngine {
         if (image != null || e.start < 0) {
             out.addAll(List.of(res.add(image != null ? image : e.form, "X"), op("Do")));
         } else if (e.type == CONTAINER) {
-            e.model.copy(out, e.start, e.body);
+            e.model.copy(out, e.start, e.body, res);
             Node content = n == null ? null : n.child("Content");
             e.model.region(out, e.body, e.end - 1, e.children, content == null ? null : content.child("Elements"), res, e.ctm);
-            e.model.copy(out, e.end - 1, e.end);
+            e.model.copy(out, e.end - 1, e.end, res);
         } else {
-            e.model.copy(out, e.start, e.end);
+            e.model.copy(out, e.start, e.end, res);
         }
         if (wrap) {
             out.add(op("Q"));
@@ -645,7 +673,40 @@ final class ContentModel extends PDFGraphicsStreamEngine {
         }
     }
 
-    private void copy(List<Object> out, int from, int to) {
+    /** Copies tokens [from, to) into a content with resources res; what they name of other resources is put into res. */
+    private void copy(List<Object> out, int from, int to, PDResources res) {
+        int mark = out.size();
         tokens.subList(from, to).forEach(t -> out.addAll(t instanceof List ? (List<?>) t : List.of(t)));
+        PDResources own = stream.getResources();
+        for (int i = mark; own != null && own.getCOSObject() != res.getCOSObject() && i < out.size(); i++) {
+            COSName kind = out.get(i) instanceof Operator ? KINDS.get(((Operator) out.get(i)).getName()) : null;
+            COSDictionary from0 = kind == null ? null : own.getCOSObject().getCOSDictionary(kind);
+            for (int j = i - 1; from0 != null && j >= mark && !(out.get(j) instanceof Operator); j--) {
+                COSBase v = out.get(j) instanceof COSName ? from0.getItem((COSName) out.get(j)) : null;
+                if (v != null) {
+                    out.set(j, put(res, kind, v));
+                }
+            }
+        }
+    }
+
+    /** The name of v in res's dictionary of that kind, put there under a new name where it isn't. */
+    private static COSName put(PDResources res, COSName kind, COSBase v) {
+        COSDictionary d = res.getCOSObject().getCOSDictionary(kind);
+        if (d == null) {
+            res.getCOSObject().setItem(kind, d = new COSDictionary());
+        }
+        COSBase want = v instanceof COSObject ? ((COSObject) v).getObject() : v;
+        for (Map.Entry<COSName, COSBase> e : d.entrySet()) {
+            if ((e.getValue() instanceof COSObject ? ((COSObject) e.getValue()).getObject() : e.getValue()) == want) {
+                return e.getKey();
+            }
+        }
+        int k = d.size() + 1;
+        while (d.containsKey("R" + k)) {
+            k++;
+        }
+        d.setItem("R" + k, v);
+        return COSName.getPDFName("R" + k);
     }
 }

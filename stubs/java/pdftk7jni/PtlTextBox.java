@@ -51,7 +51,9 @@ public final class PtlTextBox {
             throw Engine.fail(ERROR_CODE.PARAMETER_HAS_NO_TEXT, "no text to write");
         }
         Node p = param == null ? new Node(null) : param.copy();
-        self.list.add(new Object[] {text, p, PtlParamFont.font(p.child("Font"), PtlPDFDocument.doc(content.doc))});
+        PDFont font = PtlParamFont.font(p.child("Font"), PtlPDFDocument.doc(content.doc));
+        PtlParamFont.width(font, text.replace("\n", ""));
+        self.list.add(new Object[] {text, p, font});
     }
 
     static void writeStringNL(Node self, String text, Node param) throws Exception {
@@ -91,6 +93,9 @@ public final class PtlTextBox {
     }
 
     static void terminate(Node self) throws Exception {
+        if (self.child("Content") == null) {
+            throw Engine.fail(ERROR_CODE.NULL_VALUE, "the text box is on no content");
+        }
         PDRectangle a = self.get("Area", null);
         float wrap = self.get("NoWrap", false) ? Float.MAX_VALUE : 0;
         float ix = self.num("InsetX", 0);

@@ -188,6 +188,9 @@ class DrawingTest {
                 assertFalse(flat(d, 1).contains("SECRET"));
                 assertEquals(0xff0000, rgb(d, 1, 12, 12));
             }
+            PtlContent c = doc.getPages().get(1).getContent();
+            c.getEditElements();
+            doc.getPages().get(1).setContent(c);
             doc.removeWaterMark("Logo");
             try (PDDocument d = saved(doc)) {
                 assertEquals(0xffffff, rgb(d, 1, 12, 12));
@@ -244,6 +247,8 @@ class DrawingTest {
             PtlRect r = new PtlRect(0, 0, 100, 100);
             fails(ERROR_CODE.PARAMETER_HAS_NO_TEXT, () -> c.writeString(r, ALIGN.ALIGN_CENTER, "", style("Helvetica")));
             fails(ERROR_CODE.PARAMETER_HAS_NO_FONT, () -> c.writeString(r, ALIGN.ALIGN_CENTER, "x", style("NoSuchFontAnywhere")));
+            fails(ERROR_CODE.NULL_VALUE, () -> new PtlTextBox().terminate());
+            fails(ERROR_CODE.FONT_PROCESSING_ERROR, () -> c.writeString(r, ALIGN.ALIGN_CENTER, "日本", style("Helvetica")));
             PtlParamDrawImage img = new PtlParamDrawImage();
             img.setImageStream(new PtlParamInput(dir.resolve("missing.png").toString()));
             fails(ERROR_CODE.CANNOT_READ_IMAGE_FILE, () -> c.drawImage(r, ALIGN.ALIGN_CENTER, img));

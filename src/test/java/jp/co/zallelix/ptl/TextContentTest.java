@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
 
@@ -20,6 +21,7 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.documentinterchange.markedcontent.PDPropertyList;
+import org.apache.pdfbox.pdmodel.font.PDType0Font;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
@@ -111,6 +113,9 @@ class TextContentTest {
         p.setUnicodeToRemove(PtlParamExtractText.AHEXTRACTTEXT_UNI_SPACE);
         p.setUnicodeToSpace('e');
         assertEquals("H llos cr tworld\nS condlin \nBold\nX", c.extractText(p));
+        p.appendRect(new PtlRect(118, 690, 122, 720));
+        p.appendRect(new PtlRect(185, 690, 240, 720));
+        assertEquals("world", c.extractText(p));
         PtlParamExtractText r = new PtlParamExtractText();
         r.appendRect(new PtlRect(60, 690, 119, 720));
         assertEquals("Hello", c.extractText(r));
@@ -198,6 +203,7 @@ class TextContentTest {
         assertEquals(400f, ((PtlEditPathRect) path.getPathItems().get(0)).getRect().getBottom());
         PtlTransMatrix m = path.getMatrix();
         path.setMatrix(new PtlTransMatrix(m.getM11(), m.getM12(), m.getM21(), m.getM22(), m.getDx(), m.getDy() + 100));
+        path.setClip(new PtlEditClip());
         assertEquals(500f, path.getBBox().getBottom());
         PtlEditMCContainer span = (PtlEditMCContainer) els.get(4);
         assertEquals(PtlEditElement.ELEMENT_TYPE.TYPE_TEXT, span.getContent().getEditElements().get(0).getType());
@@ -216,6 +222,53 @@ class TextContentTest {
         PtlEditElements now = page.getContent().getEditElements();
         assertEquals(500f, now.get(5).getBBox().getBottom());
         assertEquals(300f, now.get(7).getBBox().getBottom());
+    }
+
+    @Test
+    void copiedElementsTakeResourcesAndKeepSharedForms() throws Exception {
+        doc.getPages().append(new PtlPage(), 0);
+        PtlPage second = doc.getPages().get(1);
+        PtlContent c = second.getContent();
+        PtlEditElements els = page.getContent().getEditElements(), to = c.getEditElements();
+        to.append(els.get(5));
+        to.append(els.get(7));
+        second.setContent(c);
+        PtlParamSetMask m = new PtlParamSetMask();
+        m.appendRect(new PtlRect(0, 0, 20, 20));
+        m.setRemoveElement(PtlParamSetMask.REMOVE_PATH);
+        page.setMask(m);
+        try (PDDocument d = saved()) {
+            assertEquals(1, countImages(d.getPage(1).getResources()));
+        }
+        assertEquals(1, ((PtlEditFormXObject) second.getContent().getEditElements().get(1)).getContent().getEditElements().getCount());
+    }
+
+    @Test
+    void tdQuoteAndVerticalText() throws Exception {
+        Path file = dir.resolve("td.pdf");
+        try (PDDocument d = new PDDocument()) {
+            d.addPage(new PDPage());
+            try (PDPageContentStream s = new PDPageContentStream(d, d.getPage(0))) {
+                s.beginText();
+                s.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 20);
+                s.appendRawCommands("20 TL 72 700 TD (Hello secret) Tj (next) '\n");
+                s.setFont(PDType0Font.loadVertical(d, new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf")), 20);
+                s.showText("Down");
+                s.endText();
+            }
+            d.save(file.toFile());
+        }
+        try (PtlPDFDocument td = Fixtures.open(file)) {
+            PtlParamSearchTextAndSetMask m = new PtlParamSearchTextAndSetMask();
+            m.appendText("secret");
+            m.setRemoveElement(PtlParamSearchTextAndSetMask.REMOVE_TEXT);
+            td.searchTextAndDoProcess(m);
+            m.appendText("Hello");
+            m.appendText("Down");
+            PtlSearchTextResults r = td.searchText(m);
+            assertEquals(72f, r.get(0).getResultDetails().get(0).getQuadPoint().getTopLeft().getX(), 0.01);
+            assertTrue(r.get(1).getResultDetails().get(0).isVerticalWriting());
+        }
     }
 
     private static int countImages(org.apache.pdfbox.pdmodel.PDResources r) throws IOException {
@@ -239,6 +292,8 @@ class TextContentTest {
         assertEquals(ERROR_CODE.INVALID_PARAMETER_VALUE, Fixtures.code(assertThrows(PtlException.class, () -> els.get(9))));
         PtlEditTextItem item = ((PtlEditText) els.get(0)).getTextItems().get(0);
         assertEquals(ERROR_CODE.INVALID_PARAMETER_VALUE, Fixtures.code(assertThrows(PtlException.class, () -> item.getBBox(11))));
+        c.getEditElements().append(new PtlEditImage());
+        assertEquals(ERROR_CODE.NULL_VALUE, Fixtures.code(assertThrows(PtlException.class, () -> page.setContent(c))));
     }
 
     @Test
