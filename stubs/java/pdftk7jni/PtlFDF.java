@@ -214,13 +214,8 @@ public final class PtlFDF {
 
     static void importAnnotsFromPDF(Node doc, Node in) throws PtlException, IOException {
         byte[] data = Engine.read(in, ERROR_CODE.CANNOT_READ_PDF);
-        PDDocument other;
-        try {
-            other = Loader.loadPDF(data);
-        } catch (IOException e) {
-            throw Engine.fail(ERROR_CODE.INVALID_PDF, "not a PDF: " + e.getMessage());
-        }
-        try (other) {
+        // as a document loaded with no password: INVALID_PDF, or NEED_PASSWORD for a protected file
+        try (PDDocument other = PtlEncrypt.open(new Node(null), data)) {
             List<Integer> pages = new ArrayList<>();
             List<COSDictionary> src = new ArrayList<>();
             collect(other, pages, src);

@@ -14,7 +14,10 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
@@ -270,6 +273,15 @@ class AnnotationFormTest {
                 () -> doc.importAnnotsFromFDF(new PtlParamInput(dir.resolve("missing.fdf").toString())))));
             assertEquals(ERROR_CODE.CANNOT_WRITE_FDF, Fixtures.code(assertThrows(PtlException.class,
                 () -> doc.exportAnnotsToFDF(new PtlParamOutput(dir.resolve("no/dir/a.fdf").toString())))));
+            assertEquals(ERROR_CODE.INVALID_PDF, Fixtures.code(assertThrows(PtlException.class,
+                () -> doc.importAnnotsFromPDF(new PtlParamInput(text.toString())))));
+            try (PDDocument d = new PDDocument()) {
+                d.addPage(new PDPage());
+                d.protect(new StandardProtectionPolicy("owner", "user", new AccessPermission()));
+                d.save(dir.resolve("locked.pdf").toFile());
+            }
+            assertEquals(ERROR_CODE.NEED_PASSWORD, Fixtures.code(assertThrows(PtlException.class,
+                () -> doc.importAnnotsFromPDF(new PtlParamInput(dir.resolve("locked.pdf").toString())))));
         }
     }
 }
