@@ -37,13 +37,6 @@ public final class PtlAnnotFileAttachment {
         return PtlAnnot.iconName(self, "PushPin");
     }
 
-    static void setIconName(Node self, String name) {
-        PtlAnnot.setIconName(self, name);
-    }
-
-    static void setPage(Node self, Node page) throws IOException, PtlException {
-        PtlAnnot.setPage(self, page);
-    }
 
     /** The file specification (/FS), a complex one made where there is none or a plain string. */
     private static PDComplexFileSpecification spec(Node self) throws IOException {

@@ -4,8 +4,6 @@
  */
 package pdftk7jni;
 
-import java.io.IOException;
-
 import jp.co.zallelix.ptl.PtlException;
 
 public final class PtlAnnotText {
@@ -24,13 +22,5 @@ public final class PtlAnnotText {
 
     static String getIconName(Node self) {
         return PtlAnnot.iconName(self, "Note");
-    }
-
-    static void setIconName(Node self, String name) {
-        PtlAnnot.setIconName(self, name);
-    }
-
-    static void setPage(Node self, Node page) throws IOException, PtlException {
-        PtlAnnot.setPage(self, page);
     }
 }
