@@ -44,6 +44,8 @@ public final class PtlAnnot {
         "Stamp", "PtlAnnotStamp", "FileAttachment", "PtlAnnotFileAttachment", "Highlight", "PtlAnnotHighlight",
         "Popup", "PtlAnnotPopup");
     private static final String BORDER_STYLES = "SDBIU";
+    /** The subtypes whose appearance PDFBox draws as an icon, shrinking the rect to it: they keep the caller's rect. */
+    private static final List<String> ICON_RECTS = List.of("Text", "FileAttachment");
     private static final String[] DATE = {"Year", "Month", "Day", "Hour", "Min", "Sec"};
 
     private PtlAnnot() {
@@ -157,7 +159,11 @@ public final class PtlAnnot {
     /** Draws the appearance again where PDFBox can make one, once the annotation is on a page and has a rect. */
     static void changed(Node self) {
         if (page(self) != null && annot(self).getRectangle() != null) {
+            COSBase rect = annot(self).getCOSObject().getItem(COSName.RECT);
             annot(self).constructAppearances(self.doc == null ? null : PtlPDFDocument.doc(self.doc));
+            if (ICON_RECTS.contains(annot(self).getSubtype())) {
+                annot(self).getCOSObject().setItem(COSName.RECT, rect);
+            }
         }
     }
 

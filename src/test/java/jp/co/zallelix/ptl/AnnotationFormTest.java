@@ -82,7 +82,7 @@ class AnnotationFormTest {
             assertFalse(page.hasAnnots());
             PtlAnnots annots = page.getAnnots();
             PtlAnnotText note = new PtlAnnotText();
-            note.setRect(new PtlRect(300, 700, 320, 720));
+            note.setRect(new PtlRect(300, 620, 400, 720));
             note.setTextContents("a note");
             note.setMarkUpTitle("me");
             note.setMarkUpCA(0.5f);
@@ -111,12 +111,16 @@ class AnnotationFormTest {
             high.getQuadPoints().append(new PtlQuadPoint(new PtlPoint(72, 724), new PtlPoint(160, 724),
                 new PtlPoint(72, 696), new PtlPoint(160, 696)));
             assertEquals(5, annots.getCount());
+            assertEquals(620, note.getRect().getBottom());
             save(doc, "out.pdf");
         }
         try (PtlPDFDocument doc = Fixtures.open(dir.resolve("out.pdf"))) {
             PtlAnnots annots = doc.getPages().get(0).getAnnots();
             PtlAnnotText note = (PtlAnnotText) annots.get(0);
             assertEquals("a note", note.getTextContents());
+            note.setTextContents("changed");
+            assertEquals(List.of(300f, 620f, 400f, 720f), List.of(note.getRect().getLeft(), note.getRect().getBottom(),
+                note.getRect().getRight(), note.getRect().getTop()));
             assertEquals("me", note.getMarkUpTitle());
             assertEquals(0.5f, note.getMarkUpCA());
             assertEquals(1, ((PtlColorDeviceRGB) note.getColor()).getG());
@@ -132,6 +136,7 @@ class AnnotationFormTest {
             assertEquals(PtlAnnot.BORDER_LINE_WIDTH.BORDER_WIDTH_THICK, stamp.getBorderWidth());
             PtlAnnotFileAttachment file = (PtlAnnotFileAttachment) annots.get(3);
             assertEquals("note.txt", file.getFileName());
+            assertEquals(700, file.getRect().getBottom());
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             file.writeFile(new PtlParamOutput("copy.txt", bytes));
             assertEquals("attached", bytes.toString());
@@ -201,7 +206,7 @@ class AnnotationFormTest {
         Path fdf = dir.resolve("annots.fdf");
         try (PtlPDFDocument doc = Fixtures.open(Fixtures.pdf(dir, "in.pdf", 2))) {
             PtlAnnotText note = new PtlAnnotText();
-            note.setRect(new PtlRect(300, 700, 320, 720));
+            note.setRect(new PtlRect(300, 620, 400, 720));
             note.setTextContents("travels");
             doc.getPages().get(1).getAnnots().append(note);
             doc.exportAnnotsToFDF(new PtlParamOutput(fdf.toString()));
