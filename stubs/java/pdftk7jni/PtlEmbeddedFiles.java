@@ -86,8 +86,9 @@ public final class PtlEmbeddedFiles {
     }
 
     /**
-     * Attaches a copy of the file, filed under its name (with " (2)", " (3)", ... where the name is
-     * taken); the PtlEmbeddedFile then shows the attachment in the document.
+     * Attaches a copy of the file at the end of the list: filed under its name where that sorts after
+     * every name already there, else under the last name, a space and its name. The PtlEmbeddedFile
+     * then shows the attachment in the document.
      */
     static void append(Node self, Node file) throws PtlException, IOException {
         if (self.pdf == null) {
@@ -104,11 +105,8 @@ public final class PtlEmbeddedFiles {
         spec.setFileUnicode(name);
         PtlEmbeddedFile.embed(spec, data, doc(self));
         Map<String, PDComplexFileSpecification> m = files(doc(self));
-        String key = name;
-        for (int k = 2; m.containsKey(key); k++) {
-            key = name + " (" + k + ")";
-        }
-        m.put(key, spec);
+        String last = m.keySet().stream().max(String::compareTo).orElse("");
+        m.put(name.compareTo(last) > 0 ? name : last + " " + name, spec);
         store(doc(self), m);
         file.pdf = spec;
         file.doc = self.doc;

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSArray;
@@ -209,27 +210,35 @@ class OutlineAttachmentTest {
             assertFalse(doc.hasEmbeddedFiles());
             PtlEmbeddedFiles files = doc.getEmbeddedFiles();
             PtlEmbeddedFile a = new PtlEmbeddedFile();
-            a.setFileName("a.txt");
+            a.setFileName("orig.txt");
             a.readFile(new PtlParamInput(dir.resolve("a.txt").toString()));
             files.append(a);
-            PtlEmbeddedFile b = new PtlEmbeddedFile();
-            b.setFileName("b.bin");
-            b.readFile(new PtlParamInput("b.bin", new ByteArrayInputStream(bin)));
-            files.append(b);
             doc.save(new PtlParamOutput(out.toString()));
         }
         try (PtlPDFDocument doc = Fixtures.open(out)) {
+            PtlEmbeddedFiles files = doc.getEmbeddedFiles();
+            for (String name : List.of("notes.bin", "data.bin")) {
+                PtlEmbeddedFile b = new PtlEmbeddedFile();
+                b.setFileName(name);
+                b.readFile(new PtlParamInput(name, new ByteArrayInputStream(bin)));
+                files.append(b);
+            }
+            assertEquals("data.bin", files.get(2).getFileName());
+            doc.save(new PtlParamOutput(dir.resolve("out2.pdf").toString()));
+        }
+        try (PtlPDFDocument doc = Fixtures.open(dir.resolve("out2.pdf"))) {
             assertTrue(doc.hasEmbeddedFiles());
             PtlEmbeddedFiles files = doc.getEmbeddedFiles();
-            assertEquals(2, files.getCount());
-            for (int i = 0; i < 2; i++) {
+            assertEquals(3, files.getCount());
+            for (int i = 0; i < 3; i++) {
                 PtlEmbeddedFile f = files.get(i);
+                assertEquals(List.of("orig.txt", "notes.bin", "data.bin").get(i), f.getFileName());
                 Path x = dir.resolve("x" + i);
                 f.writeFile(new PtlParamOutput(x.toString()));
-                assertArrayEquals(f.getFileName().equals("a.txt") ? text : bin, Files.readAllBytes(x));
+                assertArrayEquals(i == 0 ? text : bin, Files.readAllBytes(x));
             }
             files.remove(0);
-            assertEquals("b.bin", files.get(0).getFileName());
+            assertEquals("notes.bin", files.get(0).getFileName());
             files.removeAll();
             assertTrue(files.isEmpty());
             assertFalse(doc.hasEmbeddedFiles());
