@@ -6,8 +6,16 @@ package pdftk7jni;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDMetadata;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
 
 import jp.co.zallelix.ptl.PtlErrorCode.ERROR_CODE;
 import jp.co.zallelix.ptl.PtlException;
@@ -166,11 +174,34 @@ public final class PtlPDFDocument {
         return PtlDocProperty.pdfaType(doc(self));
     }
 
-    /** Whether the document information has a GTS_PDFXVersion key. */
+    /**
+     * Whether the document information has a GTS_PDFXVersion key, or the XMP metadata a pdfxid
+     * GTS_PDFXVersion (as an element or an attribute), where PDF/X-4 states its version.
+     */
     static boolean isPDFX(Node self) {
         org.apache.pdfbox.cos.COSDictionary info = doc(self).getDocument().getTrailer().getCOSDictionary(
             org.apache.pdfbox.cos.COSName.INFO);
-        return info != null && info.containsKey("GTS_PDFXVersion");
+        return info != null && info.containsKey("GTS_PDFXVersion") || xmpPDFX(doc(self).getDocumentCatalog().getMetadata());
+    }
+
+    private static boolean xmpPDFX(PDMetadata m) {
+        String ns = "http://www.npes.org/pdfx/ns/id/";
+        try (InputStream in = m == null ? null : m.createInputStream()) {
+            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+            f.setNamespaceAware(true);
+            f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            NodeList all = in == null ? null : f.newDocumentBuilder().parse(in).getElementsByTagNameNS("*", "*");
+            for (int i = 0; all != null && i < all.getLength(); i++) {
+                Element e = (Element) all.item(i);
+                if (ns.equals(e.getNamespaceURI()) && "GTS_PDFXVersion".equals(e.getLocalName())
+                    || e.hasAttributeNS(ns, "GTS_PDFXVersion")) {
+                    return true;
+                }
+            }
+        } catch (IOException | ParserConfigurationException | SAXException e) {
+            // metadata that can't be read states no version
+        }
+        return false;
     }
 
     // ---- outlines and attachments ----

@@ -9,7 +9,8 @@
  * directly (version, encryption, trailer ID, XMP metadata, document information, device colour and
  * output intent, embedded files, optional content, LZW and JPX streams, transparency, embedded
  * fonts, annotation flags, JavaScript and Launch actions). A font that is not embedded is reported
- * wherever it is in the resources, whatever text rendering mode it is used with.
+ * wherever it is in the resources, whatever text rendering mode it is used with; fix-up embeds the
+ * fonts that embedFonts can (PtlFontInfos.embed).
  */
 package pdftk7jni;
 
@@ -178,6 +179,7 @@ public final class PtlPDFFixUp {
                 cat.getCOSObject().removeItem(COSName.OCPROPERTIES);
             }
             PtlParamOptimize.removeActions(d, Set.of("JavaScript", "Launch"));
+            PtlFontInfos.embed(d);
             for (PDPage page : d.getPages()) {
                 for (PDAnnotation a : page.getAnnotations()) {
                     a.setPrinted(true);

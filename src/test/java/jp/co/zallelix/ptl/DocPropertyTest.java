@@ -7,21 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Comparator;
-import java.util.stream.Stream;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDMetadata;
-import org.apache.pdfbox.pdmodel.font.PDTrueTypeFont;
-import org.apache.pdfbox.pdmodel.font.encoding.WinAnsiEncoding;
 import org.apache.xmpbox.XMPMetadata;
 import org.apache.xmpbox.schema.PDFAIdentificationSchema;
 import org.apache.xmpbox.xml.XmpSerializer;
@@ -159,25 +152,7 @@ class DocPropertyTest {
 
     @Test
     void embedFontsEmbedsAFontThisMachineHas() throws Exception {
-        File ttf;
-        try (Stream<Path> s = Files.walk(Path.of("/usr/share/fonts"))) {
-            ttf = s.filter(f -> f.toString().endsWith(".ttf"))
-                .min(Comparator.comparing(f -> !f.endsWith("DejaVuSans.ttf"))).orElseThrow().toFile();
-        }
-        Path in = dir.resolve("tt.pdf");
-        try (PDDocument d = new PDDocument()) {
-            PDTrueTypeFont font = PDTrueTypeFont.load(d, ttf, WinAnsiEncoding.INSTANCE);
-            font.getFontDescriptor().getCOSObject().removeItem(COSName.FONT_FILE2);
-            PDPage page = new PDPage();
-            d.addPage(page);
-            try (PDPageContentStream cs = new PDPageContentStream(d, page)) {
-                cs.beginText();
-                cs.setFont(font, 20);
-                cs.showText("Hello");
-                cs.endText();
-            }
-            d.save(in.toFile());
-        }
+        Path in = Fixtures.trueTypePdf(dir, null);
         try (PtlPDFDocument doc = Fixtures.open(in)) {
             assertFalse(doc.getDocProperty().getFontInfos().get(0).isEmbedded());
             assertTrue(doc.embedFonts());
@@ -212,6 +187,16 @@ class DocPropertyTest {
         try (PtlPDFDocument doc = Fixtures.open(in)) {
             assertTrue(doc.isPDFA());
             assertEquals(PtlPDFDocument.PDFA_TYPE.PDFA_2U, doc.getPDFAType());
+            assertTrue(doc.isPDFX());
+        }
+        try (PDDocument d = Loader.loadPDF(in.toFile())) {
+            d.getDocumentInformation().setCustomMetadataValue("GTS_PDFXVersion", null);
+            d.getDocumentCatalog().getMetadata().importXMPMetadata(("<x:xmpmeta xmlns:x='adobe:ns:meta/'><rdf:RDF xmlns:rdf="
+                + "'http://www.w3.org/1999/02/22-rdf-syntax-ns#'><rdf:Description rdf:about='' xmlns:pdfxid="
+                + "'http://www.npes.org/pdfx/ns/id/' pdfxid:GTS_PDFXVersion='PDF/X-4'/></rdf:RDF></x:xmpmeta>").getBytes());
+            d.save(in.toFile());
+        }
+        try (PtlPDFDocument doc = Fixtures.open(in)) {
             assertTrue(doc.isPDFX());
         }
     }

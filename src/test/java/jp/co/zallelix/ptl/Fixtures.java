@@ -1,13 +1,20 @@
 package jp.co.zallelix.ptl;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDTrueTypeFont;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.font.encoding.WinAnsiEncoding;
 
 /** Small PDFs that the tests make for themselves. */
 final class Fixtures {
@@ -32,6 +39,36 @@ final class Fixtures {
             d.save(file.toFile());
         }
         return file;
+    }
+
+    /**
+     * tt.pdf, a page whose text is in a simple TrueType font (this machine's DejaVuSans, or another
+     * .ttf) with an Encoding and no font file, named baseFont where that is given.
+     */
+    static Path trueTypePdf(Path dir, String baseFont) throws IOException {
+        File ttf;
+        try (Stream<Path> s = Files.walk(Path.of("/usr/share/fonts"))) {
+            ttf = s.filter(f -> f.toString().endsWith(".ttf"))
+                .min(Comparator.comparing(f -> !f.endsWith("DejaVuSans.ttf"))).orElseThrow().toFile();
+        }
+        Path in = dir.resolve("tt.pdf");
+        try (PDDocument d = new PDDocument()) {
+            PDTrueTypeFont font = PDTrueTypeFont.load(d, ttf, WinAnsiEncoding.INSTANCE);
+            font.getFontDescriptor().getCOSObject().removeItem(COSName.FONT_FILE2);
+            if (baseFont != null) {
+                font.getCOSObject().setName(COSName.BASE_FONT, baseFont);
+            }
+            PDPage page = new PDPage();
+            d.addPage(page);
+            try (PDPageContentStream cs = new PDPageContentStream(d, page)) {
+                cs.beginText();
+                cs.setFont(font, 20);
+                cs.showText("Hello");
+                cs.endText();
+            }
+            d.save(in.toFile());
+        }
+        return in;
     }
 
     /** A document loaded from a file. */

@@ -2,6 +2,7 @@ package jp.co.zallelix.ptl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -242,10 +243,9 @@ class OptimizePdfaTest {
     @Test
     void fixUpMakesAPdfA1b() throws Exception {
         Path in = dir.resolve("in.pdf");
-        try (PDDocument d = new PDDocument()) {
-            PDPage page = new PDPage();
-            d.addPage(page);
-            try (PDPageContentStream s = new PDPageContentStream(d, page)) {
+        try (PDDocument d = Loader.loadPDF(Fixtures.trueTypePdf(dir, null).toFile())) {
+            PDPage page = d.getPage(0);
+            try (PDPageContentStream s = new PDPageContentStream(d, page, PDPageContentStream.AppendMode.APPEND, false)) {
                 s.setNonStrokingColor(0.9f, 0.2f, 0.1f);
                 s.addRect(72, 500, 200, 100);
                 s.fill();
@@ -268,7 +268,8 @@ class OptimizePdfaTest {
         Path out = dir.resolve("out.pdf");
         try (PtlPDFFixUp f = new PtlPDFFixUp()) {
             assertFalse(f.validatePDFA(PDFA_TYPE.PDFA_1B, new PtlParamInput(in.toString())));
-            assertEquals(List.of(101, 129, 227, 303, 508, 600), codes(f));
+            assertEquals(List.of(101, 129, 227, 256, 303, 508, 600), codes(f));
+            assertTrue(f.fixUpPDFA(PDFA_TYPE.PDFA_2B, new PtlParamInput(in.toString())));
             assertTrue(f.fixUpPDFA(PDFA_TYPE.PDFA_1B, new PtlParamInput(in.toString())));
             assertTrue(f.getErrors().isEmpty());
             f.setSaveOption(PtlPDFFixUp.SAVE_OPTION.SAVE_LINEARIZE);
@@ -282,6 +283,8 @@ class OptimizePdfaTest {
         try (PDDocument d = Loader.loadPDF(out.toFile())) {
             assertEquals(1.4f, d.getVersion());
             assertEquals(1, d.getDocumentCatalog().getOutputIntents().size());
+            PDResources res = d.getPage(0).getResources();
+            assertNotNull(res.getFont(res.getFontNames().iterator().next()).getFontDescriptor().getFontFile2());
         }
     }
 
@@ -303,6 +306,8 @@ class OptimizePdfaTest {
                 () -> f.setICCProfileRGB(new PtlParamInput(bad.toString())))));
             assertEquals(ERROR_CODE.INVALID_PDF, Fixtures.code(assertThrows(PtlException.class,
                 () -> f.validatePDFA(PDFA_TYPE.PDFA_1B, new PtlParamInput(bad.toString())))));
+            assertFalse(f.fixUpPDFA(PDFA_TYPE.PDFA_2B, new PtlParamInput(Fixtures.trueTypePdf(dir, "NoSuchFont").toString())));
+            assertEquals(List.of(256), codes(f));
         }
     }
 }
