@@ -185,13 +185,16 @@ public final class PtlPDFDocument {
     }
 
     private static boolean xmpPDFX(PDMetadata m) {
+        if (m == null) {
+            return false;
+        }
         String ns = "http://www.npes.org/pdfx/ns/id/";
-        try (InputStream in = m == null ? null : m.createInputStream()) {
+        try (InputStream in = m.createInputStream()) {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
             f.setNamespaceAware(true);
             f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            NodeList all = in == null ? null : f.newDocumentBuilder().parse(in).getElementsByTagNameNS("*", "*");
-            for (int i = 0; all != null && i < all.getLength(); i++) {
+            NodeList all = f.newDocumentBuilder().parse(in).getElementsByTagNameNS("*", "*");
+            for (int i = 0; i < all.getLength(); i++) {
                 Element e = (Element) all.item(i);
                 if (ns.equals(e.getNamespaceURI()) && "GTS_PDFXVersion".equals(e.getLocalName())
                     || e.hasAttributeNS(ns, "GTS_PDFXVersion")) {
