@@ -1,16 +1,22 @@
 package jp.co.zallelix.ptl;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
+import org.apache.pdfbox.pdmodel.PDEmbeddedFilesNameTreeNode;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
+import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
 import org.apache.pdfbox.pdmodel.font.PDTrueTypeFont;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
@@ -69,6 +75,18 @@ final class Fixtures {
             d.save(in.toFile());
         }
         return in;
+    }
+
+    /** Gives the document's catalog an EmbeddedFiles name tree that holds one file, name, with the bytes. */
+    static void attach(PDDocument d, String name, byte[] data) throws IOException {
+        PDComplexFileSpecification fs = new PDComplexFileSpecification();
+        fs.setFile(name);
+        fs.setEmbeddedFile(new PDEmbeddedFile(d, new ByteArrayInputStream(data)));
+        PDEmbeddedFilesNameTreeNode files = new PDEmbeddedFilesNameTreeNode();
+        files.setNames(Map.of(name, fs));
+        PDDocumentNameDictionary names = new PDDocumentNameDictionary(d.getDocumentCatalog());
+        names.setEmbeddedFiles(files);
+        d.getDocumentCatalog().setNames(names);
     }
 
     /** A document loaded from a file. */

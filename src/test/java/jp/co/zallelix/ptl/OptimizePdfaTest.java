@@ -9,12 +9,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSArray;
@@ -23,14 +21,10 @@ import org.apache.pdfbox.cos.COSInteger;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSStream;
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
-import org.apache.pdfbox.pdmodel.PDEmbeddedFilesNameTreeNode;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
-import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.graphics.image.JPEGFactory;
@@ -256,13 +250,7 @@ class OptimizePdfaTest {
             link.setRectangle(new PDRectangle(72, 500, 200, 100));
             link.setAction(new PDActionJavaScript("app.alert(1)"));
             page.getAnnotations().add(link);
-            PDComplexFileSpecification fs = new PDComplexFileSpecification();
-            fs.setEmbeddedFile(new PDEmbeddedFile(d, new ByteArrayInputStream(new byte[] {1})));
-            PDEmbeddedFilesNameTreeNode files = new PDEmbeddedFilesNameTreeNode();
-            files.setNames(Map.of("a.bin", fs));
-            PDDocumentNameDictionary names = new PDDocumentNameDictionary(d.getDocumentCatalog());
-            names.setEmbeddedFiles(files);
-            d.getDocumentCatalog().setNames(names);
+            Fixtures.attach(d, "a.bin", new byte[] {1});
             d.save(in.toFile());
         }
         Path out = dir.resolve("out.pdf");

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -30,12 +29,8 @@ import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSNumber;
 import org.apache.pdfbox.pdfparser.PDFStreamParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
-import org.apache.pdfbox.pdmodel.PDEmbeddedFilesNameTreeNode;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
-import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
@@ -67,14 +62,7 @@ class PagesTest {
             PDAnnotationText note = new PDAnnotationText();
             note.setRectangle(new PDRectangle(10, 10, 20, 20));
             d.getPage(3).getAnnotations().add(note);
-            PDComplexFileSpecification fs = new PDComplexFileSpecification();
-            fs.setFile("a.txt");
-            fs.setEmbeddedFile(new PDEmbeddedFile(d, new ByteArrayInputStream("hi".getBytes())));
-            PDEmbeddedFilesNameTreeNode files = new PDEmbeddedFilesNameTreeNode();
-            files.setNames(Map.of("a.txt", fs));
-            PDDocumentNameDictionary names = new PDDocumentNameDictionary(d.getDocumentCatalog());
-            names.setEmbeddedFiles(files);
-            d.getDocumentCatalog().setNames(names);
+            Fixtures.attach(d, "a.txt", "hi".getBytes());
             d.save(file.toFile());
         }
         return file;
