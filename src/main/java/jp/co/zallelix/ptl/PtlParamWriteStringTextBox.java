@@ -9,17 +9,16 @@ public class PtlParamWriteStringTextBox extends PtlParamWriteString
 {
     public PtlParamWriteStringTextBox() throws PtlException
 {
+        // super() dispatches init() to this class's override, which makes the native object.
         super();
-
-        // super() already dispatched init() to this class's override, so this is the second native
-        // init call on the object.
-        init();
     }
 
     public PtlParamWriteStringTextBox(PtlParamWriteStringTextBox src) throws PtlException
 {
         super();
 
+        // Releases the object that super() made through init() before the copy takes its place.
+        terminateSub();
         init(src);
     }
 

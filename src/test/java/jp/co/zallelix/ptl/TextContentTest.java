@@ -208,6 +208,7 @@ class TextContentTest {
         PtlEditMCContainer span = (PtlEditMCContainer) els.get(4);
         assertEquals(PtlEditElement.ELEMENT_TYPE.TYPE_TEXT, span.getContent().getEditElements().get(0).getType());
         assertEquals(PtlEditElement.ELEMENT_TYPE.TYPE_PATH, ((PtlEditFormXObject) els.get(7)).getContent().getEditElements().get(0).getType());
+        assertEquals(PtlEditElement.ELEMENT_TYPE.TYPE_FORMXOBJECT, new PtlEditFormXObject().getType());
         els.remove(1);
         PtlParamEditImage pi = new PtlParamEditImage();
         pi.setImageStream(new PtlParamInput(png.toString()));
