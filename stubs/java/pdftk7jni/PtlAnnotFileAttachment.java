@@ -37,7 +37,6 @@ public final class PtlAnnotFileAttachment {
         return PtlAnnot.iconName(self, "PushPin");
     }
 
-
     /** The file specification (/FS), a complex one made where there is none or a plain string. */
     private static PDComplexFileSpecification spec(Node self) throws IOException {
         PDAnnotationFileAttachment a = (PDAnnotationFileAttachment) self.pdf;
