@@ -25,15 +25,11 @@ public abstract class PtlParamOptimizeImageDownSampling implements AutoCloseable
      */
     public PtlParamOptimizeImageDownSampling(OPTIMIZE_IMAGE_TYPE type) throws PtlException
  {
-        super();
-
         init(type.value());
     }
 
     public PtlParamOptimizeImageDownSampling(PtlParamOptimizeImageDownSampling src) throws PtlException
  {
-        super();
-
         init(src);
     }
 

@@ -21,22 +21,16 @@ public class PtlParamOutput implements AutoCloseable {
 
     public PtlParamOutput() throws PtlException
  {
-        super();
-
         init();
     }
 
     public PtlParamOutput(String filePath) throws PtlException
  {
-        super();
-
         init(filePath);
     }
 
     public PtlParamOutput(String filePath, OutputStream stream) throws PtlException
  {
-        super();
-
         // The assignment comes before init, so the field already holds the stream while the native
         // call runs, and this object keeps the stream reachable for as long as it lives.
         m_outStream = stream;
@@ -48,8 +42,6 @@ public class PtlParamOutput implements AutoCloseable {
      */
     public PtlParamOutput(PtlParamOutput src) throws PtlException
  {
-        super();
-
         init(src);
     }
 

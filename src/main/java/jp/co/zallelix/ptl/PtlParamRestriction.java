@@ -15,15 +15,11 @@ public class PtlParamRestriction implements AutoCloseable {
 
     public PtlParamRestriction() throws PtlException
  {
-        super();
-
         init();
     }
 
     public PtlParamRestriction(PtlParamRestriction src) throws PtlException
  {
-        super();
-
         init(src);
     }
 

@@ -14,8 +14,6 @@ public class PtlParamSearchText implements AutoCloseable {
 
     public PtlParamSearchText() throws PtlException
  {
-        super();
-
         // init() can be overridden, and when a subclass declares its own init(), this call runs
         // the subclass version instead of this class's.
         init();
@@ -23,8 +21,6 @@ public class PtlParamSearchText implements AutoCloseable {
 
     public PtlParamSearchText(PtlParamSearchText src) throws PtlException
  {
-        super();
-
         init(src);
     }
 

@@ -24,15 +24,11 @@ public class PtlParamSetMask implements AutoCloseable {
 
     public PtlParamSetMask() throws PtlException
  {
-        super();
-
         init();
     }
 
     public PtlParamSetMask(PtlParamSetMask src) throws PtlException
  {
-        super();
-
         init(src);
     }
 

@@ -21,15 +21,11 @@ public abstract class PtlParamWaterMark implements AutoCloseable {
      */
     public PtlParamWaterMark(TYPE_WATERMARK type) throws PtlException
  {
-        super();
-
         init(type.value());
     }
 
     public PtlParamWaterMark(PtlParamWaterMark src) throws PtlException
  {
-        super();
-
         init(src);
     }
 

@@ -13,8 +13,6 @@ public class PtlParamWriteString implements AutoCloseable {
 
     public PtlParamWriteString() throws PtlException
  {
-        super();
-
         // When a subclass declares init(), this call runs the subclass version instead of this
         // class's.
         init();
@@ -22,8 +20,6 @@ public class PtlParamWriteString implements AutoCloseable {
 
     public PtlParamWriteString(PtlParamWriteString src) throws PtlException
  {
-        super();
-
         init(src);
     }
 

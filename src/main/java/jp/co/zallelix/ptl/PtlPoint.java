@@ -12,8 +12,6 @@ public class PtlPoint implements AutoCloseable {
 
     public PtlPoint() throws PtlException
  {
-        super();
-
         init();
     }
 
@@ -22,15 +20,11 @@ public class PtlPoint implements AutoCloseable {
      */
     public PtlPoint(float x, float y) throws PtlException
  {
-        super();
-
         init(x, y);
     }
 
     public PtlPoint(PtlPoint src) throws PtlException
  {
-        super();
-
         init(src);
     }
 

@@ -13,8 +13,6 @@ public class PtlQuadPoint implements AutoCloseable {
 
     public PtlQuadPoint() throws PtlException
  {
-        super();
-
         init();
     }
 
@@ -24,15 +22,11 @@ public class PtlQuadPoint implements AutoCloseable {
      */
     public PtlQuadPoint(PtlPoint topLeft, PtlPoint topRight, PtlPoint bottomLeft, PtlPoint bottomRight) throws PtlException
  {
-        super();
-
         init(topLeft, topRight, bottomLeft, bottomRight);
     }
 
     public PtlQuadPoint(PtlQuadPoint src) throws PtlException
  {
-        super();
-
         init(src);
     }
 

@@ -13,15 +13,11 @@ public class PtlQuadPoints implements AutoCloseable {
 
     public PtlQuadPoints() throws PtlException
  {
-        super();
-
         init();
     }
 
     public PtlQuadPoints(PtlQuadPoints src) throws PtlException
  {
-        super();
-
         init(src);
     }
 

@@ -13,15 +13,11 @@ public class PtlRecipient implements AutoCloseable {
 
     public PtlRecipient() throws PtlException
  {
-        super();
-
         init();
     }
 
     public PtlRecipient(PtlRecipient src) throws PtlException
  {
-        super();
-
         init(src);
     }
 
