@@ -46,7 +46,8 @@ public final class PtlPages {
     private static final int OPTION_EXCEPT_FORMS = 2;
     private static final int OPTION_COPY_OUTLINES = 4;
     private static final int OPTION_COPY_ATTACHEDFILES = 8;
-    private static final int LAST = -1;
+    private static final int PAGE_ALL = -1;
+    private static final int INSERT_LAST = -1;
 
     private PtlPages() {
     }
@@ -78,15 +79,15 @@ public final class PtlPages {
     // ---- adding pages ----
 
     static void append(Node self, Node page, int copyType) throws PtlException {
-        insert(self, LAST, page, copyType);
+        insert(self, INSERT_LAST, page, copyType);
     }
 
     static void append(Node self, Node pdf, int start, int end, int option) throws PtlException {
-        insert(self, LAST, pdf, start, end, option);
+        insert(self, INSERT_LAST, pdf, start, end, option);
     }
 
     static void append(Node self, Node imagePage) throws Exception {
-        insert(self, LAST, imagePage);
+        insert(self, INSERT_LAST, imagePage);
     }
 
     /** A copy of a page (of this document or another) before page i, with the OPTION_* bits of copyType. */
@@ -106,8 +107,8 @@ public final class PtlPages {
         }
         PDDocument src = PtlPDFDocument.doc(pdf);
         int n = src.getNumberOfPages();
-        int s = pageIndex(start == LAST ? 0 : start, n);
-        int e = pageIndex(start == LAST || end == LAST ? n - 1 : end, n);
+        int s = pageIndex(start == PAGE_ALL ? 0 : start, n);
+        int e = pageIndex(start == PAGE_ALL || end == PAGE_ALL ? n - 1 : end, n);
         if (e < s) {
             throw Engine.fail(ERROR_CODE.INVALID_PAGE_NUMBER, "the range " + s + ".." + e + " is empty");
         }
@@ -139,7 +140,7 @@ public final class PtlPages {
     /** An index to insert at: 0..count, INSERT_LAST for count. */
     private static int at(Node self, int i) throws PtlException {
         int n = tree(self).getCount();
-        return i == LAST ? n : pageIndex(i, n + 1);
+        return i == INSERT_LAST ? n : pageIndex(i, n + 1);
     }
 
     /**
