@@ -680,9 +680,9 @@ final class ContentModel extends PDFGraphicsStreamEngine {
         PDResources own = stream.getResources();
         for (int i = mark; own != null && own.getCOSObject() != res.getCOSObject() && i < out.size(); i++) {
             COSName kind = out.get(i) instanceof Operator ? KINDS.get(((Operator) out.get(i)).getName()) : null;
-            COSDictionary from0 = kind == null ? null : own.getCOSObject().getCOSDictionary(kind);
-            for (int j = i - 1; from0 != null && j >= mark && !(out.get(j) instanceof Operator); j--) {
-                COSBase v = out.get(j) instanceof COSName ? from0.getItem((COSName) out.get(j)) : null;
+            COSDictionary ownOfKind = kind == null ? null : own.getCOSObject().getCOSDictionary(kind);
+            for (int j = i - 1; ownOfKind != null && j >= mark && !(out.get(j) instanceof Operator); j--) {
+                COSBase v = out.get(j) instanceof COSName ? ownOfKind.getItem((COSName) out.get(j)) : null;
                 if (v != null) {
                     out.set(j, put(res, kind, v));
                 }
