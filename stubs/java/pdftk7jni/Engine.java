@@ -367,8 +367,7 @@ public final class Engine {
         Class<?> c = returnClass(sig);
         if (c != null) {
             try {
-                Constructor<?> k = c.getConstructor();
-                Node child = node(k.newInstance());
+                Node child = node(c.getConstructor().newInstance());
                 n.props.put(name, child);
                 return child;
             } catch (NoSuchMethodException e) {

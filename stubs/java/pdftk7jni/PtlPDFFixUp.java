@@ -164,8 +164,7 @@ public final class PtlPDFFixUp {
             }
             if (d.getDocument().getDocumentID() == null) {
                 COSString id = new COSString(MessageDigest.getInstance("MD5").digest(Engine.read(in, ERROR_CODE.CANNOT_READ_PDF)));
-                COSArray ids = new COSArray(List.of(id, id));
-                d.getDocument().setDocumentID(ids);
+                d.getDocument().setDocumentID(new COSArray(List.of(id, id)));
             }
             cat.setMetadata(metadata(d, type));
             if (!hasIntent(cat)) {
