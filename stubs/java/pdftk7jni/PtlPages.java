@@ -46,8 +46,8 @@ public final class PtlPages {
     private static final int OPTION_EXCEPT_FORMS = 2;
     private static final int OPTION_COPY_OUTLINES = 4;
     private static final int OPTION_COPY_ATTACHEDFILES = 8;
-    private static final int PAGE_ALL = -1;
-    private static final int INSERT_LAST = -1;
+    private static final int PAGE_ALL = jp.co.zallelix.ptl.PtlPages.PAGE_ALL;
+    private static final int INSERT_LAST = jp.co.zallelix.ptl.PtlPages.INSERT_LAST;
 
     private PtlPages() {
     }
